@@ -1,0 +1,6 @@
+package com.valtabex.android.common
+
+/**
+ * Empty lambda for any () -> Unit callback that should have no effect.
+ */
+val ShareDialogNoOp = {}

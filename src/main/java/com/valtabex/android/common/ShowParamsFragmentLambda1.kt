@@ -1,0 +1,11 @@
+package com.valtabex.android.common
+
+import androidx.fragment.app.Fragment
+
+/**
+ * No-op callback: the non-null fragment passed in is ignored.
+ */
+internal object ShowParamsFragmentLambda1 : (Fragment) -> Unit {
+    override fun invoke(fragment: Fragment) {
+    }
+}

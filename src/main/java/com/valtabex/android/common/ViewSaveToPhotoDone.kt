@@ -1,0 +1,6 @@
+package com.valtabex.android.common
+
+/**
+ * Empty () -> Unit lambda. Invoking it has no effect.
+ */
+val ViewSaveToPhotoDone = {}

@@ -1,0 +1,8 @@
+package com.valtabex.android.shengtangfeng.api
+
+/**
+ * classNames has no default and cannot be null, so every construction must supply a list.
+ */
+data class ClassNameEntity(
+    var classNames: List<String>
+)

@@ -1,0 +1,47 @@
+package com.valtabex.android.shengtangfeng.audit_ui.audit.question
+
+import androidx.lifecycle.viewModelScope
+import com.valtabex.android.shengtangfeng.api.ApiServiceClient
+import com.valtabex.android.shengtangfeng.api.BaseResultEntity
+import com.valtabex.android.shengtangfeng.api.CommentEntity
+import com.valtabex.android.shengtangfeng.api.QuestionEntity
+import com.valtabex.android.shengtangfeng.audit_ui.audit.AuditViewModel
+import kotlinx.coroutines.launch
+
+class AuditQuestionViewModel : AuditViewModel() {
+
+    /**
+     * The callback receives only the result's data, not the wrapper. It runs on the main thread of
+     * viewModelScope and is never called once the ViewModel is cleared.
+     */
+    fun getQuestionDetail(commentId: Int, func: (QuestionEntity) -> Unit) {
+        viewModelScope.launch {
+            val baseResultEntity = ApiServiceClient.auditApiService.getQuestionDetail(commentId)
+            func(baseResultEntity.data)
+        }
+    }
+
+    fun getQuestionCommentById(
+        questionId: Int,
+        func: (questionCommentEntity: List<CommentEntity>) -> Unit
+    ) {
+        viewModelScope.launch {
+            val baseResultEntity =
+                ApiServiceClient.auditApiService.getQuestionCommentById(questionId)
+            func(baseResultEntity.data)
+        }
+    }
+
+    /**
+     * Unlike the two getters, this passes the whole result wrapper, so the caller decides success
+     * from it.
+     */
+    fun deleteQuestionCommentById(commentId: Int, func: (BaseResultEntity<Any>) -> Unit) {
+        viewModelScope.launch {
+            val baseResultEntity =
+                ApiServiceClient.auditApiService.deleteQuestionCommentById(commentId)
+            func(baseResultEntity)
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.valtabex.android.shengtangfeng.ui.sclass
+
+/**
+ * Takes no action on a failure, so func is never called from here.
+ */
+object GetClassRankError : (Throwable) -> Unit {
+    override fun invoke(it: Throwable){
+
+    }
+}
