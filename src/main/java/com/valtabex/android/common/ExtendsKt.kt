@@ -1208,14 +1208,14 @@ fun isIDNumber(IDNumber: String?): Boolean {
                 for (i in 0..16) {
                     nTemp += arrCH[i].toString().toInt() * arrInt[i]
                 }
-                return if (arrCH[17].toString().toUpperCase() == arrValCH[nTemp % 11].toUpperCase()) {
+                return if (arrCH[17].toString().uppercase() == arrValCH[nTemp % 11].uppercase()) {
                     true
                 } else {
                     System.out.println(
                         "身份证最后一位:"
-                                + arrCH[17].toString().toUpperCase()
+                                + arrCH[17].toString().uppercase()
                                 + "错误,正确的应该是:"
-                                + arrValCH[nTemp % 11].toUpperCase()
+                                + arrValCH[nTemp % 11].uppercase()
                     )
                     false
                 }

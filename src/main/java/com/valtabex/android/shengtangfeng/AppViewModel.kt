@@ -19,7 +19,7 @@ import okhttp3.RequestBody
 /**
  * .desc：AppViewModel 这里存放跟app相关的信息的获取
  */
-class AppViewModel : ViewModel() {
+open class AppViewModel : ViewModel() {
     /**
      * 上传单个文件
      */
@@ -27,25 +27,25 @@ class AppViewModel : ViewModel() {
         // Work started in viewModelScope is cancelled when this ViewModel is cleared, so func may
         // never be called if the screen goes away first.
         viewModelScope.rxLaunch {
-            uploadImageBlock(path, func)
+            AppViewModelUploadImage(path, func)(this)
         }
     }
 
     fun uploadImages(paths : List<String>,func: (List<String>)->Unit){
         viewModelScope.launch {
-            uploadImagesTask(func,paths)
+            uploadImagesBlock(func,paths)
         }
     }
 
     fun uploadPhotos(paths: ArrayList<Photo>, func: (List<String>) -> Unit){
         viewModelScope.launch {
-            uploadPhotosTask(func,paths)
+            uploadPhotosBlock(func,paths)
         }
     }
 
     fun uploadImagesByString(paths: List<String>, func: (String) -> Unit){
         viewModelScope.launch {
-            uploadImagesByStringTask(func,paths)
+            uploadImagesByStringBlock(func,paths)
         }
     }
 
@@ -58,7 +58,7 @@ class AppViewModel : ViewModel() {
 
     fun getQuestionKeywords(){
         viewModelScope.launch {
-            getQuestionKeywordsTask()
+            fetchQuestionKeywords()
         }
 
     }
@@ -67,7 +67,7 @@ class AppViewModel : ViewModel() {
      */
     fun getUserIndex(func: (UserIndexEntity) -> Unit) {
         viewModelScope.rxLaunch {
-            getUserIndexBlock(func)
+            UserIndexLauncher(func)(this)
         }
     }
 
@@ -87,7 +87,7 @@ class AppViewModel : ViewModel() {
         // The map is fully built before the coroutine starts, so the task sees either one or two
         // entries and nothing changes after launch.
         viewModelScope.launch {
-            videoFollowTask(func,map)
+            videoFollowBlock(func,map)
         }
     }
 
@@ -96,7 +96,7 @@ class AppViewModel : ViewModel() {
      */
     fun updateUserInfo(requestBody: RequestBody, func: (BaseResultEntity<Any>) -> Unit) {
         viewModelScope.launch {
-            updateUserInfoTask(func,requestBody)
+            UpdateUserInfoAction(func,requestBody)(this)
         }
     }
 
@@ -113,14 +113,14 @@ class AppViewModel : ViewModel() {
     //点赞视频
     fun likeVideo(id:Int,func: (BaseResultEntity<Any>) -> Unit){
         viewModelScope.launch {
-            likeVideoTask(func,id)
+            LikeVideoAction(func,id)(this)
         }
     }
 
     //获取我的评论
     fun pageUserComment(pageNo :Int,func: (PageEntity<MyCommentEntity>) -> Unit){
         viewModelScope.launch {
-            pageUserCommentTask(func,pageNo)
+            PageUserCommentAction(func,pageNo)(this)
         }
     }
 
@@ -134,21 +134,21 @@ class AppViewModel : ViewModel() {
     //获取未读消息
     fun getNoticeCount(func: (Int) -> Unit){
         viewModelScope.launch {
-            getNoticeCountTask(func)
+            fetchNoticeCount(func)
         }
     }
 
     //获取未读消息
     fun getMessageNum(func: (NoticeCountEntity) -> Unit){
         viewModelScope.rxLaunch {
-            getMessageNumBlock(func)
+            GetMessageNumBuilder(func)(this)
         }
     }
 
     //获取我的消息挂列表
     fun pageNotice(pageNo :Int,func: (PageEntity<MessageEntity>) -> Unit){
         viewModelScope.launch {
-            pageNoticeTask(func,pageNo)
+            PageNoticeAction(func,pageNo)(this)
         }
     }
 
@@ -176,7 +176,7 @@ class AppViewModel : ViewModel() {
      */
     fun getUserGuide(func: (String) -> Unit){
         viewModelScope.rxLaunch {
-            getUserGuideBlock(func)
+            UserGuideLauncher(func)(this)
         }
     }
 
@@ -185,7 +185,7 @@ class AppViewModel : ViewModel() {
      */
     fun getGrade(func: (List<NameEntity>) -> Unit){
         viewModelScope.launch {
-          getGradeTask(func)
+          fetchGrade(func)
         }
     }
 
@@ -195,7 +195,7 @@ class AppViewModel : ViewModel() {
     fun getSubject(gradeId :Int,func: (List<NameEntity>) -> Unit){
         // This overload limits the subject list to one grade, and the one below takes no grade.
         viewModelScope.launch {
-           getSubjectByGradeTask(func,gradeId)
+           fetchSubjects(func,gradeId)
         }
     }
 
@@ -204,13 +204,13 @@ class AppViewModel : ViewModel() {
      */
     fun getSubject(func: (List<NameEntity>) -> Unit){
         viewModelScope.launch {
-            getSubjectTask(func)
+            fetchSubject2(func)
         }
     }
 
     fun deletedNotice(id :Int,func: (BaseResultEntity<Any>) -> Unit){
         viewModelScope.rxLaunch {
-            deletedNoticeBlock(id,func)
+            DeletedNoticeBuilder(id,func)(this)
         }
     }
 

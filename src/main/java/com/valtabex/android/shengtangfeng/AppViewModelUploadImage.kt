@@ -7,11 +7,11 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
  * Wires one upload onto the builder: path goes to the request step, and func receives the url on
  * success.
  */
-internal class AppViewModelUploadImage(private val path: String?, private val func: (url: String) -> Unit) :
+internal class AppViewModelUploadImage(private val path: String, private val func: (url: String) -> Unit) :
     (CoroutineBuilder<BaseResultEntity<String>>) -> Unit {
     override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<String>>) {
-        rxLaunch.setOnRequest(AppViewModelUploadImageRequest(path))
-        rxLaunch.setOnSuccess(AppViewModelUploadImageSuccess(func))
-        rxLaunch.setOnError(AppViewModelUploadImageError)
+        rxLaunch.setOnRequest(UploadImageRequest(path))
+        rxLaunch.setOnSuccess(UploadImageSuccess(func))
+        rxLaunch.setOnError(UploadImageError)
     }
 }

@@ -6,7 +6,7 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 /**
  * 取消收藏
  */
-suspend fun cancelCollect(
+suspend fun cancelCollectTask(
     func: (BaseResultEntity<Any>) -> Unit,
     questionId: Int
 ) {

@@ -6,7 +6,7 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 /**
  * 删除用户评论
  */
-suspend fun deleteUserComment(
+suspend fun deleteUserCommentTask(
     func: (BaseResultEntity<Any>) -> Unit,
     type: Int,
     id: Int

@@ -6,7 +6,7 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 /**
  * 删除视频
  */
-suspend fun deleteVideo(id: Int, func: (BaseResultEntity<Any>) -> Unit) {
+suspend fun deleteVideoTask(func: (BaseResultEntity<Any>) -> Unit, id: Int) {
     // The callback sees the full response. A thrown request error propagates instead.
     func(ApiServiceClient.apiService.deleteVideo(id))
 }

@@ -6,4 +6,4 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 /**
  * Returns the whole wrapper rather than data, so callers unwrap it.
  */
-suspend fun fetchUserGuide(): BaseResultEntity<String?> = ApiServiceClient.apiService.getUserGuide()
+suspend fun fetchUserGuide(): BaseResultEntity<String> = ApiServiceClient.apiService.getUserGuide()

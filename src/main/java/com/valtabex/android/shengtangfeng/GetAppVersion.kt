@@ -6,7 +6,7 @@ import com.valtabex.android.shengtangfeng.api.AppVersionEntity
 /**
  * 获取APP版本信息
  */
-suspend fun getAppVersion(func: (AppVersionEntity) -> Unit) {
+suspend fun getAppVersionTask(func: (AppVersionEntity) -> Unit) {
     // Passes just the data field. A failed request throws before the callback.
     func(ApiServiceClient.apiService.getAppVersion().data)
 }

@@ -5,7 +5,7 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 /**
  * 获取文章关键字
  */
-suspend fun getArticleKeywords() {
+suspend fun getArticleKeywordsTask() {
     // Replaces the whole list in response order. If the request throws, the previous list stays.
     App.articleKeywords = ApiServiceClient.apiService.getArticleKeywords()
         .data

@@ -9,9 +9,9 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 class UserGuideLauncher(private val func: (String) -> Unit) :
     (CoroutineBuilder<BaseResultEntity<String>>) -> Unit {
     override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<String>>) {
-        rxLaunch.onRequest = UserGuideRequest()
-        rxLaunch.onSuccess = UserGuideSuccess(func)
-        rxLaunch.onError = UserGuideError
+        rxLaunch.onRequest = { fetchUserGuide() }
+        rxLaunch.onSuccess = UserGuideSuccessHandler(func)
+        rxLaunch.onError = UserGuideErrorHandler
     }
 
 }

@@ -7,7 +7,7 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 @JvmSuppressWildcards
 internal suspend fun videoFollowBlock(
     func: (result: BaseResultEntity<Any>) -> Unit,
-    params: MutableMap<String, Any?>
+    params: Map<String, Any?>
 ) {
     // Params are sent as a single request body; func receives the whole result entity, not only
     // its data.

@@ -2,6 +2,7 @@ package com.valtabex.android.common.richtext
 
 import android.os.Bundle
 import com.valtabex.android.common.R
+import com.valtabex.android.common.loge
 import com.valtabex.android.common.base.BaseActionBarActivity
 import com.valtabex.android.common.widget.RichTextView
 

@@ -22,25 +22,25 @@ interface ApiService {
     suspend fun bindMobile(
         @Path("mobile") mobile: String,
         @Path("code") code: String
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     /**
      * 校验验证码
      */
     @POST("api/user/checkCode/{code}")
-    suspend fun checkCode(@Path("code") code: String): BaseResultEntity<Any?>
+    suspend fun checkCode(@Path("code") code: String): BaseResultEntity<Any>
 
     /**
      * 删除错题
      */
     @POST("api/question/delIncorrectQuestion/{questionId}")
-    suspend fun delIncorrectQuestion(@Path("questionId") questionId: Int): BaseResultEntity<Any?>
+    suspend fun delIncorrectQuestion(@Path("questionId") questionId: Int): BaseResultEntity<Any>
 
     /**
      * 删除用户错题
      */
     @GET("api/user/delIncorrectQuestion")
-    suspend fun delUserIncorrectQuestion(@Query("incorrectId") incorrectId: Int): BaseResultEntity<Any?>
+    suspend fun delUserIncorrectQuestion(@Query("incorrectId") incorrectId: Int): BaseResultEntity<Any>
 
     /**
      * 收藏或取消收藏题目
@@ -49,13 +49,13 @@ interface ApiService {
     suspend fun addOrCancelFavorites(
         @Query("questionId") questionId: Int,
         @Query("type") type: Int
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     @POST("api/classTeacher/agreeByMobile")
     suspend fun agreeByMobile(
         @Query("mobile") mobile: String,
         @Query("status") status: Int
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     /**
      * 获取年级
@@ -160,7 +160,7 @@ interface ApiService {
      * 取消收藏题目
      */
     @POST("api/question/removeFavorites/{questionId}")
-    suspend fun cancelCollect(@Path("questionId") questionId: Int): BaseResultEntity<Any?>
+    suspend fun cancelCollect(@Path("questionId") questionId: Int): BaseResultEntity<Any>
 
     /**
      * 收藏题目
@@ -169,7 +169,7 @@ interface ApiService {
     suspend fun collect(
         @Path("moduleId") moduleId: Int,
         @Path("questionId") questionId: Int
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     /**
      * 添加错题
@@ -178,7 +178,7 @@ interface ApiService {
     suspend fun addIncorrectQuestion(
         @Path("moduleId") moduleId: Int,
         @Path("questionId") questionId: Int
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     /**
      * 提交模块
@@ -196,7 +196,7 @@ interface ApiService {
      * 提交评论
      */
     @POST("api/question/comment")
-    suspend fun submitComment(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun submitComment(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 题目搜索
@@ -232,7 +232,7 @@ interface ApiService {
      * 保存文章
      */
     @POST("api/article/saveArticle")
-    suspend fun saveArticle(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun saveArticle(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 获取文章分类
@@ -264,13 +264,13 @@ interface ApiService {
      * 保存我的分类
      */
     @POST("api/article/saveUserCategory")
-    suspend fun saveUserCategory(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun saveUserCategory(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      *保存或取消关注
      */
     @POST("api/article/saveAttention")
-    suspend fun articleFollow(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun articleFollow(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 获取文章详情
@@ -303,7 +303,7 @@ interface ApiService {
      * 删除班级
      */
     @POST("api/classTeacher/dissolveClass")
-    suspend fun dissolveClass(@Query("classId") classId: Int): BaseResultEntity<Any?>
+    suspend fun dissolveClass(@Query("classId") classId: Int): BaseResultEntity<Any>
 
     /**
      * 获取班级人员
@@ -315,13 +315,13 @@ interface ApiService {
      * 获取班级学生
      */
     @GET("api/school/classStudents")
-    suspend fun getClassStudents(@Query("classId") classId: Int): BaseResultEntity<Any?>
+    suspend fun getClassStudents(@Query("classId") classId: Int): BaseResultEntity<Any>
 
     /**
      * 答题
      */
     @POST("api/school/answerQuestion")
-    suspend fun answerQuestion(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun answerQuestion(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
 
     /**
@@ -346,19 +346,19 @@ interface ApiService {
      * 删除题目
      */
     @POST("api/classTeacher/deletedQuestion")
-    suspend fun deletedQuestion(@Query("questionId") questionId: Int): BaseResultEntity<Any?>
+    suspend fun deletedQuestion(@Query("questionId") questionId: Int): BaseResultEntity<Any>
 
     /**
      * 添加题目
      */
     @POST("api/classTeacher/addQuestion")
-    suspend fun addQuestion(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun addQuestion(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 推送班级消息
      */
     @POST("api/classTeacher/pushInform")
-    suspend fun pushInform(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun pushInform(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
 
     /**
@@ -377,7 +377,7 @@ interface ApiService {
      */
     @POST("api/classTeacher/updateNickname")
     suspend fun updateNickname(@Query("classId") classId: Int,
-                                      @Query("nickname")nickname: String): BaseResultEntity<Any?>
+                                      @Query("nickname")nickname: String): BaseResultEntity<Any>
 
 
     /**
@@ -402,14 +402,14 @@ interface ApiService {
      * 布置作业
      */
     @POST("api/classTeacher/putHomework")
-    suspend fun putHomework(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun putHomework(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 催交作业
      */
     @POST("api/classTeacher/callHomeWork")
     suspend fun callHomeWork(@Query("jobId") jobId: Int,
-                             @Query("studentId") studentId: Int): BaseResultEntity<Any?>
+                             @Query("studentId") studentId: Int): BaseResultEntity<Any>
 
     /**
      * 查看班级提问列表
@@ -422,7 +422,7 @@ interface ApiService {
      * 单个删除班级消息
      */
     @GET("api/classTeacher/deletedClassMessage")
-    suspend fun deletedClassMessage(@Query("apply")apply:Int,@Query("id")id:Int): BaseResultEntity<Any?>
+    suspend fun deletedClassMessage(@Query("apply")apply:Int,@Query("id")id:Int): BaseResultEntity<Any>
 
 
 
@@ -525,7 +525,7 @@ interface ApiService {
      * 删除我的公告
      */
     @POST("api/classTeacher/deleteMyInform")
-    suspend fun deleteMyInform(@Query("informId")informId:Int): BaseResultEntity<Any?>
+    suspend fun deleteMyInform(@Query("informId")informId:Int): BaseResultEntity<Any>
 
     /**
      * 用户主页
@@ -537,13 +537,13 @@ interface ApiService {
      * 提交班级作业
      */
     @POST("api/classTeacher/pullStudentscore")
-    suspend fun pullStudentscore(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun pullStudentscore(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 退出班级
      */
     @GET("api/school/exitClass")
-    suspend fun exitClass(@Query("classId") classId: Int): BaseResultEntity<Any?>
+    suspend fun exitClass(@Query("classId") classId: Int): BaseResultEntity<Any>
 
     /**
      * 加入班级
@@ -561,7 +561,7 @@ interface ApiService {
      * 保存年级
      */
     @POST("api/school/saveGrade")
-    suspend fun saveGrade(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun saveGrade(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 获取学生评分
@@ -609,13 +609,13 @@ interface ApiService {
      * 添加班级人员
      */
     @POST("api/classTeacher/addClassMembers")
-    suspend fun addClassMembers(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun addClassMembers(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 保存班级视频
      */
     @POST("api/school/saveVideo")
-    suspend fun saveSpeakVideo(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun saveSpeakVideo(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
 
     /**
@@ -682,26 +682,26 @@ interface ApiService {
      * 删除粉丝
      */
     @POST("api/user/deleteFans/{fansId}")
-    suspend fun deleteFans(@Path("fansId")fansId:Int): BaseResultEntity<Any?>
+    suspend fun deleteFans(@Path("fansId")fansId:Int): BaseResultEntity<Any>
 
     /**
      * 置顶或取消置顶
      */
     @GET("api/user/saveOrCaleStick")
-    suspend fun saveOrCaleStick(@Query("fansId")fansId:Int): BaseResultEntity<Any?>
+    suspend fun saveOrCaleStick(@Query("fansId")fansId:Int): BaseResultEntity<Any>
 
     /**
      * 添加评语
      */
     @POST("api/classTeacher/addRemark")
     suspend fun addRemark(@Query("remark") remark: String,
-                          @Query("userJobId")userJobId:Int): BaseResultEntity<Any?>
+                          @Query("userJobId")userJobId:Int): BaseResultEntity<Any>
 
     /**
      * 删除互动消息
      */
     @GET("api/classTeacher/deletedInteractMessage")
-    suspend fun deletedInteractMessage(@Query("id")id:Int): BaseResultEntity<Any?>
+    suspend fun deletedInteractMessage(@Query("id")id:Int): BaseResultEntity<Any>
 
     /**
      * 获取互动消息
@@ -717,7 +717,7 @@ interface ApiService {
      * 删除消息
      */
     @GET("api/notice/deletedNotice")
-    suspend fun deletedNotice(@Query("id")id:Int): BaseResultEntity<Any?>
+    suspend fun deletedNotice(@Query("id")id:Int): BaseResultEntity<Any>
 
     /**
      * 获取好友列表
@@ -753,12 +753,12 @@ interface ApiService {
     @POST("api/chitchat/deletedGroupMembers")
     suspend fun deletedGroupMembers(@Query("groupId") groupId: Int,
                                     @Query("ids")ids: String
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
     /**
      * 删除好友
      */
     @POST("api/chitchat/deletedFriend")
-    suspend fun deletedFriend(@Query("friendId") friendId: Int): BaseResultEntity<Any?>
+    suspend fun deletedFriend(@Query("friendId") friendId: Int): BaseResultEntity<Any>
 
     /**
      * 修改群昵称
@@ -766,7 +766,7 @@ interface ApiService {
     @POST("api/chitchat/updateNickName")
     suspend fun updateNickName(@Query("groupId") groupId: Int
         ,
-                               @Query("nickName")nickName: String): BaseResultEntity<Any?>
+                               @Query("nickName")nickName: String): BaseResultEntity<Any>
 
     /**
      * 设置群管理员
@@ -776,7 +776,7 @@ interface ApiService {
         ,
                                       @Query("deletedIds") deletedIds: String
         ,
-                                      @Query("groupId")groupId: Int): BaseResultEntity<Any?>
+                                      @Query("groupId")groupId: Int): BaseResultEntity<Any>
 
 
     /**
@@ -785,19 +785,19 @@ interface ApiService {
     @POST("api/chitchat/transferGroup")
     suspend fun transferGroup(@Query("groupId") groupId: Int
         ,
-                              @Query("memberId") memberId: Int): BaseResultEntity<Any?>
+                              @Query("memberId") memberId: Int): BaseResultEntity<Any>
 
     /**
      * 解散群
      */
     @POST("api/chitchat/dissolveGroup")
-    suspend fun dissolveGroup(@Query("groupId") groupId: Int): BaseResultEntity<Any?>
+    suspend fun dissolveGroup(@Query("groupId") groupId: Int): BaseResultEntity<Any>
 
     /**
      * 退出群
      */
     @POST("api/chitchat/quitGroup")
-    suspend fun quitGroup(@Query("groupId") groupId: Int): BaseResultEntity<Any?>
+    suspend fun quitGroup(@Query("groupId") groupId: Int): BaseResultEntity<Any>
 
     /**
      * 获取全部群成员
@@ -811,27 +811,27 @@ interface ApiService {
      * 添加群成员
      */
     @POST("api/chitchat/addGroupMembers")
-    suspend fun addGroupMembers(@Query("groupId") groupId: Int,@Query("ids") ids: String): BaseResultEntity<Any?>
+    suspend fun addGroupMembers(@Query("groupId") groupId: Int,@Query("ids") ids: String): BaseResultEntity<Any>
 
     /**
      * 创建群
      */
     @POST("api/chitchat/createGroup")
-    suspend fun createGroup(@Query("ids") ids: String): BaseResultEntity<Any?>
+    suspend fun createGroup(@Query("ids") ids: String): BaseResultEntity<Any>
 
     /**
      * 修改群资料
      */
     @POST("api/chitchat/updateGroupData")
     suspend fun updateGroupData(@Body requestBody: RequestBody,
-                                @Query("groupId")groupId:Int): BaseResultEntity<Any?>
+                                @Query("groupId")groupId:Int): BaseResultEntity<Any>
 
     /**
      * 修改加群方式
      */
     @POST("api/chitchat/updateAddGroupWay")
     suspend fun updateAddGroupWay(@Query("groupId") groupId: Int,
-                                  @Query("type")type:Int): BaseResultEntity<Any?>
+                                  @Query("type")type:Int): BaseResultEntity<Any>
 
 
     /**
@@ -845,14 +845,14 @@ interface ApiService {
      * 删除新朋友
      */
     @POST("api/classTeacher/deletedNewFriend")
-    suspend fun deletedNewFriend(@Query("id")id:Int):BaseResultEntity<Any?>
+    suspend fun deletedNewFriend(@Query("id")id:Int):BaseResultEntity<Any>
 
     /**
      * 加入或移出黑名单
      */
     @PUT("api/chitchat/addOrRemoveBlack")
     suspend fun addOrRemoveBlack(@Query("friendId") friendId:Int,
-                                 @Query("type")type:Int): BaseResultEntity<Any?>
+                                 @Query("type")type:Int): BaseResultEntity<Any>
 
     /**
      * 添加好友或群
@@ -866,7 +866,7 @@ interface ApiService {
         remark: String,
         @Query("type")
         type: Int
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     /**
      * 搜索好友或群
@@ -891,7 +891,7 @@ interface ApiService {
      * 用户举报
      */
     @POST("api/user/userReport")
-    suspend fun userReport(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun userReport(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 提交作业
@@ -899,13 +899,13 @@ interface ApiService {
     @POST("api/school/subJob")
     suspend fun subJob(@Query("classId") classId: Int,
                        @Query("jobId")jobId:Int,
-                       @Query("useTime")useTime:Int): BaseResultEntity<Any?>
+                       @Query("useTime")useTime:Int): BaseResultEntity<Any>
 
     /**
      * 删除班级人员
      */
     @POST("api/classTeacher/deletedClassMembers")
-    suspend fun deletedClassMembers(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun deletedClassMembers(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 获取新朋友列表
@@ -916,7 +916,7 @@ interface ApiService {
      * 删除新群申请
      */
     @GET("api/classTeacher/deletedNewGroup")
-    suspend fun deletedNewGroup(@Query("apply")apply:Int,@Query("id") id:Int): BaseResultEntity<Any?>
+    suspend fun deletedNewGroup(@Query("apply")apply:Int,@Query("id") id:Int): BaseResultEntity<Any>
     /**
      * 同意或拒绝加入班级消息
      */
@@ -926,7 +926,7 @@ interface ApiService {
         id: Int,
         @Query("status")
         status: Int
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     /**
      * 同意或拒绝加入群消息
@@ -937,7 +937,7 @@ interface ApiService {
         id: Int,
         @Query("status")
         status: Int
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     /**
      * 同意或拒绝加为好友消息
@@ -948,7 +948,7 @@ interface ApiService {
         id: Int,
         @Query("status")
         status: Int
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     /**
      * 修改资料
@@ -957,7 +957,7 @@ interface ApiService {
     suspend fun updateUserInfo(
         @Body
         requestBody: RequestBody
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     /**
      * 修改手机号
@@ -966,7 +966,7 @@ interface ApiService {
     suspend fun updateUserMobile(
         @Body
         requestBody: RequestBody
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
 
     /**
@@ -986,7 +986,7 @@ interface ApiService {
      * 发送验证码
      */
     @POST("api/user/sendCode")
-    suspend fun sendCode(): BaseResultEntity<Any?>
+    suspend fun sendCode(): BaseResultEntity<Any>
 
     /**
      * 获取积分
@@ -1001,13 +1001,13 @@ interface ApiService {
     suspend fun updatePassword(
         @Body
         requestBody: RequestBody
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     /**
      * 意见反馈
      */
     @POST("api/user/feedback")
-    suspend fun feedback(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun feedback(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 获取音乐
@@ -1038,7 +1038,7 @@ interface ApiService {
      * 保存用户分类
      */
     @POST("api/video/saveUserCategory")
-    suspend fun saveUserVideoTypes(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun saveUserVideoTypes(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 小视频获取评论列表
@@ -1056,13 +1056,13 @@ interface ApiService {
      * 小视频二级评论
      */
     @POST("api/smallVideo/videoSecondComment")
-    suspend fun videoSecondComment(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun videoSecondComment(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 文章评论
      */
     @POST("api/article/articleComment")
-    suspend fun articleComment(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun articleComment(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 我的评论
@@ -1074,19 +1074,19 @@ interface ApiService {
      * 小视频保存视频
      */
     @POST("api/smallVideo/saveVideo")
-    suspend fun saveSmallVideo(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun saveSmallVideo(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 取消点赞
      */
     @GET("api/smallVideo/saveCancelAccolade")
-    suspend fun saveCancelAccolade(@Query("commentId") commentId: Int): BaseResultEntity<Any?>
+    suspend fun saveCancelAccolade(@Query("commentId") commentId: Int): BaseResultEntity<Any>
 
     /**
      * 保存分享数量
      */
     @GET("api/smallVideo/saveShareNum")
-    suspend fun saveShareNum(@Query("videoId") videoId: Int): BaseResultEntity<Any?>
+    suspend fun saveShareNum(@Query("videoId") videoId: Int): BaseResultEntity<Any>
 
     /**
      * APP版本
@@ -1104,13 +1104,13 @@ interface ApiService {
      * 删除用户信息
      */
     @POST("api/user/deleteUser")
-    suspend fun deleteUser(): BaseResultEntity<Any?>
+    suspend fun deleteUser(): BaseResultEntity<Any>
 
     /**
      * 删除邀请码
      */
     @POST("api/user/deleteInvitationCode")
-    suspend fun deleteInvitationCode(): BaseResultEntity<Any?>
+    suspend fun deleteInvitationCode(): BaseResultEntity<Any>
 
     /**
      * 删除我的评论
@@ -1122,7 +1122,7 @@ interface ApiService {
     suspend fun deleteUserComment(
         @Path("type") type: Int,
         @Path("id") id: Int
-    ): BaseResultEntity<Any?>
+    ): BaseResultEntity<Any>
 
     /**
      * 获取用户首页信息
@@ -1134,13 +1134,13 @@ interface ApiService {
      * 删除自己的文章
      */
     @POST("api/user/deleteArticle/{articleId}")
-    suspend fun deleteArticle(@Path("articleId") articleId: Int): BaseResultEntity<Any?>
+    suspend fun deleteArticle(@Path("articleId") articleId: Int): BaseResultEntity<Any>
 
     /**
      * 删除视频
      */
     @POST("api/user/deleteVideo/{videoId}")
-    suspend fun deleteVideo(@Path("videoId") videoId: Int): BaseResultEntity<Any?>
+    suspend fun deleteVideo(@Path("videoId") videoId: Int): BaseResultEntity<Any>
 
     /**
      * 我的点赞视频
@@ -1194,13 +1194,13 @@ interface ApiService {
      * 文章点赞
      */
     @POST("api/article/saveAccolade/{articleId}")
-    suspend fun likeArticle(@Path("articleId") articleId: Int): BaseResultEntity<Any?>
+    suspend fun likeArticle(@Path("articleId") articleId: Int): BaseResultEntity<Any>
 
     /**
      * 视频点赞
      */
     @POST("api/video/saveAccolade/{videoId}")
-    suspend fun likeVideo(@Path("videoId") videoId: Int): BaseResultEntity<Any?>
+    suspend fun likeVideo(@Path("videoId") videoId: Int): BaseResultEntity<Any>
 
     /**
      * 获取视频分类
@@ -1218,7 +1218,7 @@ interface ApiService {
      * 保存视频
      */
     @POST("api/video/saveVideo")
-    suspend fun saveVideo(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun saveVideo(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 收藏视频
@@ -1230,13 +1230,13 @@ interface ApiService {
      * 收藏文章
      */
     @POST("api/article/saveArticleFavorites/{articleId}")
-    suspend fun collectArticle(@Path("articleId") articleId: Int): BaseResultEntity<Any?>
+    suspend fun collectArticle(@Path("articleId") articleId: Int): BaseResultEntity<Any>
 
     /**
      * 关注
      */
     @POST("api/video/saveAttention")
-    suspend fun videoFollow(@Body requestBody: RequestBody): BaseResultEntity<Any?>
+    suspend fun videoFollow(@Body requestBody: RequestBody): BaseResultEntity<Any>
 
     /**
      * 评论
@@ -1270,5 +1270,5 @@ interface ApiService {
      * 添加评语
      */
     @POST("api/classTeacher/addRemark")
-    suspend fun addRemark(@Query("userJobId") userJobId: Int,@Query("remark") remark: String): BaseResultEntity<Any?>
+    suspend fun addRemark(@Query("userJobId") userJobId: Int,@Query("remark") remark: String): BaseResultEntity<Any>
 }

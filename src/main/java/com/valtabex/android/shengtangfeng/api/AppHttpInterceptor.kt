@@ -20,7 +20,7 @@ class AppHttpInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
-        response.body().let {
+        response.body.let {
             //打印
             val source = it!!.source()
             // Buffers the whole body so it can be read here while the caller still receives an

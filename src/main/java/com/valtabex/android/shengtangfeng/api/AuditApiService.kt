@@ -96,7 +96,7 @@ interface AuditApiService {
 
     //查询举报原因
     @GET("admin/userReport/getReportReason")
-    suspend fun getReportReason(): BaseResultEntity<MutableList<ReasonEntity>>
+    suspend fun getReportReason(): BaseResultEntity<List<ReasonEntity>>
 
     //处理违规内容
     @POST("admin/userReport/dealReport")
@@ -116,25 +116,25 @@ interface AuditApiService {
 
     //审核文章类别
     @GET("admin/auditArticle/getCategory")
-    suspend fun getAuditArticleCategory(): BaseResultEntity<MutableList<NameEntity>>
+    suspend fun getAuditArticleCategory(): BaseResultEntity<List<NameEntity>>
 
     //视频类别
     @GET("admin/auditVideo/getCategory")
     suspend fun getAuditVideoCategory(
         @Query("type") type: Int
-    ): BaseResultEntity<MutableList<NameEntity>>
+    ): BaseResultEntity<List<NameEntity>>
 
     //获取口语题目类别
     @GET("admin/subject/getAllSubject")
     suspend fun getSpeakAuditVideoCategory(
         @Query("type") type: Int
-    ): BaseResultEntity<MutableList<NameEntity>>
+    ): BaseResultEntity<List<NameEntity>>
 
     //练拼拼评论级别
     @GET("admin/auditVideo/getJyJComment")
     suspend fun getCommentJyJ(
         @Query("videoId") videoId: Int
-    ): BaseFourResultEntity<MutableList<VideoGradeEntity>, VideoGradeEntity, VideoGradeEntity, VideoGradeEntity>
+    ): BaseFourResultEntity<List<VideoGradeEntity>, VideoGradeEntity, VideoGradeEntity, VideoGradeEntity>
 
 
     //审核文章

@@ -70,7 +70,7 @@ class AuditViewModel : ViewModel() {
         // single grades.
         viewModelScope.launch {
             func(
-                ApiServiceClient.auditApiService.getJyJComment(videoId)
+                ApiServiceClient.auditApiService.getCommentJyJ(videoId)
             )
         }
     }
@@ -239,7 +239,7 @@ class AuditViewModel : ViewModel() {
     fun deletedAuditVideo(id: Int, func: (BaseResultEntity<Any>) -> Unit) {
         viewModelScope.launch {
             func(
-                ApiServiceClient.auditApiService.deletedAuditVideo(id)
+                ApiServiceClient.auditApiService.deleteAuditVideo(mutableListOf(id))
             )
         }
     }

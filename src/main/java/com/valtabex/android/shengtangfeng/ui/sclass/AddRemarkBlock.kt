@@ -9,7 +9,7 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
  */
 class AddRemarkBlock(private val remark:String,private val jobId:Int,private val func:(BaseResultEntity<Any>)->Unit):(CoroutineBuilder<BaseResultEntity<Any>>)->Unit{
     override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<Any>>) {
-        rxLaunch.onRequest = AddRemarkRequest(remark,jobId)
+        rxLaunch.onRequest = { addRemarkRequest(remark,jobId) }
         rxLaunch.onSuccess = AddRemarkSuccess(func)
         rxLaunch.onError = AddRemarkError
     }

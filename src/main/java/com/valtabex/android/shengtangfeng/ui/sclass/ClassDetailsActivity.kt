@@ -195,6 +195,7 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
             EventMessage.EventState.EXIT_CLASS -> {finish()}
             // A finished job changes the list, so it is reloaded from page 1.
             EventMessage.EventState.JOB_OK -> onRefresh()
+            else -> {}
         }
     }
 
@@ -315,8 +316,8 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
             school.text = "${it.province}·${it.city}·${it.county} ${it.schoolName}"
             teacherCount.text = "共${it.teacherNum}人"
             studentCount.text = "共${it.studentNum}人"
-            teacherAdapter.setNewInstance(it.teacherList)
-            studentAdapter.setNewInstance(it.studentList)
+            teacherAdapter.setNewInstance(it.teacherList.toMutableList())
+            studentAdapter.setNewInstance(it.studentList.toMutableList())
 
             getJobList()
         }
@@ -514,11 +515,11 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
 
             // Same target as tapping the row, with the extra true argument.
             operationLayout.setOnClickListener {
-                OperationDetailsActivity.start(this@ClassDetailsActivity,classId,item.jobId,actionBarTitle,"${item.subjectName}-${item.jobName}",true)
+                OperationDetailsActivity.start(this@ClassDetailsActivity,classId,item.jobId,getActionBarTitle(),"${item.subjectName}-${item.jobName}",true)
             }
 
             holder.itemView.setOnClickListener {
-                OperationDetailsActivity.start(this@ClassDetailsActivity,classId,item.jobId,actionBarTitle,"${item.subjectName}-${item.jobName}")
+                OperationDetailsActivity.start(this@ClassDetailsActivity,classId,item.jobId,getActionBarTitle(),"${item.subjectName}-${item.jobName}")
             }
         }
     }

@@ -172,7 +172,7 @@ class ClassPersonActivity : BaseActionBarActivity() {
             findViewById<RecyclerView>(R.id.studentRecycler).removeItemDecoration(it)
         }
         viewModel.classTeacherAndStudent(this.intent.getIntExtra(ID,0)){
-            teacherList = it.data1
+            teacherList = it.data1.toMutableList()
             findViewById<TextView>(R.id.teacherCount).text = "教师（${teacherList.size}）"
             teacherAdapter.setNewInstance(teacherList)
             // The section lettered "教师" is skipped here because teachers come separately in data1

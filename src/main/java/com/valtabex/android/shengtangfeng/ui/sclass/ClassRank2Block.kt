@@ -19,7 +19,7 @@ internal class ClassRank2Block(
      */
     override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<PageEntity<ClassRankEntity2>>>) {
         rxLaunch.apply {
-            setOnRequest(ClassRank2Request(classId, jobId, pageNo, type))
+            setOnRequest(GetClassRank2Request(classId, jobId, pageNo, type))
             setOnSuccess(ClassRank2Success(func))
             setOnError(ClassRank2Error)
         }

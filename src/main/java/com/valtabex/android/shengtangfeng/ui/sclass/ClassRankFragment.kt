@@ -301,7 +301,7 @@ class ClassRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         }, 800)
         // This runs on every response, so a finished load-more request is released for the next
         // one. On the last page, loadMoreEnd() then stops further loading.
-        adapter.loadMoreModule.setEnableLoadMore(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.loadMoreComplete()
     }
 

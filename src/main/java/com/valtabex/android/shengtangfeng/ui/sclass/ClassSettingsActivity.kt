@@ -34,7 +34,7 @@ class ClassSettingsActivity : BaseActionBarActivity(){
         // leaves.
         isCreator = intent.getBooleanExtra(CREATOR, false)
         nickName.setOnClickListener {
-            EditTextDialog(this, EditOption(hint = "请输入昵称", btn = "提交")){ name ->
+            EditTextDialog(this, EditOption(hint = "请输入昵称", buttonText = "提交")){ name ->
                 viewModel.updateNickname(intent.getIntExtra(ID, 0), name){
                     toast(it.message)
                     // Code 1000 counts as success. The server message is shown as a toast whatever

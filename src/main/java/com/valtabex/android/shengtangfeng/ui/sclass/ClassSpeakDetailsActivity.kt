@@ -202,7 +202,7 @@ class ClassSpeakDetailsActivity : AppCompatActivity(), OnRefreshListener {
 
     override fun setRequestedOrientation(requestedOrientation: Int) {
         // Translucent or floating activities keep their orientation from API 26 on
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isTranslucentOrFloating) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             return
         }
         super.setRequestedOrientation(requestedOrientation)
@@ -251,7 +251,7 @@ class ClassSpeakDetailsActivity : AppCompatActivity(), OnRefreshListener {
             refreshFollow()
         }
         viewModel.getTeacherGrade(videoId) {
-            teacherAdapter.setNewInstance(it)
+            teacherAdapter.setNewInstance(it.toMutableList())
         }
 
     }

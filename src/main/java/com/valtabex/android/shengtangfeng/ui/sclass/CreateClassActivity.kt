@@ -86,6 +86,7 @@ class CreateClassActivity : BaseActionBarActivity() {
             EventMessage.EventState.CREATE_CLASS_OK -> {
                 finish()
             }
+            else -> {}
         }
     }
 

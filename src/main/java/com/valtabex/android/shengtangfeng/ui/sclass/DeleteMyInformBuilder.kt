@@ -12,7 +12,7 @@ class DeleteMyInformBuilder(
     private val func: (BaseResultEntity<Any>) -> Unit
 ) : (CoroutineBuilder<BaseResultEntity<Any>>) -> Unit {
     override fun invoke(builder: CoroutineBuilder<BaseResultEntity<Any>>) {
-        builder.setOnRequest(DeleteMyInformRequest(id))
+        builder.setOnRequest { DeleteMyInformRequest(id)() }
         builder.setOnSuccess(DeleteMyInformSuccess(func))
         builder.setOnError(DeleteMyInformError)
     }

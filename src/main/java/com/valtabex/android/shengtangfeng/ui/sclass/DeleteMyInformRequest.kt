@@ -4,9 +4,9 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 
 /**
- * The payload is typed Any?, so only the status fields are useful.
+ * Only the status fields of the result are useful.
  */
 class DeleteMyInformRequest(private val id: Int) {
-    suspend operator fun invoke(): BaseResultEntity<Any?> =
+    suspend operator fun invoke(): BaseResultEntity<Any> =
         ApiServiceClient.apiService.deleteMyInform(id)
 }

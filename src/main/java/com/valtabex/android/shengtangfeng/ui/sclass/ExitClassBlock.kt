@@ -12,7 +12,7 @@ internal class ExitClassBlock(
      * Wires request, success and error handlers; on error the caller's func is never called.
      */
     override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<Any>>) {
-        rxLaunch.setOnRequest(ExitClassRequest(classId))
+        rxLaunch.setOnRequest { exitClassRequest(classId) }
         rxLaunch.setOnSuccess(ExitClassSuccess(func))
         rxLaunch.setOnError(ExitClassError)
     }

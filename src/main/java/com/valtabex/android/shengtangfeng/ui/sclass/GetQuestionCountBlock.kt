@@ -15,8 +15,8 @@ internal class GetQuestionCountBlock(
     private val func : (QuestionCountEntity)->Unit
 ): (CoroutineBuilder<BaseResultEntity<QuestionCountEntity>>) -> Unit{
     override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<QuestionCountEntity>>) {
-        rxLaunch.setOnRequest(QuestionCountRequest(gradeId,subjectId,type))
-        rxLaunch.setOnSuccess(QuestionCountSuccess(func))
-        rxLaunch.setOnError(QuestionCountError)
+        rxLaunch.setOnRequest(ClassViewModelQuestionCountRequest(gradeId,subjectId,type))
+        rxLaunch.setOnSuccess(ClassViewModelQuestionCountSuccess(func))
+        rxLaunch.setOnError(ClassViewModelQuestionCountError)
     }
 }

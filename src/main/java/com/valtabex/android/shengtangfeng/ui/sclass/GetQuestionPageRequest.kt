@@ -14,11 +14,11 @@ internal class GetQuestionPageRequest(
     private val pageNo: Int,
     private val status: Int,
     private val subjectId: Int,
-    private val title: String,
+    private val title: String?,
     private val type: Int
 ): suspend () -> BaseResultEntity<PageEntity<QuestionEntity>>{
     override suspend fun invoke(): BaseResultEntity<PageEntity<QuestionEntity>> = ApiServiceClient.apiService.getQuestionPage(
-        body = mapOf(
+        requestBody = mapOf(
             "gradeId" to if(gradeId.isNotBlank())gradeId else null ,
             "pageNo" to pageNo,
             "status" to status,

@@ -17,7 +17,7 @@ class GetSchoolsLaunch(val keywords: String, val province: String, val city: Str
     override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<PageEntity<SchoolEntity>>>) {
         rxLaunch.apply {
             setOnRequest {
-                ApiServiceClient.apiService.getSchools(keywords, province, city, district, pageNo)
+                requestSchools(keywords, province, city, district, pageNo)
             }
 
             setOnSuccess {

@@ -14,7 +14,7 @@ internal class JobQuestionBuilder(
 )
     :Function1<CoroutineBuilder<BaseResultEntity<List<QuestionEntity>>>,Unit>{
     override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<List<QuestionEntity>>>) {
-        rxLaunch.setOnRequest(JobQuestionRequest(jobId = jobId))
+        rxLaunch.setOnRequest { jobQuestionRequest(jobId = jobId) }
         rxLaunch.setOnSuccess(JobQuestionSuccess(func))
         rxLaunch.setOnError(JobQuestionError)
     }

@@ -186,14 +186,14 @@ class MyClassListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
             // Students never see the create button; join opens a different screen per role.
             visibility = if (isStudent()) View.GONE else View.VISIBLE
             setOnClickListener {
-                SelectSchoolActivity.start(this@MyClassListActivity, createOrJoin = 0)
+                SelectSchoolActivity.start(this@MyClassListActivity, type = 0)
             }
         }
         footerView.findViewById<ShapeTextView>(R.id.join).setOnClickListener {
             if (isStudent()){
                 Internals.internalStartActivity(this, StudentSelectSchoolActivity::class.java, arrayOf())
             } else {
-                SelectSchoolActivity.start(this@MyClassListActivity, createOrJoin = 1)
+                SelectSchoolActivity.start(this@MyClassListActivity, type = 1)
             }
         }
         adapter.addFooterView(footerView)
@@ -236,7 +236,7 @@ class MyClassListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
      * Nested list of one class's jobs; every bind also starts that job's countdown.
      */
     private inner class ClassJobAdapter(list: List<ClassJobDto>) :
-        BaseQuickAdapter<ClassJobDto, BaseViewHolder>(R.layout.item_class_job_layout, list) {
+        BaseQuickAdapter<ClassJobDto, BaseViewHolder>(R.layout.item_class_job_layout, list.toMutableList()) {
         override fun convert(holde: BaseViewHolder, item: ClassJobDto) {
             holde.setText(R.id.subject, item.subjectName)
                 .setText(R.id.jobInfo, "${item.jobName} (${item.submit})")
@@ -259,7 +259,7 @@ class MyClassListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
     inner class Adapter : BaseQuickAdapter<StudentClassEntity, BaseViewHolder>(R.layout.item_class_list) {
         override fun convert(holder: BaseViewHolder, item: StudentClassEntity) {
             holder.itemView.setOnClickListener {
-                ClassDetailsActivity.start(this@MyClassListActivity, classId = item.classId)
+                ClassDetailsActivity.start(this@MyClassListActivity, id = item.classId)
             }
             holder.setText(R.id.name, "${item.schoolYear}${item.className}(${item.memberNum})人")
                 .setText(R.id.gradeName, item.gradeName)
@@ -268,10 +268,10 @@ class MyClassListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                     "${item.province}·${item.city}·${item.county} ${item.schoolName} ${item.classNum}"
                 )
             holder.getView<ShapeLinearLayout>(R.id.title).setOnClickListener {
-                ClassNoticeActivity.start(context = this@MyClassListActivity, classId = item.classId)
+                ClassNoticeActivity.start(context = this@MyClassListActivity, id = item.classId)
             }
             holder.getView<ShapeLinearLayout>(R.id.recordVideo).setOnClickListener {
-                ClassSpeakActivity.start(this@MyClassListActivity, classId = item.classId)
+                ClassSpeakActivity.start(this@MyClassListActivity, id = item.classId)
             }
             // The notice row is hidden when lastNotice is null; its text is set only when
             // non-null.
@@ -319,7 +319,7 @@ class MyClassListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                 // classJobDto is known non-null and non-empty here from the check above.
                 recyclerView.adapter = ClassJobAdapter(item.classJobDto!!).apply {
                     setOnItemClickListener { _, _, _ ->
-                        ClassDetailsActivity.start(this@MyClassListActivity, classId = item.classId)
+                        ClassDetailsActivity.start(this@MyClassListActivity, id = item.classId)
                     }
                 }
             } else recyclerView.makeGone()

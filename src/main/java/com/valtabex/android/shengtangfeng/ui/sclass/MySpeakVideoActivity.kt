@@ -40,12 +40,13 @@ class MySpeakVideoActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
         }
     }
 
-    override fun onEventMessage(message: EventMessage<*>) {
+    override fun onEventMessage(message: EventMessage) {
         when(message.state) {
             // A released video raises this event, and the list reloads from page 1.
             EventMessage.EventState.SPEAK_VIDEO_OK -> {
                 onRefresh()
             }
+            else -> {}
         }
     }
 

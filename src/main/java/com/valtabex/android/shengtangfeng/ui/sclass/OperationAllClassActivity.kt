@@ -76,7 +76,7 @@ class OperationAllClassActivity : BaseActionBarActivity(), SwipeRefreshLayout.On
     private fun getData() {
         viewModel.getAllClassForJobId(job.jobId) {
             // Each load replaces the whole list, so refreshing never appends duplicates.
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it.toMutableList())
             stopRefresh()
         }
     }
@@ -140,7 +140,7 @@ class OperationAllClassActivity : BaseActionBarActivity(), SwipeRefreshLayout.On
 
             holder.itemView.setOnClickListener {
                 // The class id comes from tails.classAnd, not from the outline item itself.
-                OperationDetailsActivity.start(this@OperationAllClassActivity, item.tails.classAnd.id, item.jobId, actionBarTitle, intent.getStringExtra(TITLE)!!)
+                OperationDetailsActivity.start(this@OperationAllClassActivity, item.tails.classAnd.id, item.jobId, getActionBarTitle(), intent.getStringExtra(TITLE)!!)
             }
 
         }
@@ -150,9 +150,9 @@ class OperationAllClassActivity : BaseActionBarActivity(), SwipeRefreshLayout.On
 
         private const val JOB = "job"
         private const val TITLE = "title"
-        @JvmStatic fun start(context: Context, job: JobDetailsEntity) {
+        @JvmStatic fun start(context: Context, job: JobDetailsEntity, title: String?) {
             context.startActivity(Intent(context, OperationAllClassActivity::class.java)
-                .putExtra(JOB, job))
+                .putExtra(JOB, job).putExtra(TITLE, title))
         }
     }
 

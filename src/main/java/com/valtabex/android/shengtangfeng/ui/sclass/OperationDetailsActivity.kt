@@ -124,7 +124,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
         }
         allClassOperation.setOnClickListener {
             //    各班作业-查看
-            OperationAllClassActivity.start(this@OperationDetailsActivity, job)
+            OperationAllClassActivity.start(this@OperationDetailsActivity, job, intent.getStringExtra(TITLE))
         }
         studentAll.setOnClickListener {
             //    学生-全部

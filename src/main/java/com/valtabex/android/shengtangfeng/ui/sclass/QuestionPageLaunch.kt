@@ -5,17 +5,17 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
 import com.valtabex.android.shengtangfeng.api.QuestionEntity
 
-private class QuestionPageLaunch(
+internal class QuestionPageLaunch(
     private val gradeId: String,
     private val pageNo: Int,
     private val status: Int,
     private val subjectId: Int,
-    private val title: String,
+    private val title: String?,
     private val type: Int,
     private val func: (PageEntity<QuestionEntity>) -> Unit
 ) : (CoroutineBuilder<BaseResultEntity<PageEntity<QuestionEntity>>>) -> Unit {
     override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<PageEntity<QuestionEntity>>>) {
-        rxLaunch.onRequest = QuestionPageRequest(gradeId, pageNo, status, subjectId, title, type)
+        rxLaunch.onRequest = GetQuestionPageRequest(gradeId, pageNo, status, subjectId, title, type)
         rxLaunch.onSuccess = {
             func(it.data)
         }

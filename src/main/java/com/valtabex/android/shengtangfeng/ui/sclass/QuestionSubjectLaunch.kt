@@ -5,10 +5,10 @@ import com.valtabex.android.common.entity.NameEntity
 import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 
-private class QuestionSubjectLaunch(
-    private val func: (MutableList<NameEntity>) -> Unit
-) : (CoroutineBuilder<BaseResultEntity<MutableList<NameEntity>>>) -> Unit {
-    override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<MutableList<NameEntity>>>) {
+internal class QuestionSubjectLaunch(
+    private val func: (List<NameEntity>) -> Unit
+) : (CoroutineBuilder<BaseResultEntity<List<NameEntity>>>) -> Unit {
+    override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<List<NameEntity>>>) {
         rxLaunch.onRequest = {
             ApiServiceClient.apiService.getSubject()
         }

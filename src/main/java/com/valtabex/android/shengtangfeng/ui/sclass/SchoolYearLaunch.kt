@@ -5,10 +5,10 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.BaseDoubleResultEntity
 import com.valtabex.android.shengtangfeng.api.YearEntity
 
-private class SchoolYearLaunch(
-    private val func: (BaseDoubleResultEntity<MutableList<YearEntity>, MutableList<YearEntity>>) -> Unit
-) : (CoroutineBuilder<BaseDoubleResultEntity<MutableList<YearEntity>, MutableList<YearEntity>>>) -> Unit {
-    override fun invoke(rxLaunch: CoroutineBuilder<BaseDoubleResultEntity<MutableList<YearEntity>, MutableList<YearEntity>>>) {
+internal class SchoolYearLaunch(
+    private val func: (BaseDoubleResultEntity<List<YearEntity>, List<YearEntity>>) -> Unit
+) : (CoroutineBuilder<BaseDoubleResultEntity<List<YearEntity>, List<YearEntity>>>) -> Unit {
+    override fun invoke(rxLaunch: CoroutineBuilder<BaseDoubleResultEntity<List<YearEntity>, List<YearEntity>>>) {
         rxLaunch.onRequest = {
             ApiServiceClient.apiService.getSchoolYear()
         }

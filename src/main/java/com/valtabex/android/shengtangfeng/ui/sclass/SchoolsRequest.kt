@@ -6,7 +6,7 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 /**
  * The district argument is sent under the key "county"; pageNo goes as a number.
  */
-private suspend fun requestSchools(
+internal suspend fun requestSchools(
     keywords: String,
     province: String,
     city: String,

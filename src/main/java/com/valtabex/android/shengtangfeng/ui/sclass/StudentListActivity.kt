@@ -218,7 +218,7 @@ class StudentListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
                 }
                 commentBtn.setOnClickListener {
                     EditTextDialog(this@StudentListActivity,
-                        EditOption(message = "请输入评语", confirm = "提交")) { comment ->
+                        EditOption(hint = "请输入评语", buttonText = "提交")) { comment ->
                         viewModel.addRemark(comment, item.id) {
                             toast(it.message)
                             // On success the comment is stored on the item in memory and the list

@@ -15,7 +15,7 @@ class SubJobLaunch(
 ) : (CoroutineBuilder<BaseResultEntity<Any>>) -> Unit {
     override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<Any>>) {
         rxLaunch.apply {
-            onRequest = SubJobRequest(classId, jobId, useTime)
+            onRequest = { subJobRequest(classId, jobId, useTime) }
             onSuccess = SubJobSuccess(func)
             onError = SubJobError
         }

@@ -118,7 +118,7 @@ fun registerHomework(r: Router, db: Store) {
         }
         val f = mapOf("title" to title, "content" to title, "type" to type, "gradeId" to grade.id, "subjectId" to subject.id, "score" to score,
             "answer" to if (type == 0) answer else (q.str("answer") ?: ""), "textExplain" to (q.str("textExplain") ?: ""), "images" to q.list("images").joinToString(","),
-            "shareType" to (q.int("shareType") ?: 0), "options" to if (type == 0) opts.mapIndexed { i, c -> mapOf("content" to c, "isCorrect" to ('A' + i).toString() == answer) } else emptyList())
+            "shareType" to (q.int("shareType") ?: 0), "options" to if (type == 0) opts.mapIndexed { i, c -> mapOf("content" to c, "isCorrect" to ((('A' + i).toString()) == answer)) } else emptyList())
         val id = q.int("id")?.takeIf { it != 0 }
         if (id != null) { val old = qt(db)[id]; if (!ownQuestion(db, old, me)) fail("只能修改自己的题目"); f.forEach { (k, v) -> old!![k] = norm(v) }; qt(db).update(old!!) }
         else qt(db).add(f + mapOf("moduleId" to 0, "userId" to me.id, "warehouseType" to 1, "status" to 1))
@@ -221,8 +221,9 @@ fun registerHomework(r: Router, db: Store) {
     r.get("api/school/jobQuestion", emptyList<Any>()) { q ->
         val me = q.me(); val j = db.t("jobs").need(q.int("jobId"), "作业")
         if (j.ints("classIds").none { classMember(db, it, me.id) != null }) fail("您不在该作业的班级中")
+        @Suppress("UNCHECKED_CAST")
         jobQuestions(db, j).map { x -> question(db, x, me).also { e ->
-            @Suppress("UNCHECKED_CAST") (e["tails"] as MutableMap<String, Any?>)["userAnswer"] = userAnswerOf(db, answer(db, j.id, me.id, x.id), me) } }
+            val tails = e["tails"] as MutableMap<String, Any?>; tails["userAnswer"] = userAnswerOf(db, answer(db, j.id, me.id, x.id), me) } }
     }
     r.post("api/school/answerQuestion") { q ->
         val me = q.me(); val j = db.t("jobs").need(q.int("jobId"), "作业"); val cid = q.needInt("classId")

@@ -91,6 +91,7 @@ class StubServer private constructor(val db: Store, val router: Router, private 
             registerContent(r, db)
             registerLearning(r, db)
             // ---- SERVER-2: register the remaining domains here ----
+            registerClasses(r, db); registerTalk(r, db); registerHomework(r, db); registerMessages(r, db); registerContacts(r, db); registerAudit(r, db)
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
             val s = StubServer(db, r, http)
             http.createContext("/") { ex -> try { s.handle(ex) } catch (e: Throwable) { e.printStackTrace() } finally { ex.close() } }

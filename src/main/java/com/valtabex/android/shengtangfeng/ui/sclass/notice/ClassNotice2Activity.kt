@@ -53,6 +53,7 @@ class ClassNotice2Activity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
             EventMessage.EventState.NOTICE_REFRESH -> {
                 onRefresh()
             }
+            else -> {}
         }
     }
 
@@ -176,7 +177,7 @@ class ClassNotice2Activity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
     }
 
     private inner class ClassNameAdapter(list: List<String>) :
-        BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_class_name_layout, list) {
+        BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_class_name_layout, list.toMutableList()) {
         override fun convert(holder: BaseViewHolder, item: String) {
             holder.setText(R.id.name, item)
         }

@@ -93,7 +93,7 @@ class PublishNoticeActivity : BaseActivity() {
 
     private fun getMyClass() {
         viewModel.getMyClass {
-            classAdapter.setNewInstance(it)
+            classAdapter.setNewInstance(it.toMutableList())
             if (it.isNotEmpty()) {
                 // The first class is preselected; with no classes nothing is selected and submit
                 // stays blocked.
@@ -234,7 +234,7 @@ class PublishNoticeActivity : BaseActivity() {
                 options.setToolbarColor(toolbarColor)
                 val statusBarColor = typedArray.getColor(1, 0)
                 options.setStatusBarColor(statusBarColor)
-                options.setActiveControlsWidgetColor(toolbarColor)
+                options.setActiveWidgetColor(toolbarColor)
                 // The TypedArray is recycled only after both colors are read.
                 typedArray.recycle()
                 val crop = UCrop.of(

@@ -76,6 +76,7 @@ class AddHomeworkActivity : BaseActionBarActivity() {
             EventMessage.EventState.HOME_WORK_RESULT_OK -> {
                 finish()
             }
+            else -> {}
         }
 
     }

@@ -47,7 +47,7 @@ class AddHomeworkFragment private constructor() :BaseFragment(R.layout.fragment_
         onRefresh()
     }
 
-    override fun onEventMessage(eventMessage: EventMessage<String>) {
+    override fun onEventMessage(eventMessage: EventMessage) {
         if (eventMessage.state== EventMessage.EventState.HOME_WORK_REFRESH){
             adapter.notifyDataSetChanged()
         }
@@ -195,7 +195,7 @@ class AddHomeworkFragment private constructor() :BaseFragment(R.layout.fragment_
                 }
                 // Tells every fragment holding this list to rebind, so the same question shows as
                 // checked in each of them.
-                postEvent<String>(EventMessage.EventState.HOME_WORK_REFRESH, "")
+                postEvent(EventMessage.EventState.HOME_WORK_REFRESH, "")
             }
         }
 

@@ -312,7 +312,7 @@ class AddQuestionActivity : BaseActionBarActivity() {
         )
         findViewById<RecyclerView>(R.id.imageBox).adapter = imageBoxAdapter
         imageBoxAdapter.draggableModule.isDragEnabled = true
-        imageBoxAdapter.draggableModule.onItemDragListener = object : OnItemDragListener {
+        imageBoxAdapter.draggableModule.setOnItemDragListener(object : OnItemDragListener {
             override fun onItemDragMoving(
                 source: RecyclerView.ViewHolder,
                 from: Int,
@@ -329,11 +329,11 @@ class AddQuestionActivity : BaseActionBarActivity() {
                 // drag renumbers them in their new order.
                 imageBoxAdapter.notifyDataSetChanged()
             }
-        }
+        })
         findViewById<RecyclerView>(R.id.optionRecycler).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.optionRecycler).adapter = optionAdapter
         optionAdapter.draggableModule.isDragEnabled = true
-        optionAdapter.draggableModule.onItemDragListener = object : OnItemDragListener {
+        optionAdapter.draggableModule.setOnItemDragListener(object : OnItemDragListener {
             override fun onItemDragMoving(
                 source: RecyclerView.ViewHolder,
                 from: Int,
@@ -349,7 +349,7 @@ class AddQuestionActivity : BaseActionBarActivity() {
                 // Option letters also come from position, so they are rebound after reordering.
                 optionAdapter.notifyDataSetChanged()
             }
-        }
+        })
     }
 
     /**
@@ -375,7 +375,7 @@ class AddQuestionActivity : BaseActionBarActivity() {
                 //状态栏的颜色
                 options.setStatusBarColor(color2)
                 //设置选定的小部件的颜色
-                options.setActiveControlsWidgetColor(color)
+                options.setActiveWidgetColor(color)
                 typedArray.recycle()
                 val cropFile = File(cacheDir, cropName)
                 // Several photos are uploaded as they are, while a single photo is first cropped

@@ -48,6 +48,7 @@ class ConfirmQuestionActivity: BaseActionBarActivity() {
             EventMessage.EventState.HOME_WORK_RESULT_OK -> {
                 finish()
             }
+            else -> {}
         }
     }
 

@@ -112,14 +112,14 @@ class HomeworkSelectClassActivity : BaseActionBarActivity() {
             toast("请设置截止时间")
             return
         }
-        if (classAdapter.getSelectedList().isEmpty()) {
+        if (classAdapter.selectedList.isEmpty()) {
             toast("请请选择班级")
             return
         }
         // subjectName is only filled in the selector callback that also sets subjectEntity, so the
         // blank check on subjectName implies subjectEntity is set.
         viewModel.putHomework(
-            classAdapter.getSelectedList().map { it.classId }.toMutableList(),
+            classAdapter.selectedList.map { it.classId }.toMutableList(),
             deadline.text.toString(),
             jobName.text.toString(), questionList.map { it.id }.toMutableList(),
             subjectEntity!!.id,subjectName.text.toString()

@@ -203,7 +203,7 @@ class LibQuestionDetailsActivity : BaseActionBarActivity() {
             textExplain.text = it.textExplain
             // When there are no options, the adapter keeps its previous list.
             if (!it.contentDtos.isNullOrEmpty()) {
-                adapter.setNewInstance(it.contentDtos)
+                adapter.setNewInstance(it.contentDtos.toMutableList())
             }
         }
     }

@@ -436,7 +436,7 @@ class StudentHomeworkActivity : WhiteActionBarActivity() {
                 val primaryColor = typedArray.getColor(0, Color.TRANSPARENT) //获取colorPrimary
                 options.setToolbarColor(primaryColor) //ActionBar颜色
                 options.setStatusBarColor(typedArray.getColor(1, Color.TRANSPARENT)) //状态栏颜色
-                options.setActiveControlsWidgetColor(primaryColor) //动态效果颜色
+                options.setActiveWidgetColor(primaryColor) //动态效果颜色
                 typedArray.recycle()
                 val outFile = File(cacheDir, destinationFileName)
                 // 16:8 fixes the crop at a width twice its height.

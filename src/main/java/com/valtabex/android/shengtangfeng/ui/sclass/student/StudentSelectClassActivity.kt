@@ -130,7 +130,7 @@ class StudentSelectClassActivity : BaseActionBarActivity() {
     }
 
     private inner class Adapter(list: List<String>, resLayout: Int) :
-        BaseQuickAdapter<String, BaseViewHolder>(resLayout, list) {
+        BaseQuickAdapter<String, BaseViewHolder>(resLayout, list.toMutableList()) {
         override fun convert(holder: BaseViewHolder, item: String) {
             val textView = holder.getView<ShapeTextView>(R.id.text)
             textView.text = item

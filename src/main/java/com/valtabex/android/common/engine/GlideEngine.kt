@@ -1,0 +1,24 @@
+package com.valtabex.android.common.engine
+
+import android.content.Context
+import android.net.Uri
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.huantansheng.easyphotos.engine.ImageEngine
+
+/**
+ * EasyPhotos 的 Glide 图片加载引擎
+ */
+class GlideEngine private constructor() : ImageEngine {
+
+    override fun loadPhoto(context: Context, uri: Uri, imageView: ImageView) {
+        Glide.with(context).load(uri).into(imageView)
+    }
+
+    companion object {
+        private val instance by lazy { GlideEngine() }
+
+        @JvmStatic
+        fun getInstance(): GlideEngine = instance
+    }
+}

@@ -1,0 +1,18 @@
+package com.valtabex.android.common.entity
+
+import com.flyco.tablayout.listener.CustomTabEntity
+
+/**
+ * 底部 Tab
+ */
+class TabEntity(
+    private val title: String,
+    private val selectedIcon: Int,
+    private val unSelectedIcon: Int
+) : CustomTabEntity {
+    override fun getTabTitle(): String = title
+
+    override fun getTabSelectedIcon(): Int = selectedIcon
+
+    override fun getTabUnselectedIcon(): Int = unSelectedIcon
+}

@@ -1,0 +1,12 @@
+// Stands in for BGA QRCode's ZXingView (library not served here); a stand-in that reaches no camera.
+package cn.bingoogolapple.qrcode.zxing;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+public class ZXingView extends QRCodeView {
+    public ZXingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

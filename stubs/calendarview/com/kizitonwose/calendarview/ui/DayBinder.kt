@@ -1,0 +1,12 @@
+// Stands in for CalendarView 1.x's DayBinder and ViewContainer (library not served here).
+package com.kizitonwose.calendarview.ui
+
+import android.view.View
+import com.kizitonwose.calendarview.model.CalendarDay
+
+open class ViewContainer(val view: View)
+
+interface DayBinder<T : ViewContainer> {
+    fun create(view: View): T
+    fun bind(container: T, day: CalendarDay)
+}

@@ -1,0 +1,52 @@
+// Stands in for TinyPinyin's Pinyin (library not served here), handing on to pinyin4j: upper-case pinyin
+// without tones, one entry per character joined by the separator; other characters are kept as they are.
+package com.github.promeg.pinyinhelper;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+public final class Pinyin {
+    private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
+
+    static {
+        FORMAT.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
+    }
+
+    private Pinyin() {
+    }
+
+    public static final class Config {
+    }
+
+    public static Config newConfig() {
+        return new Config();
+    }
+
+    public static void init(Config config) {
+    }
+
+    public static String toPinyin(String str, String separator) {
+        if (str == null) return "";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < str.length(); i++) {
+            if (i > 0) sb.append(separator);
+            sb.append(toPinyin(str.charAt(i)));
+        }
+        return sb.toString();
+    }
+
+    public static String toPinyin(char c) {
+        try {
+            String[] all = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
+            if (all != null && all.length > 0) return all[0];
+        } catch (BadHanyuPinyinOutputFormatCombination ignored) {
+        }
+        return String.valueOf(c);
+    }
+}

@@ -1,0 +1,52 @@
+// Stands in for TUIKit's ChatInfo (not served here).
+package com.tencent.qcloud.tim.uikit.modules.chat.base;
+
+import java.io.Serializable;
+
+public class ChatInfo implements Serializable {
+    private String id;
+    private String chatName;
+    private int type;
+    private boolean topChat;
+    private boolean friend;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getChatName() {
+        return chatName;
+    }
+
+    public void setChatName(String chatName) {
+        this.chatName = chatName;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isTopChat() {
+        return topChat;
+    }
+
+    public void setTopChat(boolean topChat) {
+        this.topChat = topChat;
+    }
+
+    public boolean isFriend() {
+        return friend;
+    }
+
+    public void setFriend(boolean friend) {
+        this.friend = friend;
+    }
+}
