@@ -9,6 +9,7 @@ import splitties.init.appCtx
 fun createToast(context: Context, text: CharSequence?, duration: Int): Toast =
     Toast.makeText(context, text, duration)
 
+@JvmName("createToastFor")
 fun Context.createToast(text: CharSequence?, duration: Int = Toast.LENGTH_SHORT): Toast =
     createToast(this, text, duration)
 

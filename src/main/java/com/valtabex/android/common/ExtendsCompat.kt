@@ -125,3 +125,8 @@ fun IWXAPI?.shareWxBitmap(image: Bitmap, shareType: Int) = shareWxBitmap(this, i
 fun String.loge() = loge(this)
 
 fun EventMessage.EventState.postEvent(any: Any) = postEvent(this, any)
+
+fun formatSeconds(seconds: Int): String = formatSeconds(seconds.toLong())
+
+@JvmName("formatSecondsOf")
+fun Int.formatSeconds(): String = formatSeconds(this.toLong())

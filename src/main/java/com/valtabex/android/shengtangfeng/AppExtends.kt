@@ -87,7 +87,7 @@ fun Context.showRangeDialog(
                 ).also { adapter ->
                     rv.adapter = adapter
                     // The initial selection is applied before the click listener is attached.
-                    adapter.setSelectIndex(selectIndex)
+                    adapter.selectIndex = selectIndex
                     adapter.setOnClickListener { range, selectedList ->
                         func.invoke(range, selectedList)
                         // Picking index 2 leaves the dialog open, and `func` runs again on each

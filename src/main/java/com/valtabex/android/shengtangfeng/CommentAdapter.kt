@@ -16,14 +16,14 @@ class CommentAdapter :
     init {
         // Comments written by the logged-in user use their own layout (type 2)
         setMultiTypeDelegate(object : BaseMultiTypeDelegate<ArticleCommentEntity>() {
-            override fun getItemType(data: MutableList<ArticleCommentEntity>, position: Int): Int {
+            override fun getItemType(data: List<ArticleCommentEntity>, position: Int): Int {
                 // Compared with ==, so with nobody logged in the right side is null and only a
                 // null userId would match.
                 return if (data[position].userId == App.loginEntity?.user?.id) 2 else 1
             }
         })
         // Every type getItemType can return must be registered here so its layout can be inflated.
-        multiTypeDelegate
+        getMultiTypeDelegate()
             ?.addItemType(1, R.layout.item_comment_layout)
             ?.addItemType(2, R.layout.item_comment_me_layout)
     }

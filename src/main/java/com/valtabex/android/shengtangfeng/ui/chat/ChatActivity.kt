@@ -108,7 +108,7 @@ class ChatActivity : AppCompatActivity() {
                 loge("历史消息数量: -> ${t.size}")
                 if (t.isNotEmpty()) {
                     val toMutableList = t.filter {
-                        it.message.senderUserID == chatInfo.id
+                        it.sender == chatInfo.id
                     }.toMutableList()
                     // This counts only messages sent by the peer. For example, 3 of the 10 fetched
                     // gives size 3 > 2, which is the "reached 3" case. Either branch only logs.

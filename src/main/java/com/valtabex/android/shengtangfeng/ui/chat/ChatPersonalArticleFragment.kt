@@ -41,7 +41,7 @@ class ChatPersonalArticleFragment : BaseFragment(R.layout.fragment_chat_personal
                 override fun getItemType(data: List<ArticleEntity>, position: Int): Int = data[position].type
             })
             // 1: text only, 2: single image, 3: image grid
-            multiTypeDelegate?.addItemType(2, R.layout.item_article_single_image_layout)
+            getMultiTypeDelegate()?.addItemType(2, R.layout.item_article_single_image_layout)
                 ?.addItemType(3,R.layout.item_article_multi_image_layout)
                 ?.addItemType(1,R. layout.item_article_text_layout)
 

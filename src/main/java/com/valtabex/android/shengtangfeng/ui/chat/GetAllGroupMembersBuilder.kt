@@ -13,8 +13,8 @@ class GetAllGroupMembersBuilder(private val groupId: Int,
                                 private val func: (BaseFourResultEntity<List<RelevanceEntity>, List<RelevanceEntity>, List<RelevanceEntity>, List<RelevanceEntity>>) -> Unit) : (CoroutineBuilder<BaseFourResultEntity<List<RelevanceEntity>, List<RelevanceEntity>, List<RelevanceEntity>, List<RelevanceEntity>>>) -> Unit {
 
     override fun invoke(builder: CoroutineBuilder<BaseFourResultEntity<List<RelevanceEntity>, List<RelevanceEntity>, List<RelevanceEntity>, List<RelevanceEntity>>>) {
-        builder.setOnRequest(GetAllGroupMembersOnRequest(this.groupId, this.keyword))
-        builder.setOnSuccess(GetAllGroupMembersOnSuccess(this.func))
+        builder.setOnRequest(IMViewModelGetAllGroupMembersRequest(this.groupId, this.keyword))
+        builder.setOnSuccess(IMViewModelGetAllGroupMembersSuccess(this.func))
         // Errors stop here without calling func, so callers get no empty result after a failure.
         builder.setOnError(GetAllGroupMembersOnError)
     }

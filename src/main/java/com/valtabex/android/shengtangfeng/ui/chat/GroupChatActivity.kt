@@ -51,7 +51,7 @@ class GroupChatActivity : BaseActivity() {
                 EventMessage.EventState.DELETE_GROUP -> {
 
                 }
-
+                else -> {}
             }
         }
     }

@@ -202,7 +202,7 @@ class GroupChatDetailsActivity : BaseActionBarActivity() {
                 loadImage(it.head, findViewById<CircleImageView>(R.id.groupHead))
             }
             // The grid gets the same list that groupMemberCount was counted from.
-            adapter.setNewInstance(it.groupMembers)
+            adapter.setNewInstance(it.groupMembers.toMutableList())
         }
         // The admin row shows every entry of data1 followed by every entry of data2, in that
         // order.

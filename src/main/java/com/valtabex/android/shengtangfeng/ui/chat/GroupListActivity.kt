@@ -41,7 +41,7 @@ class GroupListActivity : BaseActionBarActivity() {
         viewModel.getContacts(1) {
             // The count comes from the returned list, so three groups show "3个群聊".
             findViewById<TextView>(R.id.groupCount).text = "${it.size}个群聊"
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it.toMutableList())
         }
     }
 

@@ -246,9 +246,9 @@ class GroupPersonActivity : BaseActionBarActivity() {
             decoration?.let { findViewById<RecyclerView>(R.id.recyclerView2).removeItemDecoration(it) }
             decoration = TitleItemDecoration(this, list2)
             findViewById<RecyclerView>(R.id.recyclerView2).addItemDecoration(decoration!!)
-            // list1 refers to it.data1 itself, so addAll appends data2 into that same list. The
+            // list1 is a copy of it.data1 with data2 appended after it. The
             // admin list then shows data1 followed by data2.
-            list1 = it.data1
+            list1 = it.data1.toMutableList()
             list1.addAll(it.data2)
             // getData cleared selectList above. In admin mode the data2 entries are ticked again
             // after every reload, so a search or refresh resets the selection to them.

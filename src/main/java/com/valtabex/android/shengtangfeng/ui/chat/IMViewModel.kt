@@ -109,15 +109,7 @@ open class IMViewModel : AppViewModel() {
      * counting.
      */
     fun getUserVideo(userId: String,pageNo:Int, func: (userId: PageEntity<VideoEntity>) -> Unit) {
-        rxLaunch(viewModelScope) {
-            setOnRequest { ApiServiceClient.apiService.getUserVideo(userId, pageNo) }
-            setOnSuccess {
-                func(it.data)
-            }
-            setOnError {
-
-            }
-        }
+        rxLaunch(viewModelScope, UserVideoBuilder(userId, pageNo, func))
 
     }
 
@@ -125,15 +117,7 @@ open class IMViewModel : AppViewModel() {
      * pageNo goes to the service exactly as given, with no offset added here.
      */
     fun getUserArticle(userId: String,pageNo:Int, func: (userId: PageEntity<ArticleEntity>) -> Unit) {
-        rxLaunch(viewModelScope) {
-            setOnRequest { ApiServiceClient.apiService.getUserArticle(userId, pageNo) }
-            setOnSuccess {
-                func(it.data)
-            }
-            setOnError {
-
-            }
-        }
+        rxLaunch(viewModelScope, UserArticleBuilder(userId, pageNo, func))
 
     }
 
@@ -191,7 +175,7 @@ open class IMViewModel : AppViewModel() {
 
         }
         rxLaunch(viewModelScope) {
-            setOnRequest { ApiServiceClient.apiService.userReport(content, imageId.toString(), personId, reasonId) }
+            setOnRequest { userReportRequest(content, imageId, personId, reasonId) }
             setOnSuccess {
                 func(it)
             }
@@ -264,15 +248,7 @@ open class IMViewModel : AppViewModel() {
     }
 
     fun updateGroupData(head:String,introduce:String, name:String,notice:String,groupId: Int, func: (resultEntity:BaseResultEntity<Any>) -> Unit) {
-        rxLaunch(viewModelScope) {
-            setOnRequest { ApiServiceClient.apiService.updateGroupData(head, introduce, name, notice, groupId) }
-            setOnSuccess {
-                func(it)
-            }
-            setOnError {
-
-            }
-        }
+        rxLaunch(viewModelScope, UpdateGroupDataBlock(head, introduce, name, notice, groupId, func))
 
     }
 

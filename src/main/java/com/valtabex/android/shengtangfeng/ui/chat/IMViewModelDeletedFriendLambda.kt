@@ -11,9 +11,9 @@ class IMViewModelDeletedFriendLambda(var friendId: Int, var func: (it: BaseResul
     (CoroutineBuilder<BaseResultEntity<Any>>) -> Unit {
     override fun invoke(p1: CoroutineBuilder<BaseResultEntity<Any>>) {
         p1.apply {
-            onRequest = IMViewModelDeletedFriendRequest(friendId)
-            onSuccess = IMViewModelDeletedFriendSuccess(func)
-            onError = IMViewModelDeletedFriendError;
+            onRequest = { deletedFriendRequest(friendId) }
+            onSuccess = DeletedFriendSuccess(func)
+            onError = DeletedFriendError;
         }
     }
 

@@ -139,7 +139,7 @@ class UserReportActivity : BaseActionBarActivity() {
 
     private fun getData() {
         viewModel.getReportReason {
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it.toMutableList())
             // The first reason is preselected so submit always has a reason id to send. The
             // adapter highlights by equality with selectItem.
             adapter.selectItem = it.first()

@@ -114,12 +114,7 @@ fun registerAudit(r: Router, db: Store) {
     r.post("admin/classContent/getQuestionPage", PAGE0) { q ->
         q.admin(); val st = q.int("status"); val t = q.int("type"); val uid = q.int("userId")?.takeIf { it != 0 }; val nick = q.str("userNickname")
         page(q, newest(db.t("questions").find { x -> x.i("moduleId") == 0 && (st == null || x.i("status") == st) && (t == null || x.i("type") == t) &&
-            (uid == null || x.i("userId") == uid) && hit(nick, userName(db.users.rows[x.i("userId")])) && hit(q.str("content"), x.s("title")) })) { x ->
-            val u = db.users.rows[x.i("userId")]
-            shape("ClassQuestionDetailsEntity", x + mapOf("type" to qEnum(x["type"]), "contentDtos" to question(db, x, null)["optionList"], "createId" to x.i("userId"),
-                "createName" to userName(u), "createImage" to userHead(u), "gradeName" to db.t("grades")[gradeOf(db, x)]?.s("name"),
-                "subjectName" to db.t("subjects")[subjectOf(db, x)]?.s("name"), "warehouseType" to 1, "tails" to ""))
-        }
+            (uid == null || x.i("userId") == uid) && hit(nick, userName(db.users.rows[x.i("userId")])) && hit(q.str("content"), x.s("title")) })) { shape("ClassQuestionDetailsEntity", questionDetail(db, it, null)) }
     }
 
     // ---- users ----

@@ -30,11 +30,11 @@ fun nickIn(db: Store, classId: Int, u: Rec?) = u?.let { classMember(db, classId,
 
 fun addClassMember(db: Store, classId: Int, u: Rec) {
     if (classMember(db, classId, u.id) == null)
-        db.t("members").add("circleId" to classId, "userId" to u.id, "type" to if (u.i("userType") == 2) 2 else 1, "nickname" to userName(u), "status" to 0)
+        db.t("members").add("circleId" to classId, "userId" to u.id, "type" to if (u.i("userType") == 2) 2 else 1, "nickname" to "")
 }
 
-private fun person(db: Store, m: Rec) = shape("ClassPerson", m + mapOf("classId" to m.i("circleId"), "headImage" to userHead(db.users[m["userId"]]),
-    "nickname" to nickIn(db, m.i("circleId"), db.users[m["userId"]])))
+private fun person(db: Store, m: Rec) = db.users[m["userId"]].let { u ->
+    shape("ClassPerson", m + mapOf("classId" to m.i("circleId"), "headImage" to userHead(u), "nickname" to nickIn(db, m.i("circleId"), u))) }
 
 private fun classInforms(db: Store, classId: Int) = newest(db.t("informs").find { classId in it.ints("classIds") })
 fun Rec.ints(k: String) = list(this[k]).mapNotNull { int(it) }

@@ -102,20 +102,18 @@ fun registerContacts(r: Router, db: Store) {
         val me = q.me()
         appliesFor(db, "friend", me) { it.i("userId") == me.id || it.i("toId") == me.id }.map { a ->
             val out = a.i("userId") == me.id; val u = db.users.rows[if (out) a.i("toId") else a.i("userId")]
-            shape("ApplyMessageEntity", mapOf("apply" to if (out) 0 else 1, "id" to a.id, "relevanceId" to u?.id, "relevanceImage" to userHead(u), "relevanceMobile" to u?.s("mobile"),
-                "relevanceNickname" to userName(u), "status" to a.i("status"), "itemType" to 0)).also { it["applyRemark"] = a.s("remark") }
+            shape("ApplyMessageEntity", mapOf("apply" to if (out) 0 else 1, "id" to a.id, "status" to a.i("status")) + who("relevance", u)).also { it["applyRemark"] = a.s("remark") }
         }
     }
     r.post("api/classTeacher/deletedNewFriend") { q -> hideApply(db, q.me(), q.int("id")); Msg("删除成功") }
     r.get("api/classTeacher/getNewGroupList", emptyList<Any>()) { q ->
         val me = q.me()
         appliesFor(db, "group", me) { it.i("userId") == me.id || groupManager(db, it.i("toId"), me.id) }.map { a ->
-            val g = groups.rows[a.i("toId")] ?: mutableMapOf(); val u = db.users.rows[a.i("userId")]; val h = db.users.rows[a.i("handlerId")]
-            shape("ApplyGroupEntity", mapOf("apply" to if (a.i("userId") == me.id) 0 else 1, "createTime" to a.s("createTime"), "groupId" to a.i("toId"), "groupImage" to g.s("head"),
-                "groupName" to g.s("name"), "groupNum" to g.s("groupNum"), "handlerId" to a.i("handlerId"), "handlerImage" to userHead(h), "handlerMobile" to h?.s("mobile"),
-                "handlerNickname" to userName(h), "handlerType" to (h?.let { gMember(db, g.id, it.id)?.i("type")?.let { t -> if (t == 2) 1 else 0 } } ?: 0), "id" to a.id,
-                "status" to a.i("status"), "userId" to a.i("userId"), "userImage" to userHead(u), "userMobile" to u?.s("mobile"), "userNickname" to userName(u),
-                "userType" to u?.i("userType"), "itemType" to if (a.i("userId") == me.id) 0 else 1)).also { it["applyRemark"] = a.s("remark") }
+            val g = groups.rows[a.i("toId")] ?: mutableMapOf("id" to a.i("toId")); val u = db.users.rows[a.i("userId")]; val h = db.users.rows[a.i("handlerId")]
+            val out = if (a.i("userId") == me.id) 0 else 1
+            shape("ApplyGroupEntity", a + who("handler", h) + who("user", u) + mapOf("apply" to out, "itemType" to out, "groupId" to g.id, "groupImage" to g.s("head"),
+                "groupName" to g.s("name"), "groupNum" to g.s("groupNum"), "handlerType" to if (h != null && gMember(db, g.id, h.id)?.i("type") == 2) 1 else 0,
+                "userType" to u?.i("userType"), "applyRemark" to a.s("remark")))
         }
     }
     r.get("api/classTeacher/deletedNewGroup") { q -> hideApply(db, q.me(), q.int("id")); Msg("删除成功") }

@@ -3,9 +3,8 @@ package com.valtabex.android.stubserver
 
 import java.util.Calendar
 
-// questions (teachers'): moduleId 0, userId, warehouseType 1, shareType 1 shared, gradeId, subjectId, images, options, answer.
-// jobs: classIds, questionIds, jobName, subjectId, subjectName, deadline, deadlineTime, pusherId.
-// answers: userId, jobId, classId, questionId, userAnswer, useTime, score, correct, marked.
+// questions (teachers'): moduleId 0, userId, shareType 1 shared, gradeId, subjectId, images. jobs: classIds, questionIds, jobName,
+// subjectName, deadline(Time), pusherId. answers: userId, jobId, classId, questionId, userAnswer, score, correct, marked.
 // userJobs (submissions): userId, jobId, classId, useTime, score, finishTime, comment.
 
 private fun qt(db: Store) = db.t("questions")
@@ -17,13 +16,15 @@ private fun submission(db: Store, jobId: Int, userId: Int) = db.t("userJobs").fi
 private fun submissions(db: Store, j: Rec, classId: Int?) = db.t("userJobs").find { it.i("jobId") == j.id && (classId == null || it.i("classId") == classId) }
 private fun jobClasses(j: Rec, classId: Int?) = if (classId == null || classId == 0) j.ints("classIds") else listOf(classId)
 /** 0 not submitted, 1 submitted with answers still to mark, 2 marked. */
-private fun subStatus(db: Store, s: Rec?) = if (s == null) 0 else if (answersOf(db, s.i("jobId")).any { it.i("userId") == s.i("userId") && !it.b("marked") }) 1 else 2
-private fun allRight(db: Store, s: Rec) = answersOf(db, s.i("jobId")).filter { it.i("userId") == s.i("userId") }.let { a -> a.isNotEmpty() && a.all { it.b("correct") } }
+private fun subAnswers(db: Store, s: Rec) = answersOf(db, s.i("jobId")).filter { it.i("userId") == s.i("userId") }
+private fun subStatus(db: Store, s: Rec?) = if (s == null) 0 else if (subAnswers(db, s).any { !it.b("marked") }) 1 else 2
+private fun allRight(db: Store, s: Rec) = subAnswers(db, s).let { a -> a.isNotEmpty() && a.all { it.b("correct") } }
 private fun pct(n: Int, d: Int) = if (d == 0) 0 else n * 100 / d
 private fun qAccuracy(rows: List<Rec>) = pct(rows.count { it.b("correct") }, rows.count { it.b("marked") })
-fun isDeadline(j: Rec) = (num(j["deadlineTime"])?.toLong() ?: 0L) < System.currentTimeMillis()
+fun deadlineOf(j: Rec?) = num(j?.get("deadlineTime"))?.toLong() ?: 0L
+fun isDeadline(j: Rec) = deadlineOf(j) < System.currentTimeMillis()
 
-private fun refresh(db: Store, s: Rec) { s["score"] = answersOf(db, s.i("jobId")).filter { it.i("userId") == s.i("userId") }.sumOf { it.i("score") } }
+private fun refresh(db: Store, s: Rec) { s["score"] = subAnswers(db, s).sumOf { it.i("score") } }
 
 /** Class-level figures of job [j] for [classId] (all its classes when null), as the fields of ClassJobDto/JobDetailsEntity. */
 private fun jobStats(db: Store, j: Rec, classId: Int?, me: Rec): MutableMap<String, Any?> {
@@ -36,7 +37,7 @@ private fun jobStats(db: Store, j: Rec, classId: Int?, me: Rec): MutableMap<Stri
     val teacher = j.i("pusherId") == me.id || cids.any { isClassTeacher(db, it, me.id) }
     val st = if (!teacher) subStatus(db, mine) else if (subs.isEmpty()) 0 else if (subs.any { subStatus(db, it) == 1 }) 1 else 2
     return mutableMapOf("jobId" to j.id, "jobName" to j.s("jobName"), "subjectName" to j.s("subjectName"), "deadline" to j.s("deadline"),
-        "deadlineTime" to (num(j["deadlineTime"])?.toLong() ?: 0L), "isDeadline" to isDeadline(j), "isMy" to (j.i("pusherId") == me.id),
+        "deadlineTime" to deadlineOf(j), "isDeadline" to isDeadline(j), "isMy" to (j.i("pusherId") == me.id),
         "pusherId" to j.i("pusherId"), "pusherName" to userName(pusher), "pusherImage" to userHead(pusher),
         "studentNum" to studs.size, "submit" to subs.size, "noSubmit" to (studs.size - subs.count { it.i("userId") in studs }).coerceAtLeast(0),
         "correctNum" to right, "noCorrectNum" to subs.size - right, "topicNum" to j.ints("questionIds").size,
@@ -80,17 +81,21 @@ private fun child(db: Store, j: Rec, m: Rec, rank: Map<Int, Int>): MutableMap<St
         "rank" to (rank[m.i("userId")] ?: 0), "id" to (s?.id ?: 0)))
 }
 
+/** Start of a filter period: 1 today, 2 this week, 3 this month, 4 this term (from 1 Feb or 1 Sep). */
 private fun since(code: Int?): Long? {
-    val c = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
-    when (code) {
-        1 -> {}
-        2 -> { c.firstDayOfWeek = Calendar.MONDAY; c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY) }
-        3 -> c.set(Calendar.DAY_OF_MONTH, 1)
-        4 -> { c.set(Calendar.DAY_OF_MONTH, 1); val m = c.get(Calendar.MONTH)
-            if (m >= Calendar.SEPTEMBER) c.set(Calendar.MONTH, Calendar.SEPTEMBER) else if (m >= Calendar.FEBRUARY) c.set(Calendar.MONTH, Calendar.FEBRUARY) else { c.add(Calendar.YEAR, -1); c.set(Calendar.MONTH, Calendar.SEPTEMBER) } }
-        else -> return null
-    }
+    if (code == null || code !in 1..4) return null
+    val c = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0); firstDayOfWeek = Calendar.MONDAY }
+    if (code == 2) c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
+    if (code >= 3) c.set(Calendar.DAY_OF_MONTH, 1)
+    if (code == 4) { val m = c.get(Calendar.MONTH); if (m < Calendar.FEBRUARY) c.add(Calendar.YEAR, -1); c.set(Calendar.MONTH, if (m in Calendar.FEBRUARY until Calendar.SEPTEMBER) Calendar.FEBRUARY else Calendar.SEPTEMBER) }
     return c.timeInMillis
+}
+
+/** The fields of QuestionEntity2 / ClassQuestionDetailsEntity of question [x] as [me] sees it. */
+fun questionDetail(db: Store, x: Rec, me: Rec?): Map<String, Any?> { val e = question(db, x, me)
+    return x + mapOf("type" to e["type"], "contentDtos" to e["optionList"], "createId" to x.i("userId"), "createName" to e["createName"], "createImage" to e["createImage"],
+        "gradeName" to db.t("grades")[gradeOf(db, x)]?.s("name"), "subjectName" to e["subjectName"], "isFavorites" to e["collect"],
+        "isMy" to (me != null && x.i("userId") == me.id && x.i("moduleId") == 0), "warehouseType" to if (x.i("moduleId") != 0) 0 else 1, "tails" to "")
 }
 
 fun registerHomework(r: Router, db: Store) {
@@ -144,13 +149,8 @@ fun registerHomework(r: Router, db: Store) {
     fun counts(qs: List<Rec>) = shape("QuestionCountEntity", mapOf("allNum" to qs.size, "choiceNum" to qs.count { it.i("type") == 0 },
         "subjectiveNum" to qs.count { it.i("type") == 1 }, "offlineNum" to qs.count { it.i("type") == 2 }))
     r.post("api/classTeacher/getQuestionCount", shape("QuestionCountEntity")) { q -> counts(bank(q, q.me())) }
-    r.post("api/classTeacher/getQuestionDetail", null) { q ->
-        val me = q.me(); val x = qt(db).need(q.int("questionId"), "题目"); val u = db.users[x["userId"]]
-        shape("QuestionEntity2", x + mapOf("type" to qEnum(x["type"]), "contentDtos" to question(db, x, me)["optionList"], "createId" to x.i("userId"),
-            "createName" to userName(u), "createImage" to userHead(u), "gradeName" to db.t("grades")[gradeOf(db, x)]?.s("name"),
-            "subjectName" to db.t("subjects")[subjectOf(db, x)]?.s("name"), "isFavorites" to db.has("fav:question", me.id, x.id), "isMy" to (x.i("userId") == me.id && x.i("moduleId") == 0),
-            "warehouseType" to if (x.i("moduleId") != 0) 0 else 1, "createStatus" to false,
-            "answerList" to emptyList<Any>(), "halfList" to emptyList<Any>(), "notScoreList" to emptyList<Any>(), "unansweredList" to emptyList<Any>(), "wrongList" to emptyList<Any>()))
+    r.post("api/classTeacher/getQuestionDetail", shape("QuestionEntity2")) { q ->
+        val me = q.me(); shape("QuestionEntity2", questionDetail(db, qt(db).need(q.int("questionId"), "题目"), me))
     }
     r.post("api/classTeacher/addOrCancelFavorites") { q ->
         val me = q.me(); val x = qt(db).need(q.int("questionId"), "题目")
@@ -186,18 +186,18 @@ fun registerHomework(r: Router, db: Store) {
         val entTo = entFrom?.let { f -> Calendar.getInstance().apply { timeInMillis = f; add(when (ent) { 1 -> Calendar.DAY_OF_MONTH; 2 -> Calendar.WEEK_OF_YEAR; else -> Calendar.MONTH }, 1) }.timeInMillis }
         val subject = q.str("subjectName")?.takeIf { it.isNotBlank() }
         val rows = db.t("jobs").find { j ->
-            val dl = num(j["deadlineTime"])?.toLong() ?: 0L; val made = parseTime(j.s("createTime"))
+            val dl = deadlineOf(j); val made = parseTime(j.s("createTime"))
             cid in j.ints("classIds") && (subject == null || j.s("subjectName") == subject) &&
                 (pushFrom == null || made >= pushFrom) && (pushTo == null || made <= pushTo) &&
                 (ent != 4 || isDeadline(j)) && (entFrom == null || (dl >= entFrom && dl < entTo!!)) &&
                 (q.int("isMy") != 1 || j.i("pusherId") == me.id) && (q.int("notComplete") != 1 || submission(db, j.id, me.id) == null)
         }
-        val sorted = if (q.int("sort") == 1) rows.sortedByDescending { num(it["deadlineTime"])?.toLong() ?: 0L } else newest(rows)
+        val sorted = if (q.int("sort") == 1) rows.sortedByDescending { deadlineOf(it) } else newest(rows)
         return page(q, sorted) { jobDto(db, it, cid, me) }
     }
     r.post("api/classTeacher/getJobListById", PAGE0) { q -> jobList(q) }
     r.post("api/school/getJobListById", PAGE0) { q -> jobList(q) }
-    r.post("api/classTeacher/getJobDetails", null) { q ->
+    r.post("api/classTeacher/getJobDetails", shape("JobDetailsEntity")) { q ->
         val me = q.me(); val j = db.t("jobs").need(q.int("jobId"), "作业")
         shape("JobDetailsEntity", jobStats(db, j, q.int("classId")?.takeIf { it != 0 }, me).also { it["score"] = str(it["score"]) })
     }
@@ -272,7 +272,7 @@ fun registerHomework(r: Router, db: Store) {
         db.t("messages").add("userId" to uid, "kind" to "remind", "objectId" to j.id, "classId" to cid, "fromId" to me.id, "title" to j.s("jobName"), "content" to "", "readed" to false)
         Msg("已提醒")
     }
-    r.post("api/classTeacher/getStudentAnswer", null) { q ->
+    r.post("api/classTeacher/getStudentAnswer", shape("StudentAnswerEntity")) { q ->
         q.me(); val j = db.t("jobs").need(q.int("jobId"), "作业"); val uid = q.needInt("userId")
         val s = submission(db, j.id, uid); val u = db.users[uid]
         val list = jobQuestions(db, j).mapIndexed { i, x -> val a = answer(db, j.id, uid, x.id)
@@ -281,10 +281,9 @@ fun registerHomework(r: Router, db: Store) {
         shape("StudentAnswerEntity", mapOf("comment" to s?.s("comment"), "headImage" to userHead(u), "name" to nickIn(db, s?.i("classId") ?: q.int("classId") ?: 0, u),
             "score" to (s?.i("score") ?: 0), "teacherHeadImage" to userHead(db.users[j["pusherId"]]), "time" to (s?.i("useTime") ?: 0) * 1000L, "userJobId" to (s?.id ?: 0), "list" to list))
     }
-    r.post("api/classTeacher/getQuestionDetailFromJob", null) { q ->
+    r.post("api/classTeacher/getQuestionDetailFromJob", shape("ClassQuestionDetailsEntity")) { q ->
         val me = q.me(); val j = db.t("jobs").need(q.int("jobId"), "作业"); val cid = q.int("classId")?.takeIf { it != 0 }
         val x = qt(db)[q.int("questionId")]?.takeIf { it.id in j.ints("questionIds") } ?: fail("题目不存在")
-        val e = question(db, x, me)
         val groups = HashMap<String, MutableList<Any?>>()
         for (uid in jobClasses(j, cid).flatMap { students(db, it) }.map { it.i("userId") }.distinct()) {
             val a = answer(db, j.id, uid, x.id).takeIf { submission(db, j.id, uid) != null }
@@ -292,12 +291,9 @@ fun registerHomework(r: Router, db: Store) {
                 a.i("score") > 0 -> "halfList"; else -> "wrongList" }
             groups.getOrPut(key) { ArrayList() } += student(db.users[uid]).also { it["tails"] = shape("TailsX", mapOf("userAnswer" to a?.s("userAnswer"), "score" to a?.takeIf { it.b("marked") }?.i("score")?.toDouble())) }
         }
-        shape("ClassQuestionDetailsEntity", x + groups + mapOf("type" to qEnum(x["type"]), "contentDtos" to e["optionList"], "content" to if (x.i("type") == 0) gson.toJson(optionsOf(x)) else x.s("content"),
-            "createId" to x.i("userId"), "createName" to e["createName"], "createImage" to e["createImage"], "isFavorites" to db.has("fav:question", me.id, x.id),
-            "isMy" to (x.i("userId") == me.id), "gradeName" to db.t("grades")[gradeOf(db, x)]?.s("name"), "subjectName" to e["subjectName"],
-            "warehouseType" to if (x.i("moduleId") != 0) 0 else 1, "tails" to ""))
+        shape("ClassQuestionDetailsEntity", questionDetail(db, x, me) + groups + mapOf("content" to if (x.i("type") == 0) gson.toJson(optionsOf(x)) else x.s("content")))
     }
-    r.post("api/classTeacher/getAllStudentList", null) { q ->
+    r.post("api/classTeacher/getAllStudentList", shape("ClassStudentEntity")) { q ->
         q.me(); val j = db.t("jobs").need(q.int("jobId"), "作业"); val cid = q.int("classId")?.takeIf { it != 0 }
         val subs = submissions(db, j, cid).sortedWith(compareBy<Rec>({ -it.i("score") }, { it.i("useTime") }))
         val rank = subs.mapIndexed { i, s -> s.i("userId") to i + 1 }.toMap()

@@ -7,26 +7,27 @@ package com.valtabex.android.stubserver
 private fun msgs(db: Store, me: Rec, vararg kinds: String) = newest(db.t("messages").find { it.i("userId") == me.id && it.s("kind") in kinds })
 private fun ownMsg(db: Store, me: Rec, id: Int?, vararg kinds: String) =
     db.t("messages")[id]?.takeIf { it.i("userId") == me.id && it.s("kind") in kinds } ?: fail("消息不存在")
+/** {pId, pImage, pMobile, pNickname} of user [u]. */
+fun who(p: String, u: Rec?) = mapOf(p + "Id" to u?.id, p + "Image" to userHead(u), p + "Mobile" to u?.s("mobile"), p + "Nickname" to userName(u))
 private fun teacherClassIds(db: Store, me: Rec) = db.t("members").find { it.i("userId") == me.id && it.i("type") == 2 }.map { it.i("circleId") }.toSet()
 
 private fun classMessages(db: Store, me: Rec): List<Pair<String, Map<String, Any?>>> {
     val cls = db.t("classes").rows; val mine = teacherClassIds(db, me)
-    fun user(p: String, u: Rec?) = mapOf(p + "Id" to u?.id, p + "Image" to userHead(u), p + "Mobile" to u?.s("mobile"), p + "Nickname" to userName(u))
     val applies = appliesFor(db, "class", me) { it.i("userId") == me.id || it.i("toId") in mine }.map { a ->
         val c = cls[a.i("toId")]; val out = a.i("userId") == me.id; val u = db.users.rows[a.i("userId")]
         a.s("createTime") to mapOf("apply" to if (out) 0 else 1, "id" to a.id, "classId" to a.i("toId"), "className" to className(c), "status" to a.i("status"),
             "applyRemark" to a.s("remark"), "userType" to u?.i("userType"), "handlerType" to 1,
             "classImage" to (c?.let { classMembers(db, it.id).filter { m -> m.i("type") == 2 }.take(4).map { m -> userHead(db.users.rows[m.i("userId")]) } } ?: emptyList())) +
-            user("user", u) + user("handler", db.users.rows[a.i("handlerId")])
+            who("user", u) + who("handler", db.users.rows[a.i("handlerId")])
     }
     val notes = msgs(db, me, "remind", "classOut").map { m ->
         val from = db.users.rows[m.i("fromId")]
         m.s("createTime") to if (m.s("kind") == "classOut") mapOf("apply" to 2, "id" to m.id, "classId" to m.i("objectId"), "className" to className(cls[m.i("objectId")]),
-            "handlerType" to 1, "status" to 0, "classImage" to emptyList<String>()) + user("handler", from)
+            "handlerType" to 1, "status" to 0, "classImage" to emptyList<String>()) + who("handler", from)
         else { val j = db.t("jobs").rows[m.i("objectId")]
             mapOf("apply" to 4, "id" to m.id, "classId" to m.i("classId"), "className" to className(cls[m.i("classId")]), "jobId" to m.i("objectId"),
-                "jobName" to (j?.s("jobName") ?: m.s("title")), "jobSubject" to j?.s("subjectName"), "deadlineTime" to (num(j?.get("deadlineTime"))?.toLong() ?: 0L),
-                "status" to 0, "classImage" to emptyList<String>()) + user("user", from) }
+                "jobName" to (j?.s("jobName") ?: m.s("title")), "jobSubject" to j?.s("subjectName"), "deadlineTime" to deadlineOf(j),
+                "status" to 0, "classImage" to emptyList<String>()) + who("user", from) }
     }
     return (applies + notes).sortedByDescending { it.first }
 }

@@ -50,7 +50,7 @@ fun registerTalk(r: Router, db: Store) {
         val me = q.me(); val cid = q.needInt("classId")
         page(q, newest(db.posts.find { talkShown(db, it, me) && talkIn(it, cid) })) { talkVideo(db, it, me) }
     }
-    r.get("api/school/talkVideoInfo", null) { q ->
+    r.get("api/school/talkVideoInfo", shape("VideoEntity")) { q ->
         val me = q.me(); val p = db.posts[q.int("videoId")]
         if (!talkShown(db, p, me)) fail("视频不存在")
         p!!["readNum"] = p.i("readNum") + 1

@@ -43,7 +43,7 @@ class InteractiveMessageActivity : BaseActionBarActivity(), SwipeRefreshLayout.O
         recyclerView.adapter = adapter
         adapter.setEmptyView(getEmptyView(this, R.mipmap.ic_empty_message, "暂时没有消息"))
         val module = adapter.draggableModule
-        module.setSwipeEnabled(true)
+        module.isSwipeEnabled = true
         // START or END lets a row be swiped away in either horizontal direction.
         module.itemTouchHelperCallback.setSwipeMoveFlags(ItemTouchHelper.START or ItemTouchHelper.END)
         module.setOnItemSwipeListener(object : OnItemSwipeListener {
@@ -89,7 +89,7 @@ class InteractiveMessageActivity : BaseActionBarActivity(), SwipeRefreshLayout.O
             stopRefresh()
             // setNewInstance replaces the whole list, so each refresh drops the old rows instead
             // of appending.
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it.toMutableList())
         }
     }
 
