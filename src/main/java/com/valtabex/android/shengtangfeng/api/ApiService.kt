@@ -297,7 +297,7 @@ interface ApiService {
     suspend fun classGetFriendList(
         @Query("classId") classId: Int,
         @Query("keyword") keyword: String
-    ): BaseResultEntity<List<RelevanceEntity>>
+    ): BaseResultEntity<MutableList<RelevanceEntity>>
 
     /**
      * 删除班级
@@ -432,7 +432,7 @@ interface ApiService {
      */
     @POST("api/classTeacher/getJobDetails")
     suspend fun getJobDetails(@Query("classId") classId: Int,
-                                            @Query("jobId")jobId: Int): BaseResultEntity<JobDetailsEntity?>
+                                            @Query("jobId")jobId: Int): BaseResultEntity<JobDetailsEntity>
 
     /**
      * 获取学生答案
@@ -440,12 +440,12 @@ interface ApiService {
     @POST("api/classTeacher/getStudentAnswer")
     suspend fun getStudentAnswer(@Query("classId") classId: Int,
                               @Query("jobId")jobId: Int,
-                                 @Query("userId")userId: Int): BaseResultEntity<StudentAnswerEntity?>
+                                 @Query("userId")userId: Int): BaseResultEntity<StudentAnswerEntity>
     /**
      * 获取题目详情
      */
     @POST("api/classTeacher/getQuestionDetail")
-    suspend fun getQuestionDetail(@Query("questionId") questionId: Int): BaseResultEntity<QuestionEntity2?>
+    suspend fun getQuestionDetail(@Query("questionId") questionId: Int): BaseResultEntity<QuestionEntity2>
 
     /**
      * 获取消息数量
@@ -499,9 +499,9 @@ interface ApiService {
      * 获取题目数量
      */
     @POST("api/classTeacher/getQuestionCount")
-    suspend fun getQuestionCount(@Query("gradeId")gradeId:String,
+    suspend fun getQuestionCount(@Query("gradeId")gradeId:String?,
                                  @Query("subjectId")subjectId:Int?,
-                                 @Query("type")type:Int): BaseResultEntity<QuestionCountEntity?>
+                                 @Query("type")type:Int): BaseResultEntity<QuestionCountEntity>
 
     /**
      * 获取作业题目数量
@@ -603,7 +603,7 @@ interface ApiService {
      * 获取作业题目详情
      */
     @POST("api/classTeacher/getQuestionDetailFromJob")
-    suspend fun getQuestionDetailFromJob(@Query("classId") classId: Int,@Query("jobId") jobId:Int,@Query("questionId") questionId:Int): BaseResultEntity<ClassQuestionDetailsEntity?>
+    suspend fun getQuestionDetailFromJob(@Query("classId") classId: Int,@Query("jobId") jobId:Int,@Query("questionId") questionId:Int): BaseResultEntity<ClassQuestionDetailsEntity>
 
     /**
      * 添加班级人员
@@ -662,14 +662,14 @@ interface ApiService {
      * 获取班级视频详情
      */
     @GET("api/school/talkVideoInfo")
-    suspend fun talkVideoInfo(@Query("videoId")videoId:Int): BaseResultEntity<VideoEntity?>
+    suspend fun talkVideoInfo(@Query("videoId")videoId:Int): BaseResultEntity<VideoEntity>
 
     /**
      * 我的班级确认成绩
      */
     @POST("api/classTeacher/getAllStudentList")
     suspend fun getAllStudentList(@Query("classId") classId: Int,
-                                  @Query("jobId")jobId:Int): BaseResultEntity<ClassStudentEntity?>
+                                  @Query("jobId")jobId:Int): BaseResultEntity<ClassStudentEntity>
 
 
     /**
@@ -726,7 +726,7 @@ interface ApiService {
     suspend fun getContacts(
         @Query("type") type: Int
         ,
-        @Query("keyword") keyword: String
+        @Query("keyword") keyword: String?
     ): BaseResultEntity<List<RelevanceEntity>>
 
 
@@ -805,7 +805,7 @@ interface ApiService {
     @POST("api/chitchat/getAllGroupMembers")
     suspend fun getAllGroupMembers(
         @Query("groupId") groupId: Int,
-        @Query("keyword") keyword: String
+        @Query("keyword") keyword: String?
     ): BaseFourResultEntity<List<RelevanceEntity>,List<RelevanceEntity>,List<RelevanceEntity>,List<RelevanceEntity>>
     /**
      * 添加群成员

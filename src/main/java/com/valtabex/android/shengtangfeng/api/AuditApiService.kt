@@ -110,7 +110,7 @@ interface AuditApiService {
         @Query("keywords") keywords: String,
         @Query("pageNo") pageNo: Int,
         @Query("reasonId") reasonId: Int,
-        @Query("user") user: String
+        @Query("user") user: String?
     ): BaseResultEntity<PageEntity<UserReportEntity>>
 
 
@@ -149,7 +149,7 @@ interface AuditApiService {
     @GET("admin/auditArticle/confirmArticle")
     suspend fun confirmAuditArticle(
         @Query("id") id: Int,
-        @Query("remark") remark: String,
+        @Query("remark") remark: String?,
         @Query("status") status: Int
     ): BaseResultEntity<Any>
 
@@ -169,7 +169,7 @@ interface AuditApiService {
     @GET("admin/auditVideo/confirmVideo")
     suspend fun confirmAuditVideo(
         @Query("id") id: Int,
-        @Query("remark") remark: String,
+        @Query("remark") remark: String?,
         @Query("status") status: Int
     ): BaseResultEntity<Any>
     //视频详情页面

@@ -6,18 +6,18 @@ import java.io.Serializable
 
 /**
  * As a SectionEntity, isHeader true makes this row a section title in the adapter, not an answered
- * question; every other field is still required.
+ * question.
  */
 data class QuestionResult(
-    val isAnswer: Boolean,//是否回答过
-    val isCheck: Boolean,
-    val isRight: Boolean,//回答是否正确
-    val questionId: Int,
-    val score: Int,
-    val serialNumber: Int,
-    val time: Int,
-    var index: Int,
-    val type: Enum,
+    val isAnswer: Boolean = false,//是否回答过
+    val isCheck: Boolean = false,
+    val isRight: Boolean = false,//回答是否正确
+    val questionId: Int = 0,
+    val score: Int = 0,
+    val serialNumber: Int = 0,
+    val time: Int = 0,
+    var index: Int = 0,
+    val type: Enum = Enum("", 0),
     var title: String,
     override var isHeader: Boolean = false//是否标题
 ) : Serializable,SectionEntity

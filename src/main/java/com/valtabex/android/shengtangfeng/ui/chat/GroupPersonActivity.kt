@@ -176,7 +176,7 @@ class GroupPersonActivity : BaseActionBarActivity() {
         // the admin dialog.
         if (type > 0) {
             setConfirmButtonOnClickListener("管理") {
-                this.showGroupAdminDialog(rightText, type > 1, true) {
+                this.showGroupAdminDialog(getRightText(), type > 1, true) {
                     when (it) {
                         1 -> {
                             selectList.clear()

@@ -40,7 +40,7 @@ class ClassSelectorActivity : WhiteActionBarActivity() {
     private fun getData() {
         // A missing "id" extra is read as 0. Each result replaces the whole adapter list.
         viewModel.getGrade2(intent.getIntExtra("id", 0)) {
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it.toMutableList())
         }
     }
 

@@ -33,7 +33,7 @@ class ExercisesActivity : WhiteActionBarActivity() {
     private fun getModule(gradeId: Int, subjectId: Int) {
         // Each callback result replaces the whole list.
         viewModel.getModule(gradeId, subjectId, {
-            questionAdapter.setNewInstance(it)
+            questionAdapter.setNewInstance(it.toMutableList())
             // An empty result shows the adapter's empty view and this toast together.
             if (it.isEmpty()) {
                 toast("小编正在努力搜集试题，请耐心等待~")

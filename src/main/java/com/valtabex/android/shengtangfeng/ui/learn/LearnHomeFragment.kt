@@ -277,7 +277,7 @@ class LearnHomeFragment : BaseFragment() {
 
     private fun getModule(gradeId: Int, subjectId: Int) {
         viewModel.getModule(gradeId, subjectId) {
-            questionAdapter.setNewInstance(it)
+            questionAdapter.setNewInstance(it.toMutableList())
             view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
         }
     }

@@ -282,7 +282,7 @@ class MyHomeFragment : BaseFragment() {
             override fun onSuccess(data: Any?) {
                 loge("腾讯TUIKit登录成功")
                 val info = V2TIMUserFullInfo()
-                info.nickname = user.name
+                info.setNickname(user.name)
                 info.faceUrl = user.headImage
                 info.allowType = 1
                 V2TIMManager.getInstance().setSelfInfo(info, object : V2TIMCallback {

@@ -181,10 +181,10 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
                         (layer.getView(R.id.cancel) as TextView).text =
                             "暂时不要"
                         (layer.getView(R.id.cancel) as TextView).setOnClickListener(
-                            DismissContactsClickListener(layer)
+                            ContactsDismissListener(layer)
                         )
                         (layer.getView(R.id.ok) as TextView).setOnClickListener(
-                            GoSettingsClickListener(layer, this@TiktokFragment)
+                            ContactsClickListener(layer, this@TiktokFragment)
                         )
                     }
                     .show()
@@ -231,7 +231,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
         //点赞
         adapter.onLikedListener {
             if (Constant.IS_LOGIN) {
-                viewModel.likeVideo(it, LikeVideoCallback(this))
+                viewModel.likeVideo(it, RecyclerViewToastCallback(this))
             } else {
                 (context ?: appCtx).toast("请先登录")
                 Internals.internalStartActivity(activity!!, LoginActivity::class.java, arrayOf())
@@ -251,54 +251,54 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
                 .contentView(R.layout.dialog_share_layout)
                 .backgroundColorRes(R.color.dialog_bg)
                 .gravity(Gravity.BOTTOM)
-                .contentAnimator(ShareDialogAnimator())
+                .contentAnimator(ShareDialogAnimatorCreator())
                 .onClick(
-                    WxShareClickListener(
+                    ShareWxSessionListener(
                         fragment = this,
                         iwxapi = iwxapi,
-                        desc = desc,
+                        description = desc,
                         title = title,
-                        imageUrl = "https://static.video-app.example/public/share-logo.png",
-                        url = url,
-                        communityVideo = it
+                        imgUrl = "https://static.video-app.example/public/share-logo.png",
+                        webpageUrl = url,
+                        tiktokFragment = this, video = it
                     ),
                     R.id.wxShare
                 )
                 .onClick(
-                    WxCircleShareClickListener(
+                    ShareWxTimelineListener(
                         fragment = this,
                         iwxapi = iwxapi,
-                        desc = desc,
+                        description = desc,
                         title = title,
-                        imageUrl = "https://static.video-app.example/public/share-logo.png",
-                        url = url,
-                        communityVideo = it
+                        imgUrl = "https://static.video-app.example/public/share-logo.png",
+                        webpageUrl = url,
+                        tiktokFragment = this, video = it
                     ),
                     R.id.wxCircleShare
                 )
                 .onClick(
-                    QqShareClickListener(
+                    ShareQqListener(
                         fragment = this,
-                        callback = this,
-                        desc = desc,
+                        ownerFragment = this,
+                        description = desc,
                         title = title,
-                        imageUrl = "https://static.video-app.example/public/share-logo.png",
-                        url = url,
+                        imgUrl = "https://static.video-app.example/public/share-logo.png",
+                        webpageUrl = url,
                         appName = "盛唐风头条",
-                        communityVideo = it
+                        tiktokFragment = this, video = it
                     ),
                     R.id.qqShare
                 )
                 .onClick(
-                    QzoneShareClickListener(
+                    ShareQzoneListener(
                         fragment = this,
-                        callback = this,
-                        desc = desc,
+                        ownerFragment = this,
+                        description = desc,
                         title = title,
-                        imageUrl = "https://static.video-app.example/public/share-logo.png",
-                        url = url,
+                        imgUrl = "https://static.video-app.example/public/share-logo.png",
+                        webpageUrl = url,
                         appName = "盛唐风头条",
-                        communityVideo = it
+                        tiktokFragment = this, video = it
                     ),
                     R.id.qzoneShare
                 )
@@ -571,7 +571,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
         val behavior = BottomSheetBehavior.from(parent)
         // Peek height equals the full screen height, so the sheet opens at full size.
         behavior.peekHeight = windowHeight
-        behavior.setBottomSheetCallback(BottomSheetStateCallback(behavior, this))
+        behavior.setBottomSheetCallback(SheetStateCallback(behavior, this))
     }
 
     private fun initListener() {
@@ -588,7 +588,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
             bottomSheetAdapter.notifyItemChanged(bean.position)
             viewModel.saveCancelAccolade(
                 bean.id.toInt(),
-                ToggleLikeCallback()
+                InitListenerResultCallback
             )
         }
 
@@ -727,7 +727,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
         bottomSheetAdapter.notifyItemChanged(bean.position)
         viewModel.saveCancelAccolade(
             bean.id.toInt(),
-            LikeClickCallback()
+            LikeClickCallback
         )
 
     }
@@ -768,7 +768,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
             holder.setText(R.id.name, item.name)
             holder.getView<ShapeTextView>(R.id.attention).setOnClickListener {
                 // Follows the recommended user, sending their id and invitation code.
-                viewModel.videoFollow(item.id, item.invitationCode, VideoFollowCallback(this@TiktokFragment))
+                viewModel.videoFollow(item.id, item.invitationCode, AttentionConvertCallback(this@TiktokFragment))
             }
         }
     }

@@ -142,7 +142,7 @@ class QuestionActivity : BaseActionBarActivity() {
     private fun getData() {
         // A missing "id" extra falls back to 0.
         viewModel.getModuleDetail(intent.getIntExtra("id", 0)) {
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it.toMutableList())
             // The spinner is hidden 800 ms after the data has been applied, not as soon as it
             // arrives.
             findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.postDelayed({
@@ -187,7 +187,7 @@ class QuestionActivity : BaseActionBarActivity() {
         }
 
         override fun convertHeader(helper: BaseViewHolder, item: QuestionModule) {
-            val banner:Banner<VideoBannerEntity,BaseViewHolder> =  helper.getView(R.id.banner)
+            val banner:Banner<VideoBannerEntity,VideoAdapter> =  helper.getView(R.id.banner)
             val indicator:RoundLinesIndicator = helper.getView(R.id.indicator)
             // The banner is only configured when the header has videos. Otherwise the view keeps
             // whatever state it already has.

@@ -291,6 +291,7 @@ class QuestionDetailsActivity : WhiteActionBarActivity() {
             EventMessage.EventState.QUESTION_NEXT->{
                 finish()
             }
+            else -> {}
         }
     }
 

@@ -104,7 +104,7 @@ class MyCollectChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         viewModel.getFavoritesQuestion(requireArguments().getInt("type")) { list ->
             stopRefresh()
             // Replaces the whole data set, so rows removed on the server disappear here as well.
-            adapter.setNewInstance(list)
+            adapter.setNewInstance(list.toMutableList())
         }
     }
 
@@ -149,7 +149,7 @@ class MyCollectChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
     inner class OptionAdapter(list: List<QuestionOptionEntity>) : BaseQuickAdapter<QuestionOptionEntity, BaseViewHolder>(
         R.layout.item_simple_question_option_layout,
-        list
+        list.toMutableList()
     ) {
         override fun convert(holder: BaseViewHolder, item: QuestionOptionEntity) {
             // The letter label comes from the option's zero-based position within its own list.

@@ -93,7 +93,7 @@ class MyCollectionArticleActivity : BaseActionBarActivity(), SwipeRefreshLayout.
         }
         // Runs on every response, so a pending load-more is marked complete before loadMoreEnd may
         // close paging.
-        adapter.loadMoreModule.setEnableLoadMore(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.loadMoreComplete()
     }
 
@@ -102,11 +102,11 @@ class MyCollectionArticleActivity : BaseActionBarActivity(), SwipeRefreshLayout.
         init {
             // The article's type picks the layout: 1 text, 2 single image, 3 multiple images
             setMultiTypeDelegate(object : BaseMultiTypeDelegate<ArticleEntity>() {
-                override fun getItemType(data: MutableList<ArticleEntity>, position: Int): Int {
+                override fun getItemType(data: List<ArticleEntity>, position: Int): Int {
                     return data[position].type
                 }
             })
-            multiTypeDelegate
+            getMultiTypeDelegate()
                 ?.addItemType(2,R.layout.item_article_single_image_layout)
                 ?.addItemType(3,R.layout.item_article_multi_image_layout)
                 ?.addItemType(1,R.layout.item_article_text_layout)

@@ -54,7 +54,7 @@ class VerifyNewPhoneActivity : BaseActionBarActivity() {
                             5
                         ).toRequestBody()
                     ) {
-                        verificationCode = it
+                        verificationCode = it ?: ""
                         count()
                     }
                 }

@@ -35,7 +35,7 @@ class VerifyOldPhoneActivity : BaseActionBarActivity() {
     /**
      * Closes this screen when a REPLACE_PHONE event arrives; other event states are ignored.
      */
-    override fun onEventMessage(message: EventMessage<Any?>) {
+    override fun onEventMessage(message: EventMessage) {
         if (message.state == EventMessage.EventState.REPLACE_PHONE) {
             finish()
         }

@@ -121,7 +121,7 @@ class MyWrongActivity : BaseActivity() {
                 val colorPrimary = ca.getColor(0, 0)
                 options.setToolbarColor(colorPrimary) // 标题栏颜色
                 options.setStatusBarColor(ca.getColor(1, 0))
-                options.setActiveControlsWidgetColor(colorPrimary) // 底部按钮字体颜色
+                options.setActiveWidgetColor(colorPrimary) // 底部按钮字体颜色
                 ca.recycle()
                 val outFile: File = File(cacheDir, destinationFileName)
                 // The crop is fixed at a 9:16 portrait ratio.

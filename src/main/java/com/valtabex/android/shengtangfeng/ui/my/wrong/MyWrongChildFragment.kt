@@ -120,7 +120,7 @@ class MyWrongChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     private fun getData() {
         viewModel.getIncorrectQuestion(arguments!!.getInt(TYPE)) {
             stopRefresh()
-            adapter.setNewInstance(it)
+            adapter.setNewInstance(it.toMutableList())
         }
     }
 

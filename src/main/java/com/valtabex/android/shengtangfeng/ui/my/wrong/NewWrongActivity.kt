@@ -101,12 +101,12 @@ class NewWrongActivity : BaseActionBarActivity() {
         // The first item becomes the default selection; first() throws on an empty list.
         viewModel.getSubject {
             classEntity = it.first()
-            classAdapter.setNewInstance(it)
+            classAdapter.setNewInstance(it.toMutableList())
         }
 
         viewModel.getGrade {
             gradeEntity = it.first()
-            gradeAdapter.setNewInstance(it)
+            gradeAdapter.setNewInstance(it.toMutableList())
         }
     }
 

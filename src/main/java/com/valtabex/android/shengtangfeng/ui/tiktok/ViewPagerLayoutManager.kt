@@ -1,0 +1,73 @@
+package com.valtabex.android.shengtangfeng.ui.tiktok
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * 整页翻动的 LinearLayoutManager，翻页结果交给 OnViewPagerListener
+ */
+class ViewPagerLayoutManager(context: Context, orientation: Int) :
+    LinearLayoutManager(context, orientation, false) {
+    private val pagerSnapHelper = PagerSnapHelper()
+    private var onViewPagerListener: OnViewPagerListener? = null
+    // 最近一次滑动方向，>=0 为向后
+    private var drift = 0
+
+    private val childAttachStateChangeListener =
+        object : RecyclerView.OnChildAttachStateChangeListener {
+            override fun onChildViewAttachedToWindow(view: View) {
+                if (childCount == 1) {
+                    onViewPagerListener?.onInitComplete()
+                }
+            }
+
+            override fun onChildViewDetachedFromWindow(view: View) {
+                onViewPagerListener?.onPageRelease(drift >= 0, getPosition(view))
+            }
+        }
+
+    fun setOnViewPagerListener(listener: OnViewPagerListener) {
+        onViewPagerListener = listener
+    }
+
+    override fun onAttachedToWindow(view: RecyclerView) {
+        super.onAttachedToWindow(view)
+        pagerSnapHelper.attachToRecyclerView(view)
+        view.addOnChildAttachStateChangeListener(childAttachStateChangeListener)
+    }
+
+    override fun onDetachedFromWindow(view: RecyclerView, recycler: RecyclerView.Recycler) {
+        super.onDetachedFromWindow(view, recycler)
+        view.removeOnChildAttachStateChangeListener(childAttachStateChangeListener)
+        pagerSnapHelper.attachToRecyclerView(null)
+    }
+
+    override fun onScrollStateChanged(state: Int) {
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
+            val snapView = pagerSnapHelper.findSnapView(this) ?: return
+            val position = getPosition(snapView)
+            onViewPagerListener?.onPageSelected(position, position == itemCount - 1)
+        }
+    }
+
+    override fun scrollVerticallyBy(
+        dy: Int,
+        recycler: RecyclerView.Recycler,
+        state: RecyclerView.State
+    ): Int {
+        drift = dy
+        return super.scrollVerticallyBy(dy, recycler, state)
+    }
+
+    override fun scrollHorizontallyBy(
+        dx: Int,
+        recycler: RecyclerView.Recycler,
+        state: RecyclerView.State
+    ): Int {
+        drift = dx
+        return super.scrollHorizontallyBy(dx, recycler, state)
+    }
+}

@@ -1,0 +1,44 @@
+package com.valtabex.android.shengtangfeng.ui.tiktok.entity;
+
+/**
+ * 二级评论（回复）
+ */
+public class SecondLevelBean {
+    private String id;
+    private String userId;
+    private String userName;
+    private String headImg;
+    private String content;
+    private String createTime;
+    private int likeCount;
+    private int isLike;
+    private int isReply;
+    private String replyUserName;
+    private int position;
+    private int childPosition;
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
+    public String getUserName() { return userName; }
+    public void setUserName(String userName) { this.userName = userName; }
+    public String getHeadImg() { return headImg; }
+    public void setHeadImg(String headImg) { this.headImg = headImg; }
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public String getCreateTime() { return createTime; }
+    public void setCreateTime(String createTime) { this.createTime = createTime; }
+    public int getLikeCount() { return likeCount; }
+    public void setLikeCount(int likeCount) { this.likeCount = likeCount; }
+    public int getIsLike() { return isLike; }
+    public void setIsLike(int isLike) { this.isLike = isLike; }
+    public int getIsReply() { return isReply; }
+    public void setIsReply(int isReply) { this.isReply = isReply; }
+    public String getReplyUserName() { return replyUserName; }
+    public void setReplyUserName(String replyUserName) { this.replyUserName = replyUserName; }
+    public int getPosition() { return position; }
+    public void setPosition(int position) { this.position = position; }
+    public int getChildPosition() { return childPosition; }
+    public void setChildPosition(int childPosition) { this.childPosition = childPosition; }
+}
