@@ -7,7 +7,7 @@ package com.valtabex.android.shengtangfeng.api
 data class ArticleEntity(
     var categoryId: Int,
     var closely: List<Any>,
-    var comment: List<ArticleCommentEntity>,
+    var comment: MutableList<ArticleCommentEntity>,
     var commentNum: Int,
     var content: String,
     var createBy: String,

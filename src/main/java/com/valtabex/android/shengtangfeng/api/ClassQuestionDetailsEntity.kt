@@ -3,12 +3,11 @@ package com.valtabex.android.shengtangfeng.api
 import com.valtabex.android.common.entity.Enum
 
 /**
- * Every student list may hold null entries, so each element needs a null check before use; tails
- * is typed Any, so check its actual type before casting.
+ * tails is typed Any, so check its actual type before casting.
  */
 data class ClassQuestionDetailsEntity(
     val answer: String,
-    val answerList: List<Student?>,
+    val answerList: MutableList<Student>,
     val content: String,
     val contentDtos: List<QuestionOptionEntity>,
     val createId: Int,
@@ -17,12 +16,12 @@ data class ClassQuestionDetailsEntity(
     val createStatus: Boolean,
     val createTime: String,
     val gradeName: String,
-    val halfList: List<Student?>,
+    val halfList: MutableList<Student>,
     val id: Int,
     val images: String,
     val isFavorites: Boolean,
     val isMy: Boolean,
-    val notScoreList: List<Student?>,
+    val notScoreList: MutableList<Student>,
     val score: Double,
     val shareType: Int,
     val status: Int,
@@ -31,7 +30,7 @@ data class ClassQuestionDetailsEntity(
     val textExplain: String,
     val title: String,
     val type: Enum,
-    val unansweredList: List<Student?>,
+    val unansweredList: MutableList<Student>,
     val warehouseType: Int,
-    val wrongList: List<Student?>
+    val wrongList: MutableList<Student>
 )

@@ -138,6 +138,7 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
             EventMessage.EventState.WECHAT_LOGIN_ERR -> {
                 finish()
             }
+            else -> {}
         }
     }
 

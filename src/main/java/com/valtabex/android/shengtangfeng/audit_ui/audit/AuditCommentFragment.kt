@@ -149,7 +149,7 @@ class AuditCommentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         }, 800)
         // Load-more is re-enabled and marked complete on every response, so the next scroll to the
         // bottom can request the following page.
-        this.adapter.loadMoreModule.setEnableLoadMore(true)
+        this.adapter.loadMoreModule.isEnableLoadMore = true
         this.adapter.loadMoreModule.loadMoreComplete()
     }
 

@@ -75,6 +75,7 @@ class AuditMySpeakVideoFragment :
             EventMessage.EventState.AUDIT_VIDEO_REFRESH->{
                 onRefresh()
             }
+            else -> {}
         }
     }
 

@@ -118,7 +118,7 @@ class AuditNoticeFragment : BaseFragment(R.layout.fragment_notice_audit_layout),
         }
         // Load more is switched back on and marked complete, so the next scroll to the end can
         // trigger it again.
-        adapter.loadMoreModule.setEnableLoadMore(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.loadMoreComplete()
     }
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * runs on the main thread and is never called once the ViewModel is cleared and the scope is
  * cancelled.
  */
-class AuditViewModel : ViewModel() {
+open class AuditViewModel : ViewModel() {
 
     /**
      * 获取审核评论
@@ -37,9 +37,7 @@ class AuditViewModel : ViewModel() {
         // func is called only if the request returns; an exception from the suspend call is not
         // caught here, so func is skipped.
         viewModelScope.launch {
-            func(
-                ApiServiceClient.auditApiService.getAuditComment(type, keyword, pageNo)
-            )
+            loadAuditComment(func, type, keyword, pageNo)
         }
     }
 
@@ -114,13 +112,7 @@ class AuditViewModel : ViewModel() {
     ) {
         // Failures go to the empty onError below, so func is invoked only on success and the
         // caller gets no signal otherwise.
-        viewModelScope.rxLaunch<List<NameEntity>> {
-            onRequest = {
-                ApiServiceClient.auditApiService.getAuditArticleCategory()
-            }
-            onSuccess = { func(it) }
-            onError = {}
-        }
+        viewModelScope.rxLaunch(AuditArticleCategoryBuilder(func))
     }
 
     /**
@@ -135,9 +127,7 @@ class AuditViewModel : ViewModel() {
         // The service takes pageNo before keyword, the reverse of this method's parameter order,
         // so the arguments are swapped on purpose.
         viewModelScope.launch {
-            func(
-                ApiServiceClient.auditApiService.getAuditArticle(categoryId, pageNo, keyword)
-            )
+            GetAuditArticleRequest(func, categoryId, pageNo, keyword).invoke(this)
         }
     }
 
@@ -173,13 +163,7 @@ class AuditViewModel : ViewModel() {
         type: Int,
         func: (List<NameEntity>) -> Unit
     ) {
-        viewModelScope.rxLaunch<List<NameEntity>> {
-            onRequest = {
-                ApiServiceClient.auditApiService.getAuditVideoCategory(type)
-            }
-            onSuccess = { func(it) }
-            onError = {}
-        }
+        viewModelScope.rxLaunch(AuditVideoCategoryBuilder(type, func))
     }
 /**
      * 获取节目分类
@@ -188,13 +172,7 @@ class AuditViewModel : ViewModel() {
         type: Int,
         func: (List<NameEntity>) -> Unit
     ) {
-        viewModelScope.rxLaunch<List<NameEntity>> {
-            onRequest = {
-                ApiServiceClient.auditApiService.getSpeakAuditVideoCategory(type)
-            }
-            onSuccess = { func(it) }
-            onError = {}
-        }
+        viewModelScope.rxLaunch(speakAuditVideoCategoryLauncher(type, func))
     }
     /**
      * 获取审核视频
@@ -208,14 +186,7 @@ class AuditViewModel : ViewModel() {
     ) {
         // Same swap as for articles: the service expects categoryId, pageNo, keyword, type.
         viewModelScope.launch {
-            func(
-                ApiServiceClient.auditApiService.getAuditVideo(
-                    categoryId,
-                    pageNo,
-                    keyword,
-                    type
-                )
-            )
+            loadAuditVideo(func, categoryId, pageNo, keyword, type)
         }
     }
 
@@ -266,9 +237,7 @@ class AuditViewModel : ViewModel() {
      */
     fun getCurrent(func: (UserIndexEntity) -> Unit) {
         viewModelScope.launch {
-            func(
-                ApiServiceClient.auditApiService.getCurrent()
-            )
+            loadCurrent(func)
         }
     }
 
@@ -284,13 +253,7 @@ class AuditViewModel : ViewModel() {
     ) {
         // status and userId are nullable and passed through unchanged, so callers can leave those
         // filters unset.
-        viewModelScope.rxLaunch<PageEntity<VideoGradeEntity>> {
-            onRequest = {
-                ApiServiceClient.auditApiService.pageVideoGrade(keywords, pageNo, status, userId)
-            }
-            onSuccess = { func(it) }
-            onError = {}
-        }
+        viewModelScope.rxLaunch(PageVideoGradeBlock(keywords, pageNo, status, userId, func))
     }
     /**
      *删 点评
@@ -320,19 +283,7 @@ class AuditViewModel : ViewModel() {
         func: (PageEntity<ClassQuestionDetailsEntity>) -> Unit
     ) {
         // No page number is passed here, unlike the other paged queries in this class.
-        viewModelScope.rxLaunch<PageEntity<ClassQuestionDetailsEntity>> {
-            onRequest = {
-                ApiServiceClient.auditApiService.getQuestionPage(
-                    content,
-                    status,
-                    type,
-                    userId,
-                    userNickname
-                )
-            }
-            onSuccess = { func(it) }
-            onError = {}
-        }
+        viewModelScope.rxLaunch(questionPageLauncher(content, status, type, userId, userNickname, func))
     }
 
 
@@ -341,13 +292,7 @@ class AuditViewModel : ViewModel() {
      * 获取用户上报原因
      */
     fun getReportReason(func: (List<ReasonEntity>) -> Unit) {
-        viewModelScope.rxLaunch<List<ReasonEntity>> {
-            onRequest = {
-                ApiServiceClient.auditApiService.getReportReason()
-            }
-            onSuccess = { func(it) }
-            onError = {}
-        }
+        viewModelScope.rxLaunch(reportReasonLauncher(func))
     }
 
     /**
@@ -357,18 +302,12 @@ class AuditViewModel : ViewModel() {
         keywords: String,
         pageNo: Int,
         reasonId: Int,
-        user: String? = "",
+        user: String = "",
         func: (PageEntity<UserReportEntity>) -> Unit
     ) {
         // user defaults to an empty string and sits before func, so callers can omit it and still
         // pass func as a trailing lambda.
-        viewModelScope.rxLaunch<PageEntity<UserReportEntity>> {
-            onRequest = {
-                ApiServiceClient.auditApiService.getUserReport(keywords, pageNo, reasonId, user)
-            }
-            onSuccess = { func(it) }
-            onError = {}
-        }
+        viewModelScope.rxLaunch(GetUserReportBlock(keywords, pageNo, reasonId, user, func))
     }
 
     /**

@@ -17,8 +17,8 @@ internal class GetUserReportBlock(
      * nothing to the caller.
      */
     override fun invoke(p1: CoroutineBuilder<BaseResultEntity<PageEntity<UserReportEntity>>>) {
-        p1.setOnRequest(GetUserReportRequest(keywords, pageNo, reasonId, user))
-        p1.setOnSuccess(GetUserReportOnSuccess(func))
+        p1.setOnRequest { userReportRequest(keywords, pageNo, reasonId, user) }
+        p1.setOnSuccess(userReportSuccess(func))
         p1.setOnError(GetUserReportOnError)
     }
 }

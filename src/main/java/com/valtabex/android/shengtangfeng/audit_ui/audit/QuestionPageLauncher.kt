@@ -14,7 +14,7 @@ internal fun questionPageLauncher(
     status: Int?,
     type: Int?,
     userId: Int?,
-    userNickname: String,
+    userNickname: String?,
     func: (PageEntity<ClassQuestionDetailsEntity>) -> Unit,
 ): (CoroutineBuilder<BaseResultEntity<PageEntity<ClassQuestionDetailsEntity>>>) -> Unit =
     { rxLaunch ->

@@ -12,7 +12,7 @@ internal suspend fun questionPageRequest(
     status: Int?,
     type: Int?,
     userId: Int?,
-    userNickname: String,
+    userNickname: String?,
 ) = ApiServiceClient.auditApiService.getQuestionPage(
     mapOf(
         "content" to content,

@@ -10,7 +10,7 @@ internal class UpdateAuditCommentBlock(
     private val commentId: Int,
     private val status: Int,
     private val type: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * func gets the result whatever its status; if the call throws, func is not called.
      */

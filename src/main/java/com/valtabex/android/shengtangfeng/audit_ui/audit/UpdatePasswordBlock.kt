@@ -15,7 +15,7 @@ internal class UpdatePasswordBlock(
     private val password : String,
     private val newPassword: String,
     private val newPasswordAgain: String
-) :  suspend CoroutineScope.() -> Unit  {
+) :  suspend (CoroutineScope) -> Unit  {
     /**
      * No local check that newPassword matches newPasswordAgain; func gets whatever comes back, and
      * an exception skips it.

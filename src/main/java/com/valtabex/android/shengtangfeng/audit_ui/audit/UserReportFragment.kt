@@ -95,6 +95,7 @@ class UserReportFragment:BaseFragment(),SwipeRefreshLayout.OnRefreshListener {
                 initData()
                 onRefresh()
             }
+            else -> {}
         }
     }
 

@@ -110,7 +110,7 @@ class ArticleChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                     return data[position].type
                 }
             })
-            multiTypeDelegate?.addItemType(2, R.layout.item_article_single_image_layout)
+            getMultiTypeDelegate()?.addItemType(2, R.layout.item_article_single_image_layout)
                 ?.addItemType(3, R.layout.item_article_multi_image_layout)
                 ?.addItemType(1, R.layout.item_article_text_layout)
         }

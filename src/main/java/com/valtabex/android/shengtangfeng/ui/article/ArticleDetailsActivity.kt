@@ -311,6 +311,7 @@ class ArticleDetailsActivity : AppCompatActivity() {
             EventMessage.EventState.LOGIN_SUCCESS -> {
                 initData()
             }
+            else -> {}
         }
     }
 

@@ -216,7 +216,7 @@ class ArticleSearchActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
                     data[position].type
             })
             // item types: 2 single image, 3 multi image, 1 text only
-            multiTypeDelegate
+            getMultiTypeDelegate()
                 ?.addItemType(2, R.layout.item_article_single_image_layout)
                 ?.addItemType(3, R.layout.item_article_multi_image_layout)
                 ?.addItemType(1, R.layout.item_article_text_layout)

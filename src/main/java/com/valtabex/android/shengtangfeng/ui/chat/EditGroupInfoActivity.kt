@@ -110,7 +110,7 @@ class EditGroupInfoActivity : BaseActionBarActivity() {
             closeSoftKeyInput(this)
             // Only groupType 0 can be renamed; for other types the click just hides the keyboard.
             if (entity.groupType == 0)
-                EditTextDialog(this, EditOption(hint = "请编辑群名称", commitText = "保存")) {
+                EditTextDialog(this, EditOption(hint = "请编辑群名称", buttonText = "保存")) {
                     // Under 9 means at most 8 characters, matching the toast text.
                     if (it.length < 9) {
                         name.text = it
@@ -124,7 +124,7 @@ class EditGroupInfoActivity : BaseActionBarActivity() {
 
         introduce.setOnClickListener {
             closeSoftKeyInput(this)
-            EditTextDialog(this, EditOption(hint = "请编辑群介绍", commitText = "保存")) {
+            EditTextDialog(this, EditOption(hint = "请编辑群介绍", buttonText = "保存")) {
                 // 500 is inclusive, so a 500-character introduction is accepted.
                 if (it.length <= 500) {
                     introduce.text = it
@@ -138,7 +138,7 @@ class EditGroupInfoActivity : BaseActionBarActivity() {
 
         notice.setOnClickListener {
             closeSoftKeyInput(this)
-            EditTextDialog(this, EditOption(hint = "请编辑群公告", commitText = "保存")) {
+            EditTextDialog(this, EditOption(hint = "请编辑群公告", buttonText = "保存")) {
                 if (it.length <= 500) {
                     notice.text = it
                     entity.notice = it

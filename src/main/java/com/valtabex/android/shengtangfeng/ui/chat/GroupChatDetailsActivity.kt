@@ -230,7 +230,7 @@ class GroupChatDetailsActivity : BaseActionBarActivity() {
             EditTextDialog(
                 this,
                 EditOption(
-                    title = "请输入昵称",
+                    hint = "请输入昵称",
                     buttonText = "提交",
                 ),
                 { name ->

@@ -60,6 +60,7 @@ class LoginActivity : BaseActivity() {
                 App.loginFunc=null
                 finish()
             }
+            else -> {}
         }
     }
 

@@ -25,7 +25,7 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    fun login(requestBody: RequestBody, func: (LoginEntity?) -> Unit) {
+    fun login(requestBody: RequestBody, func: (LoginEntity) -> Unit) {
         viewModelScope.rxLaunch<BaseResultEntity<LoginEntity>> {
             onRequest = { ApiServiceClient.loginApiService.passwordLogin(requestBody) }
             onSuccess = { func(it.data) }
@@ -35,7 +35,7 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    fun adminLogin(loginName: String, password: String, func: (LoginEntity?) -> Unit) {
+    fun adminLogin(loginName: String, password: String, func: (LoginEntity) -> Unit) {
         viewModelScope.launch {
             func(
                 ApiServiceClient.auditLoginApiService.adminLogin(loginName, password).data
@@ -43,14 +43,14 @@ class LoginViewModel : ViewModel() {
         }
     }
 
-    fun regsiter(requestBody: RequestBody, func: (LoginEntity?) -> Unit) {
+    fun regsiter(requestBody: RequestBody, func: (LoginEntity) -> Unit) {
         viewModelScope.launch {
             func(ApiServiceClient.loginApiService.register(requestBody).data)
         }
     }
 
 
-    fun quickLogin(requestBody: RequestBody, func: (LoginEntity?) -> Unit) {
+    fun quickLogin(requestBody: RequestBody, func: (LoginEntity) -> Unit) {
         viewModelScope.launch {
             func(ApiServiceClient.loginApiService.smsLogin(requestBody).data)
         }

@@ -45,6 +45,7 @@ class QuickLoginActivity : BaseActivity() {
             EventMessage.EventState.LOGIN_SUCCESS -> {
                 finish()
             }
+            else -> {}
         }
     }
 
@@ -118,7 +119,7 @@ class QuickLoginActivity : BaseActivity() {
                     phoneEdit.text.toString(),2
                 )
             )){
-                verificationCode=it
+                verificationCode=it ?: ""
                 count()
             }
         }

@@ -66,7 +66,7 @@ class ResetPasswordActivity : BaseActionBarActivity() {
                             2
                         ).toRequestBody()
                     ) {
-                        verificationCode = it
+                        verificationCode = it ?: ""
                         count()
                     }
                 }

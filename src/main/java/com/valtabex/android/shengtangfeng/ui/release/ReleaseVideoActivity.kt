@@ -158,6 +158,7 @@ class ReleaseVideoActivity : AppCompatActivity() {
             EventMessage.EventState.LOGIN_SUCCESS -> {
                 init()
             }
+            else -> {}
         }
     }
 

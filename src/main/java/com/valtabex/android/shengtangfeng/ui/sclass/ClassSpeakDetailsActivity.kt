@@ -78,7 +78,7 @@ class ClassSpeakDetailsActivity : AppCompatActivity(), OnRefreshListener {
         back_layout.setOnClickListener {
             onBackPressed()
         }
-        loadImage(Constant.imageList.get(0), headImage)
+        loadImage(Constant.imageList.getOrNull(0), headImage)
         appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             refreshLayout.isEnabled = verticalOffset >= 0
             if (verticalOffset < -340) {

@@ -55,6 +55,7 @@ class TCVideoPublisherActivity : BaseActivity() {
             EventMessage.EventState.RELEASE_SMALL_VIDEO_OK -> {//发送一条消息 关闭此界面
                 finish()
             }
+            else -> {}
         }
     }
 

@@ -60,7 +60,7 @@ class TiktokAdapter(val activity: Activity, private val viewModel: TiktokViewMod
                 commentCount.toDouble(),
                 10000.toDouble(),
                 1
-            ) + "w"
+            ).toString() + "w"
     }
 
     override fun convert(holder: BaseViewHolder, item: VideoEntity) {
@@ -103,7 +103,7 @@ class TiktokAdapter(val activity: Activity, private val viewModel: TiktokViewMod
                     item.thumpUpNum.toDouble(),
                     10000.toDouble(),
                     1
-                ) + "w")
+                ).toString() + "w")
             )
             .setText(
                 R.id.shareNum,
@@ -111,14 +111,14 @@ class TiktokAdapter(val activity: Activity, private val viewModel: TiktokViewMod
                     item.shareNum.toDouble(),
                     10000.toDouble(),
                     1
-                ) + "w"
+                ).toString() + "w"
             )
             .setText(
                 R.id.tv_comment, (if (item.commentNum < 10000) item.commentNum.toString() else Arith.div(
                     item.commentNum.toDouble(),
                     10000.toDouble(),
                     1
-                ) + "w")
+                ).toString() + "w")
             )
 
 
@@ -160,7 +160,7 @@ class TiktokAdapter(val activity: Activity, private val viewModel: TiktokViewMod
                             thumpUpNum.toDouble(),
                             10000.toDouble(),
                             1
-                        ) + "w")
+                        ).toString() + "w")
                     )
                 // The same listener gets only the id for both like and unlike, so it cannot tell
                 // which one happened.
@@ -178,7 +178,7 @@ class TiktokAdapter(val activity: Activity, private val viewModel: TiktokViewMod
                         thumpUpNum.toDouble(),
                         10000.toDouble(),
                         1
-                    ) + "w")
+                    ).toString() + "w")
                 )
             }
         })
@@ -200,7 +200,7 @@ class TiktokAdapter(val activity: Activity, private val viewModel: TiktokViewMod
                     item.shareNum.toDouble(),
                     10000.toDouble(),
                     1
-                ) + "w"
+                ).toString() + "w"
             )
         }
 

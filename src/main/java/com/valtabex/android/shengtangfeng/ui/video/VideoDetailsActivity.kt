@@ -373,6 +373,7 @@ class VideoDetailsActivity : AppCompatActivity() {
             EventMessage.EventState.LOGIN_SUCCESS -> {
                 initData()
             }
+            else -> {}
         }
     }
 

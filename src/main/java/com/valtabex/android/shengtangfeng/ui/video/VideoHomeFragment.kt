@@ -234,6 +234,7 @@ class VideoHomeFragment : BaseFragment() {
                 requireView().findViewById<RadioButton>(R.id.city).makeVisible()
                 requireView().findViewById<LinearLayout>(R.id.citySelect).makeGone()
             }
+            else -> {}
         }
     }
 

@@ -180,7 +180,7 @@ class VideoSearchActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
     private fun stopRefresh() {
         refreshLayout?.let { it.postDelayed({ it.isRefreshing = false }, 800) }
-        adapter.loadMoreModule.setEnableLoadMore(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.loadMoreComplete()
     }
 

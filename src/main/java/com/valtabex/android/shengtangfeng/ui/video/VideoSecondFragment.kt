@@ -61,7 +61,7 @@ class VideoSecondFragment : BaseFragment(R.layout.fragment_video_second_layout) 
     /**
      * After a login, both channel lists are reloaded so the tabs show the user's own channels.
      */
-    override fun onEventMessage(message: EventMessage<Any?>) {
+    override fun onEventMessage(message: EventMessage) {
         if (message.state == EventMessage.EventState.LOGIN_SUCCESS) {
             init()
         }

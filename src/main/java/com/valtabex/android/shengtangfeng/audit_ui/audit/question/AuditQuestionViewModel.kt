@@ -23,7 +23,7 @@ class AuditQuestionViewModel : AuditViewModel() {
 
     fun getQuestionCommentById(
         questionId: Int,
-        func: (questionCommentEntity: List<CommentEntity>) -> Unit
+        func: (questionCommentEntity: MutableList<CommentEntity>) -> Unit
     ) {
         viewModelScope.launch {
             val baseResultEntity =

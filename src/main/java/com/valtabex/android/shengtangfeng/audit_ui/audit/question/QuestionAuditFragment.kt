@@ -137,7 +137,7 @@ class QuestionAuditFragment : BaseFragment(R.layout.fragment_question_audit_layo
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.let { it ->
             it.postDelayed({ it.isRefreshing = false }, 800)
         }
-        adapter.loadMoreModule.setEnableLoadMore(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.loadMoreComplete()
     }
 

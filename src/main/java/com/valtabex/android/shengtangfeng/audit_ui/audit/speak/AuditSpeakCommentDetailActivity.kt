@@ -209,7 +209,7 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
                 entity.publisherIcon, headImage
             )
             date.text = getShortTime(entity.publishDate) + "   ID:" + entity.account
-            adapter.setNewInstance(entity.comment as MutableList<VideoGradeEntity>)
+            adapter.setNewInstance(entity.comment.toMutableList())
             refreshLayout?.postDelayed({ refreshLayout.isRefreshing = false }, 800)
 
         }
@@ -217,7 +217,7 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
 
     internal fun initSpeakData() {
         viewModel2.getJyJComment(intent.getIntExtra("id", 0)) {
-            adapter1.setNewInstance(it.data)
+            adapter1.setNewInstance(it.data.toMutableList())
         }
     }
 
