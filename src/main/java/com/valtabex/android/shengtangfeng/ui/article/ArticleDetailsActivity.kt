@@ -335,7 +335,7 @@ class ArticleDetailsActivity : AppCompatActivity() {
             if (it.isLike) {
                 likeIcon.setBackgroundResource(R.mipmap.ic_acticle_liked)
             }
-            adapter.setNewInstance(it.comment)
+            adapter.setNewInstance(it.comment.toMutableList())
             refreshLayout?.let { layout ->
                 layout.postDelayed({
                     layout.isRefreshing = false

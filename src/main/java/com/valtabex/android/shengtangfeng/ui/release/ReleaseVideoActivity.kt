@@ -278,7 +278,7 @@ class ReleaseVideoActivity : AppCompatActivity() {
 
     }
 
-    inner class Adapter(list: List<ArticleTypeEntity>) :
+    inner class Adapter(list: MutableList<ArticleTypeEntity>) :
         BaseQuickAdapter<ArticleTypeEntity, BaseViewHolder>(
             R.layout.item_select_article_channel_layout, list
         ) {

@@ -106,7 +106,7 @@ class ReleaseSmallVideoActivity : BaseActionBarActivity() {
         videoUrl = intent.getStringExtra(VIDEO_URL) ?: ""
         coverUrl = intent.getStringExtra(COVER_URL) ?: ""
         initRecyclerView()
-        coverImage.loadImage(coverUrl)
+        coverUrl.loadImage(coverImage)
         addImage.setOnClickListener {
             // The photo selector opens only when all three permissions are granted; a denial does
             // nothing. The subscription is registered through addDisposable so it is released with
@@ -239,7 +239,7 @@ class ReleaseSmallVideoActivity : BaseActionBarActivity() {
         }
         this.location()
         viewModel.getVideoCategory {
-            videoTypes = it
+            videoTypes = it.toMutableList()
             selectedVideoTypeEntity = it.first()
             channel.text = selectedVideoTypeEntity.name
         }

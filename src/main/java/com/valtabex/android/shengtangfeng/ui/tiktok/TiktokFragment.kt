@@ -396,7 +396,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
                         if (Constant.IS_LOGIN) {
                             noLogin.makeGone()
                             attentionLayout.makeVisible()
-                            attentionAdapter.setNewInstance(it.data1)
+                            attentionAdapter.setNewInstance(it.data1.toMutableList())
                         } else {
                             noLogin.makeVisible()
                             attentionLayout.makeGone()
