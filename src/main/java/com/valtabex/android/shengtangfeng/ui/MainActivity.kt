@@ -115,8 +115,8 @@ class MainActivity : BaseActivity() {
         setContentView(R.layout.activity_main)
         SystemBarHelper.setHeightAndPadding(this, container_layout)
 
-        viewModel.getAgreement(1) { }
-        viewModel.getAgreement(2) { }
+        viewModel.getAgreement(1, UserAgreementSetter)
+        viewModel.getAgreement(2, PrivacyAgreementSetter)
         tabLayout = findViewById(R.id.tabLayout)
         //监听事件
         drawLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
@@ -265,14 +265,14 @@ class MainActivity : BaseActivity() {
                             localCache(this, "agreement_key", true)
                             createToast("欢迎使用盛堂峰", Toast.LENGTH_SHORT).show()
                             init()
-                            location { }
+                            location(LocationHandler(this))
                             layer.dismiss()
                         }
                     }
                     .show()
             } else {
                 init()
-                location { }
+                location(LocationHandler(this))
             }
         }, 800)
 
@@ -584,7 +584,7 @@ class MainActivity : BaseActivity() {
         }
         Constant.IS_SOUND = getLocalCache(this, Constant.SOUND_KEY, true)
         if (Constant.IS_LOGIN) {
-            viewModel.getUserGuide { }
+            viewModel.getUserGuide(UserGuideSetter)
         }
         viewModel.getArticleKeywords()
         viewModel.getQuestionKeywords()
@@ -604,7 +604,7 @@ class MainActivity : BaseActivity() {
 
         getClassList()
         if (Constant.IS_LOGIN) {
-            viewModel.getUserIndex { }
+            viewModel.getUserIndex(UserIdSetter)
         }
 
         mDownloadProgressDialog = ProgressDialog(this)
@@ -615,7 +615,7 @@ class MainActivity : BaseActivity() {
 
     private fun getClassList() {
         if (Constant.IS_LOGIN && App.loginEntity?.user?.userType != 1) {
-            classViewModel.getMyClass { }
+            classViewModel.getMyClass(ClassListSetter)
         }
     }
 

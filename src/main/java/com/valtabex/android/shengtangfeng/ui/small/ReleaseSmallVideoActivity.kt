@@ -344,7 +344,7 @@ class ReleaseSmallVideoActivity : BaseActionBarActivity() {
                         val colorPrimary = getColor(0, 0)
                         options.setToolbarColor(colorPrimary)
                         options.setStatusBarColor(getColor(1, 0))
-                        options.setActiveControlsWidgetColor(colorPrimary)
+                        options.setActiveWidgetColor(colorPrimary)
                         recycle()
                     }
                     val file = File(cacheDir, fileName)

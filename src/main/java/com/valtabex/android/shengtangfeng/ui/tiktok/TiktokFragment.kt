@@ -367,13 +367,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
             "address" to (App.location?.address ?: ""),
             "latitude" to (App.location?.latitude ?: ""),
             "longitude" to (App.location?.longitude ?: ""),
-            "mobileList" to mutableListOf(
-                "13000000001",
-                "13000000002",
-                "13000000003",
-                "13000000004",
-                "13000000005"
-            ),
+            "mobileList" to phoneList,
             "pageNo" to pageNo,
             "pageSize" to 10,
             "videoType" to type
