@@ -347,12 +347,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
         SystemBarHelper.setHeightAndPadding(context, toolbar)
         attentionRecycler.layoutManager = LinearLayoutManager(requireContext())
         attentionRecycler.adapter = attentionAdapter
-        tiktokRecycler.addOnChildAttachStateChangeListener(object :
-            RecyclerView.OnChildAttachStateChangeListener {
-            override fun onChildViewAttachedToWindow(view: View) {}
-
-            override fun onChildViewDetachedFromWindow(view: View) {}
-        })
+        tiktokRecycler.addOnChildAttachStateChangeListener(VideoDetachListener())
     }
 
     /**

@@ -116,6 +116,14 @@ class StubServer private constructor(val db: Store, val router: Router, private 
             ex.responseBody.use { o -> f.inputStream().use { it.copyTo(o) } }
             return
         }
+        if (ex.requestMethod == "GET" && segs.size == 2 && segs[0] == "agreement") { // App.agreementUrl / privacyUrl
+            val text = synchronized(db) { db.t("texts").first { it.s("key") == "agreement" + segs[1] }?.s("text") }
+            val page = "<html><head><meta charset=\"utf-8\"></head><body>${text ?: ""}</body></html>".toByteArray(Charsets.UTF_8)
+            ex.responseHeaders.add("Content-Type", "text/html;charset=utf-8")
+            ex.sendResponseHeaders(if (text == null) 404 else 200, page.size.toLong())
+            ex.responseBody.use { it.write(page) }
+            return
+        }
         val params = LinkedHashMap<String, Any?>()
         ex.requestURI.rawQuery?.let { form(it, params) }
         val body = ex.requestBody.readBytes()
