@@ -72,7 +72,7 @@ class ClassPersonActivity : BaseActionBarActivity() {
         // Only non-student users get the manage menu.
         if (!isStudent()) {
             setConfirmButtonOnClickListener("管理") {
-                showClassAdminDialog(this, rightText) {
+                showClassAdminDialog(this, getRightText()) {
                     when (it) {
                         1 -> ClassFriendSelectActivity.start(
                             this,

@@ -230,7 +230,7 @@ class ClassSpeakDetailsActivity : AppCompatActivity(), OnRefreshListener {
             videoTitle.text = it.title
             loadImage(it.publisherIcon, headImage)
             name.text = it.publisher
-            userId.text = "ID:${it.account}"
+            findViewById<TextView>(R.id.userId).text = "ID:${it.account}"
             time.text = getShortTime(it.publishDate)
             score.text = it.score.toString()
             progress1.setProgress(it.scorePercent[0].toInt())
