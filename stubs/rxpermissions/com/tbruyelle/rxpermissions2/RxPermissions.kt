@@ -8,12 +8,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class RxPermissions private constructor(private val host: () -> Pair<android.content.Context, FragmentManager>) {
     constructor(activity: FragmentActivity) : this({ activity to activity.supportFragmentManager })
     constructor(fragment: Fragment) : this({ fragment.requireContext() to fragment.childFragmentManager })
 
-    fun request(vararg permissions: String): Observable<Boolean> = Observable.create { emitter ->
+    fun request(vararg permissions: String): Observable<Boolean> = Observable.create<Boolean> { emitter ->
         val (context, fm) = host()
         if (permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }) {
             emitter.onNext(true)
@@ -26,7 +27,7 @@ class RxPermissions private constructor(private val host: () -> Pair<android.con
             emitter.onNext(granted)
             emitter.onComplete()
         }
-    }
+    }.subscribeOn(AndroidSchedulers.mainThread())
 
     class RequestFragment : Fragment() {
         private var pending: ((Boolean) -> Unit)? = null

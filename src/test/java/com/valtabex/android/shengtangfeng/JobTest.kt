@@ -36,6 +36,10 @@ abstract class JobTest {
         Constant.TOKEN = ""
         Constant.AUDIT_TOKEN = ""
         Constant.IS_LOGIN = false
+        // Activities of earlier tests stay in these statics: a fresh event bus and an empty stack.
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        com.valtabex.android.common.ActivityCollector.activities.clear()
+        com.valtabex.android.shengtangfeng.App.run { loginEntity = null; mobile = ""; USER_ID = 0 }
     }
 
     /** Runs the main looper until [done] holds: the server answers on OkHttp's threads. */

@@ -26,7 +26,7 @@ import io.reactivex.disposables.CompositeDisposable
 class AdActivity : AppCompatActivity() {
     private val compositeDisposable = CompositeDisposable()
     private var countTime = 3
-    private var isImage = false
+    private var isImage = true
     private val viewModel by viewModels<LoginViewModel>()
 
 
@@ -77,6 +77,7 @@ class AdActivity : AppCompatActivity() {
                     it.data?.image.loadImage(findViewById<ImageView>(R.id.image))
                     findViewById<SimpleJZVideo>(R.id.videoPlayer).visibility = View.GONE
                 } else {
+                    compositeDisposable.clear()
                     findViewById<ImageView>(R.id.image).visibility = View.GONE
                     findViewById<SimpleJZVideo>(R.id.videoPlayer).setUp(it.data?.image, "", 0)
                     findViewById<SimpleJZVideo>(R.id.videoPlayer).startVideo()

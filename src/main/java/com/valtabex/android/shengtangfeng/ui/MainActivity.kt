@@ -342,7 +342,7 @@ class MainActivity : BaseActivity() {
                                     layer.getView<TextView>(R.id.follow)
                                         .setOnClickListener {
                                             if (!edit.text.isNullOrBlank() && edit.text.toString() == entity.invitationCode) {
-                                                entity.isConcern = 0
+                                                entity.isConcern = 1
                                                 refreshFollow(entity)
                                                 viewModel.videoFollow(
                                                     userId.toInt(),

@@ -34,7 +34,7 @@ private fun publisher(db: Store, p: Rec, me: Rec?): Map<String, Any?> { val u = 
 fun article(db: Store, p: Rec, me: Rec?): MutableMap<String, Any?> {
     val imgs = IMG.findAll(p.s("content")).map { it.groupValues[1] }.toList()
     val text = p.s("content").replace(Regex("<[^>]*>"), "").replace("&nbsp;", " ").trim()
-    return shape("ArticleEntity", p + publisher(db, p, me) + mapOf("imageList" to imgs, "images" to imgs.joinToString(","), "summary" to text.take(60),
+    return shape("ArticleEntity", p + publisher(db, p, me) + mapOf("imageList" to imgs, "images" to imgs.joinToString(","), "summary" to text.take(60), "type" to minOf(imgs.size, 2) + 1,
         "invitationCode" to inviteCode(db.users[p["userId"]])?.toIntOrNull()))
 }
 

@@ -1,0 +1,32 @@
+package com.valtabex.android.shengtangfeng.audit
+
+import com.valtabex.android.common.Constant
+import com.valtabex.android.shengtangfeng.JobTest
+import com.valtabex.android.shengtangfeng.R
+import com.valtabex.android.shengtangfeng.audit_ui.AuditMainActivity
+import com.valtabex.android.shengtangfeng.ui.login.AuditLoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class AuditLoginTest : JobTest() {
+    @Test
+    fun moderatorWithoutTokenIsSentToLoginAndLogsIn() {
+        launch(AuditMainActivity::class.java)
+        var next: android.content.Intent? = null
+        waitFor("login screen") { next = nextStarted(); next != null }
+        assertEquals(AuditLoginActivity::class.java.name, next!!.component!!.className)
+        val a = launch(AuditLoginActivity::class.java).get()
+        a.type(R.id.phoneEdit, "admin"); a.type(R.id.passwordEdit, "admin123"); a.click(R.id.login)
+        waitFor("audit token") { Constant.AUDIT_TOKEN.isNotBlank() }
+        assertEquals(AuditMainActivity::class.java.name, nextStarted()?.component?.className)
+        println("TOKENROW " + server.db.t("tokens").all().lastOrNull())
+    }
+
+    @Test
+    fun wrongPasswordShowsServerMessage() {
+        val a = launch(AuditLoginActivity::class.java).get()
+        a.type(R.id.phoneEdit, "admin"); a.type(R.id.passwordEdit, "nope999"); a.click(R.id.login)
+        waitFor("message") { lastToast() == "密码错误" }
+        println("FINISHING " + a.isFinishing + " next=" + nextStarted())
+    }
+}

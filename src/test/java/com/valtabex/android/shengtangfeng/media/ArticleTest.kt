@@ -1,0 +1,70 @@
+package com.valtabex.android.shengtangfeng.media
+
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.valtabex.android.common.getLocalCache
+import com.valtabex.android.shengtangfeng.R
+import com.valtabex.android.shengtangfeng.ui.MainActivity
+import com.valtabex.android.shengtangfeng.ui.article.ArticleChildFragment
+import com.valtabex.android.shengtangfeng.ui.article.ArticleDetailsActivity
+import com.valtabex.android.shengtangfeng.ui.article.ArticleSearchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class ArticleTest : MediaJobTest() {
+    @Test
+    fun articlesListedByChannel() {
+        val edu = unique("教育文章"); val sci = unique("科普文章")
+        approvedArticle(edu, 2); approvedArticle(sci, 3)
+        val main = launch(MainActivity::class.java).get()
+        main.tab(3)
+        val pager = main.findViewById<ViewPager>(R.id.vp_2)
+        waitFor("channels") { (pager.adapter?.count ?: 0) == 3 }
+        pager.currentItem = 1
+        val page = { main.supportFragmentManager.fragments.filterIsInstance<ArticleChildFragment>().single { it.requireArguments().getInt("type") == 2 }.requireView() }
+        waitFor("教育 list") { page().texts().contains(edu) }
+        assertFalse(page().texts().contains(sci))
+        page().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        assertEquals(ArticleDetailsActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun readArticleLikeCollectAndComment() {
+        val title = unique("细读文章"); val id = approvedArticle(title)
+        signUp()
+        val list = launch(MainActivity::class.java).get()
+        val a = launch(ArticleDetailsActivity::class.java, android.content.Intent(list, ArticleDetailsActivity::class.java).putExtra("id", id)).get()
+        waitFor("article") { a.text(R.id.article_title) == title }
+        a.click(R.id.like)
+        try { waitFor("like") { lastToast() == "点赞成功" } } finally { println("TOAST " + lastToast() + " " + server.db.edges.all().takeLast(3)) }
+        a.click(R.id.collection)
+        waitFor("collect") { lastToast() == "收藏成功" }
+        assertTrue(server.db.has("like:article", myId(), id) && server.db.has("fav:article", myId(), id))
+        a.click(R.id.editLayout)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.editText).setText("写得真好")
+        dialog.findViewById<android.view.View>(R.id.sendBtn).performClick()
+        waitFor("comment shown") { a.findViewById<RecyclerView>(R.id.recyclerView).texts().contains("写得真好") }
+    }
+
+    @Test
+    fun searchArticlesByKeyword() {
+        val hit = unique("诗词鉴赏"); val miss = unique("天文观测")
+        approvedArticle(hit); approvedArticle(miss)
+        val main = launch(MainActivity::class.java).get()
+        main.tab(3)
+        main.findViewById<android.view.View>(R.id.search).performClick()
+        val s = launch(ArticleSearchActivity::class.java, nextStarted()).get()
+        s.type(R.id.searchEdit, hit)
+        s.findViewById<EditText>(R.id.searchEdit).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val results = s.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("results") { results.texts().contains(hit) }
+        assertFalse(results.texts().contains(miss))
+        assertTrue(getLocalCache(s, "article_search_list", "").contains(hit))
+    }
+}

@@ -1,0 +1,63 @@
+package com.valtabex.android.shengtangfeng.media
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.valtabex.android.common.Constant
+import com.valtabex.android.shengtangfeng.JobTest
+import com.valtabex.android.shengtangfeng.api.ApiServiceClient
+import com.valtabex.android.shengtangfeng.ui.MainActivity
+import com.flyco.tablayout.CommonTabLayout
+import com.valtabex.android.stubserver.i
+import com.valtabex.android.stubserver.id
+import com.valtabex.android.stubserver.s
+import kotlinx.coroutines.runBlocking
+
+/** Content for the media tests: posted through the app's API by a fresh account, approved by the seeded moderator. */
+abstract class MediaJobTest : JobTest() {
+    private var seq = System.nanoTime() % 100000
+
+    fun unique(prefix: String) = prefix + (++seq)
+
+    /** An article posted by a fresh user and approved by the moderator; the caller's login state stays. Returns its id. */
+    fun approvedArticle(title: String, categoryId: Int = 2, content: String = "<p>正文 $title</p>"): Int =
+        asOther { ApiServiceClient.apiService.saveArticle(json("title" to title, "content" to content, "categoryId" to categoryId)); approve(title, false) }
+
+    /** A video (type 0 long, 1 small) posted by a fresh user and approved, as [approvedArticle]. */
+    fun approvedVideo(title: String, type: Int = 0, categoryId: Int = 2): Int = asOther {
+        val body = json("title" to title, "content" to "http://127.0.0.1:${server.port}/files/$title.mp4", "categoryId" to categoryId, "image" to "")
+        if (type == 0) ApiServiceClient.apiService.saveVideo(body) else ApiServiceClient.apiService.saveSmallVideo(body)
+        approve(title, true)
+    }
+
+    private fun <T> asOther(run: suspend () -> T): T {
+        val token = Constant.TOKEN; val login = Constant.IS_LOGIN
+        signUp()
+        return runBlocking { run() }.also { Constant.TOKEN = token; Constant.IS_LOGIN = login }
+    }
+
+    private suspend fun approve(title: String, video: Boolean): Int {
+        val id = server.db.posts.first { it.s("title") == title }!!.id
+        Constant.AUDIT_TOKEN = ApiServiceClient.auditLoginApiService.adminLogin("admin", "admin123").data.token
+        val audit = ApiServiceClient.auditApiService
+        if (video) audit.confirmAuditVideo(id, null, 1) else audit.confirmAuditArticle(id, null, 1)
+        return id
+    }
+
+    /** The server's id of the logged-in user. */
+    fun myId(): Int = server.db.t("tokens").first { it.s("token") == Constant.TOKEN }!!.i("userId")
+
+    /** Every view of type [T] under this view, depth first. */
+    inline fun <reified T : View> View.all(): List<T> = views().filterIsInstance<T>()
+    fun View.views(): List<View> = listOf(this) + (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).views() } else emptyList())
+
+    /** Opens a tab of the main screen as a tap on it does. */
+    fun MainActivity.tab(i: Int) = window.decorView.all<CommonTabLayout>().single().let { it.currentTab = i }
+
+    /** The texts of every TextView shown under this view. */
+    fun View.texts(): List<String> = when {
+        this is TextView -> listOf(text.toString())
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+}

@@ -1,0 +1,305 @@
+package com.valtabex.android.shengtangfeng.my
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.contrarywind.view.WheelView
+import com.flyco.tablayout.CommonTabLayout
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import com.valtabex.android.shengtangfeng.R
+import com.valtabex.android.shengtangfeng.ui.MainActivity
+import com.valtabex.android.shengtangfeng.ui.chat.*
+import com.valtabex.android.shengtangfeng.ui.friend.FriendMulSelectListActivity
+import com.valtabex.android.shengtangfeng.ui.friend.FriendSelectListActivity
+import com.valtabex.android.stubserver.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class ChatTest : MyJobTest() {
+    private fun chatTab(): Pair<MainActivity, View> {
+        val main = launch(MainActivity::class.java).get()
+        main.window.decorView.all<CommonTabLayout>().single().currentTab = 1
+        waitFor("chat tab") { main.supportFragmentManager.fragments.any { it is ChatMainFragment && it.isVisible } }
+        return main to main.supportFragmentManager.fragments.first { it is ChatMainFragment }.requireView()
+    }
+
+    private fun Activity.resultIntent(): Intent { waitFor("result") { isFinishing }; return shadowOf(this).resultIntent }
+
+    /** Job 46: "+" → 发起会话 picks one friend and opens the one-to-one chat with them. */
+    @Test
+    fun startChatWithAFriend() {
+        val b = account(); val a = account(); befriend(a, b)
+        val (main, tab) = chatTab()
+        tab.findViewById<View>(R.id.addFriend).performClick()
+        main.layer(R.id.startChat).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult.intent
+        val sel = launch(FriendSelectListActivity::class.java, pick).get()
+        assertEquals("发起会话", sel.text(R.id.action_bar_title))
+        sel.list(R.id.recyclerView).row(0).performClick()
+        sel.click(R.id.okBtn)
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, sel.resultIntent())
+        val chat = nextStarted()!!
+        assertEquals(ChatActivity::class.java.name, chat.component?.className)
+        assertEquals(b.id.toString(), (chat.getSerializableExtra(ChatActivity.CHAT_INFO) as ChatInfo).id)
+    }
+
+    /** Job 47: "+" → 创建群聊 picks friends; the group is created with them. */
+    @Test
+    fun createAGroupChat() {
+        val b = account(); val c = account(); val a = account(); befriend(a, b); befriend(a, c)
+        val (main, tab) = chatTab()
+        tab.findViewById<View>(R.id.addFriend).performClick()
+        main.layer(R.id.createGroup).performClick()
+        val pick = shadowOf(main).nextStartedActivityForResult.intent
+        val sel = launch(FriendMulSelectListActivity::class.java, pick).get()
+        sel.click(R.id.okBtn)
+        assertEquals("至少选择一名好友", lastToast())
+        sel.list(R.id.recyclerView).row(0).performClick(); sel.list(R.id.recyclerView).row(1).performClick()
+        sel.click(R.id.okBtn)
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, sel.resultIntent())
+        waitFor("group") { server.db.t("groups").first { it.i("ownerId") == a.id } != null }
+        val g = server.db.t("groups").first { it.i("ownerId") == a.id }!!
+        assertEquals(setOf(a.id, b.id, c.id), server.db.t("groupMembers").find { it.i("groupId") == g.id }.map { it.i("userId") }.toSet())
+        waitFor("toast") { lastToast() == "创建成功" }
+    }
+
+    /** Job 48: in a chat with a stranger, the bar sends a friend request and blocks them. */
+    @Test
+    fun chatWithAStrangerAddsOrBlocks() {
+        val b = account(); val a = account()
+        val info = ChatInfo().apply { id = b.id.toString(); chatName = "B"; type = 1 }
+        val chat = launch(ChatActivity::class.java, Intent().putExtra(ChatActivity.CHAT_INFO, info)).get()
+        waitFor("user home") { chat.text(R.id.action_bar_title) == "B" }
+        chat.click(R.id.addFriend)
+        (chat.layer(R.id.hint) as EditText).setText("hello")
+        chat.layer(R.id.send).performClick()
+        waitFor("request") { server.db.t("applies").first { it.i("toId") == b.id && it.s("remark") == "hello" } != null }
+        chat.click(R.id.addBlack)
+        chat.layer(R.id.ok).performClick()
+        waitFor("blocked") { chat.isFinishing }
+        assertTrue(server.db.has("black", a.id, b.id))
+    }
+
+    /** Job 48: the chat's "more" menu deletes the friend. */
+    @Test
+    fun chatMenuDeletesTheFriend() {
+        val b = account(); val a = account(); befriend(a, b)
+        val info = ChatInfo().apply { id = b.id.toString(); chatName = "B"; type = 1; isFriend = true }
+        val chat = launch(ChatActivity::class.java, Intent().putExtra(ChatActivity.CHAT_INFO, info)).get()
+        waitFor("user home") { chat.text(R.id.action_bar_title) == "B" }
+        chat.click(R.id.more)
+        chat.layer(R.id.delete).performClick()
+        assertEquals("确定要删除【B】吗?", (chat.layer(R.id.hint2) as TextView).text.toString())
+        chat.layer(R.id.ok).performClick()
+        waitFor("deleted") { chat.isFinishing }
+        assertFalse(server.db.has("friend", a.id, b.id) || server.db.has("friend", b.id, a.id))
+    }
+
+    /** Job 50: group settings show the group; the owner sets their nickname and the join method. */
+    @Test
+    fun groupSettingsNicknameAndJoinMethod() {
+        val b = account(); val a = account(); val g = group(a, b)
+        val d = launch(GroupChatDetailsActivity::class.java, Intent().putExtra("group_id", g)).get()
+        waitFor("details") { d.text(R.id.groupMemberCount) == "2人" }
+        assertEquals("解散群聊", d.text(R.id.exitGroupText))
+        d.click(R.id.nickName)
+        val dlg = ShadowDialog.getLatestDialog() as AlertDialog
+        dlg.findViewById<EditText>(R.id.editText)!!.setText("群主老王")
+        dlg.findViewById<View>(R.id.sendBtn)!!.performClick()
+        waitFor("nickname") { server.db.t("groupMembers").first { it.i("groupId") == g && it.i("userId") == a.id }!!.s("nickname") == "群主老王" }
+        waitFor("label") { d.text(R.id.nickName) == "群主老王" }
+        d.click(R.id.addWay)
+        (d.layer(R.id.wheelView1) as WheelView).currentItem = 2
+        d.layer(R.id.determine).performClick()
+        waitFor("join method") { server.db.t("groups")[g]!!.i("addWay") == 2 }
+        waitFor("label") { d.text(R.id.addWay) == "不需要审核" }
+    }
+
+    /** Job 50: a member quits the group; the owner dissolves it. */
+    @Test
+    fun memberQuitsOwnerDissolves() {
+        val b = account(); val c = account(); val a = account(); val g = group(a, b, c)
+        login(b)
+        val d = launch(GroupChatDetailsActivity::class.java, Intent().putExtra("group_id", g)).get()
+        waitFor("details") { d.text(R.id.exitGroupText) == "退出群聊" }
+        d.click(R.id.exitGroup)
+        d.layer(R.id.ok).performClick()
+        waitFor("quit") { d.isFinishing }
+        assertNull(gMember(server.db, g, b.id))
+        login(a)
+        val o = launch(GroupChatDetailsActivity::class.java, Intent().putExtra("group_id", g)).get()
+        waitFor("details") { o.text(R.id.exitGroupText) == "解散群聊" }
+        o.click(R.id.exitGroup)
+        assertEquals("确认要解散群吗?", (o.layer(R.id.hint2) as TextView).text.toString())
+        o.layer(R.id.ok).performClick()
+        waitFor("dissolved") { o.isFinishing }
+        assertNull(server.db.t("groups")[g])
+    }
+
+    /** Job 51: the owner edits the group's name and notice; a name over 8 characters is refused. */
+    @Test
+    fun editGroupInfo() {
+        val b = account(); val a = account(); val g = group(a, b)
+        val d = launch(GroupChatDetailsActivity::class.java, Intent().putExtra("group_id", g)).get()
+        waitFor("details") { d.text(R.id.exitGroupText) == "解散群聊" }
+        d.click(R.id.edit)
+        val e = launch(EditGroupInfoActivity::class.java, nextStarted()).get()
+        fun edit(view: Int, s: String) {
+            e.click(view)
+            (ShadowDialog.getLatestDialog() as AlertDialog).apply { findViewById<EditText>(R.id.editText)!!.setText(s); findViewById<View>(R.id.sendBtn)!!.performClick() }
+        }
+        waitFor("loaded") { e.text(R.id.name).isNotEmpty() }
+        edit(R.id.name, "一二三四五六七八九")
+        assertEquals("群名称字数最多8个字", lastToast())
+        edit(R.id.name, "读书会")
+        waitFor("name") { server.db.t("groups")[g]!!.s("name") == "读书会" }
+        edit(R.id.notice, "周五交作业")
+        waitFor("notice") { server.db.t("groups")[g]!!.s("notice") == "周五交作业" }
+        assertEquals("读书会", server.db.t("groups")[g]!!.s("name"))
+    }
+
+    private fun members(d: GroupChatDetailsActivity, from: Int): GroupPersonActivity {
+        waitFor("details") { d.text(R.id.exitGroupText) == "解散群聊" }
+        d.click(from)
+        return launch(GroupPersonActivity::class.java, nextStarted()).get()
+    }
+
+    /** The member-list row showing [name]. */
+    private fun GroupPersonActivity.rowOf(name: String): View {
+        val l = list(R.id.recyclerView2)
+        waitFor("member $name") { (0 until (l.adapter?.itemCount ?: 0)).any { l.findViewHolderForAdapterPosition(it)?.itemView?.texts()?.contains(name) == true } }
+        return (0 until l.adapter!!.itemCount).map { l.findViewHolderForAdapterPosition(it)!!.itemView }.first { name in it.texts() }
+    }
+
+    /** Job 52: the owner removes a member and makes another an admin. */
+    @Test
+    fun manageMembersRemoveAndSetAdmin() {
+        val b = account(); val c = account(); val a = account(); val g = group(a, b, c)
+        val d = launch(GroupChatDetailsActivity::class.java, Intent().putExtra("group_id", g)).get()
+        val p = members(d, R.id.groupMemberLayout)
+        p.click(R.id.rightText)
+        p.layer(R.id.removeGroupMember).performClick()
+        p.rowOf(userName(b)).performClick()
+        p.click(R.id.okBtn)
+        waitFor("removed") { gMember(server.db, g, b.id) == null }
+        val admin = members(d, R.id.adminLayout)
+        admin.rowOf(userName(c)).performClick()
+        admin.click(R.id.okBtn)
+        waitFor("admin") { gMember(server.db, g, c.id)?.i("type") == 1 }
+    }
+
+    /** Job 52: the owner transfers the group to a member. */
+    @Test
+    fun transferTheGroup() {
+        val b = account(); val a = account(); val g = group(a, b)
+        val d = launch(GroupChatDetailsActivity::class.java, Intent().putExtra("group_id", g)).get()
+        val p = members(d, R.id.makeOver)
+        assertEquals("转让群聊", p.text(R.id.action_bar_title))
+        p.click(R.id.okBtn)
+        assertEquals("请选择一名管理员", lastToast())
+        p.rowOf(userName(b)).performClick()
+        p.click(R.id.okBtn)
+        p.layer(R.id.ok).performClick()
+        waitFor("transferred") { server.db.t("groups")[g]!!.i("ownerId") == b.id }
+        assertEquals(0, gMember(server.db, g, a.id)!!.i("type"))
+    }
+
+    /** Job 50/52: "add members" lists friends not yet in the group and adds the chosen one. */
+    @Test
+    fun addMembersFromFriends() {
+        val b = account(); val c = account(); val a = account(); val g = group(a, b); befriend(a, c)
+        val d = launch(GroupChatDetailsActivity::class.java, Intent().putExtra("group_id", g)).get()
+        waitFor("details") { d.text(R.id.groupMemberCount) == "2人" }
+        d.click(R.id.addMember)
+        val req = shadowOf(d).nextStartedActivityForResult.intent
+        val n = launch(NotGroupFriendActivity::class.java, req).get()
+        val l = n.list(R.id.recyclerView)
+        waitFor("friends") { l.adapter!!.itemCount == 2 }
+        (0 until 2).map { l.row(it) }.first { userName(c) in it.texts() }.performClick()
+        n.click(R.id.okBtn)
+        shadowOf(d).receiveResult(req, Activity.RESULT_OK, n.resultIntent())
+        waitFor("added") { gMember(server.db, g, c.id) != null }
+        waitFor("reloaded") { d.text(R.id.groupMemberCount) == "3人" }
+    }
+
+    /** Job 54: search a user by phone number and send a friend request with a remark. */
+    @Test
+    fun searchUserAndSendFriendRequest() {
+        val b = account(); account()
+        val a = launch(AddFriendActivity::class.java).get()
+        a.findViewById<EditText>(R.id.searchEdit).apply { setText(b.s("mobile")); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        val row = a.list(R.id.recyclerView).row(0)
+        assertEquals(b.s("account"), row.findViewById<TextView>(R.id.account).text.toString())
+        row.findViewById<View>(R.id.addBtn).performClick()
+        (a.layer(R.id.remark) as EditText).setText("hi from a")
+        a.layer(R.id.confirm).performClick()
+        waitFor("friend request") { server.db.t("applies").first { it.i("toId") == b.id }?.s("remark") == "hi from a" }
+        waitFor("toast") { lastToast() == "好友申请已发送" }
+    }
+
+    /** Job 55: search a group by number and apply to join it. */
+    @Test
+    fun searchGroupAndApplyToJoin() {
+        val b = account(); val a = account(); val g = group(a, b)
+        val num = server.db.t("groups")[g]!!.s("groupNum")
+        val me = account()
+        val s = launch(AddGroupActivity::class.java).get()
+        s.findViewById<EditText>(R.id.searchEdit).apply { setText(num); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        val row = s.list(R.id.recyclerView).row(0)
+        assertEquals("群号: $num", row.findViewById<TextView>(R.id.groupId).text.toString())
+        row.findViewById<View>(R.id.applyAdd).performClick()
+        (s.layer(R.id.edit) as EditText).setText("想加入")
+        s.layer(R.id.confirm).performClick()
+        waitFor("application") { server.db.t("applies").first { it.s("kind") == "group" && it.i("userId") == me.id && it.i("toId") == g }?.s("remark") == "想加入" }
+        waitFor("toast") { lastToast() == "申请已发送，等待管理员审核" }
+    }
+
+    /** Job 56: my groups are listed with their count. */
+    @Test
+    fun listMyGroups() {
+        val b = account(); val a = account(); group(a, b); group(a, b)
+        val l = launch(GroupListActivity::class.java).get()
+        waitFor("groups") { l.text(R.id.groupCount) == "2个群聊" }
+        assertTrue(l.list(R.id.recyclerView).row(0).texts().any { userName(a) in it })
+    }
+
+    /** Job 57: the blacklist shows whom I blocked; 移除 takes them off. */
+    @Test
+    fun blacklistViewAndRemove() {
+        val b = account(); val a = account(); server.db.link("black", a.id, b.id)
+        val l = launch(BlackListActivity::class.java).get()
+        waitFor("blacklist") { l.text(R.id.count) == "1人" }
+        val row = l.list(R.id.recyclerView).row(0)
+        assertEquals(userName(b), row.findViewById<TextView>(R.id.name).text.toString())
+        row.findViewById<View>(R.id.recover).performClick()
+        waitFor("removed") { l.text(R.id.count) == "0人" }
+        assertFalse(server.db.has("black", a.id, b.id))
+    }
+
+    /** Job 58: a user's home page shows them; I follow them, ask to be friends and open the report screen. */
+    @Test
+    fun userHomePage() {
+        val b = account(); val a = account()
+        val h = launch(ChatHomePageActivity::class.java, Intent().putExtra("user_id", b.id.toString())).get()
+        waitFor("home") { h.text(R.id.name) == userName(b) }
+        assertEquals("ID: ${b.s("account")}", h.text(R.id.idTv))
+        h.click(R.id.follow)
+        waitFor("followed") { server.db.has("follow", a.id, b.id) }
+        assertEquals("已关注", h.text(R.id.isConcern))
+        h.click(R.id.addFriend)
+        (h.layer(R.id.edit) as EditText).setText("交个朋友")
+        h.layer(R.id.send).performClick()
+        waitFor("request") { server.db.t("applies").first { it.i("userId") == a.id && it.i("toId") == b.id }?.s("remark") == "交个朋友" }
+        h.click(R.id.more)
+        h.layer(R.id.report).performClick()
+        val rep = nextStarted()!!
+        assertEquals(UserReportActivity::class.java.name, rep.component?.className)
+        assertEquals(b.id, rep.getIntExtra("user_id", 0))
+    }
+}

@@ -1,0 +1,66 @@
+package com.valtabex.android.shengtangfeng.my
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.valtabex.android.common.Constant
+import com.valtabex.android.common.localCache
+import org.robolectric.RuntimeEnvironment
+import com.valtabex.android.shengtangfeng.JobTest
+import com.valtabex.android.shengtangfeng.api.ApiService
+import com.valtabex.android.shengtangfeng.api.ApiServiceClient
+import com.valtabex.android.stubserver.Rec
+import com.valtabex.android.stubserver.i
+import com.valtabex.android.stubserver.id
+import com.valtabex.android.stubserver.s
+import kotlinx.coroutines.runBlocking
+
+/** Chat and "my" jobs: fresh accounts set up through the app's ApiService, screens driven as a person would. */
+abstract class MyJobTest : JobTest() {
+    private val tokens = mutableMapOf<Int, String>()
+
+    /** Signs up a fresh account and leaves it logged in. */
+    fun account(role: Int = 3): Rec {
+        val phone = newPhone(); val token = signUp(role, phone)
+        return server.db.users.first { it.s("mobile") == phone }!!.also { tokens[it.id] = token; login(it) }
+    }
+
+    /** Logs [u] in as the login screens do: the token in memory and in the local cache that MainActivity reads. */
+    fun login(u: Rec) {
+        Constant.TOKEN = tokens[u.id]!!; Constant.IS_LOGIN = true
+        RuntimeEnvironment.getApplication().localCache(Constant.TOKEN_KEY, Constant.TOKEN)
+    }
+
+    fun <T> api(call: suspend ApiService.() -> T): T = runBlocking { ApiServiceClient.apiService.call() }
+
+    fun befriend(a: Rec, b: Rec) { server.db.link("friend", a.id, b.id); server.db.link("friend", b.id, a.id) }
+
+    /** A group created by [owner] through the app's API with [members]; leaves [owner] logged in. Returns its id. */
+    fun group(owner: Rec, vararg members: Rec): Int {
+        login(owner); members.forEach { befriend(owner, it) }
+        api { createGroup(members.joinToString(",") { it.id.toString() }) }
+        return server.db.t("groups").find { it.i("ownerId") == owner.id }.last().id
+    }
+
+    fun Activity.list(id: Int): RecyclerView = findViewById(id)
+
+    /** The row at [i] of this list, once it is bound. */
+    fun RecyclerView.row(i: Int): View { waitFor("row $i") { findViewHolderForAdapterPosition(i) != null }; return findViewHolderForAdapterPosition(i)!!.itemView }
+
+    /** A view of a dialog or popup layer shown over this activity. */
+    fun Activity.layer(id: Int): View {
+        fun top() = (window.decorView as ViewGroup).let { it.getChildAt(it.childCount - 1) }.findViewById<View>(id)
+        waitFor("layer view") { top()?.isShown == true }; return top()
+    }
+
+    inline fun <reified T : View> View.all(): List<T> =
+        (if (this is T) listOf(this) else emptyList()) + (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all<T>() } else emptyList())
+
+    fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+}
