@@ -35,6 +35,7 @@ abstract class JobTest {
         Constant.BASE_URL = "http://127.0.0.1:${server.port}/"
         Constant.TOKEN = ""
         Constant.AUDIT_TOKEN = ""
+        Constant.APP_CLIENT_TYPE = 1
         Constant.IS_LOGIN = false
         // Activities of earlier tests stay in these statics: a fresh event bus and an empty stack.
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)

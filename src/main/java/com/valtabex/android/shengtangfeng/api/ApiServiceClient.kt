@@ -10,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * The app's services at Constant.BASE_URL (built again when it changes). Each request carries
  * its client's token in the TOKEN_HEADER header: Constant.TOKEN for the app, Constant.AUDIT_TOKEN
- * for the moderators.
+ * for the moderators (and for the app's services on the moderators' client, APP_CLIENT_TYPE 2).
  */
 object ApiServiceClient {
     const val TOKEN_HEADER = "token"
@@ -21,7 +21,7 @@ object ApiServiceClient {
         val auditApiService: AuditApiService
 
         init {
-            val app = retrofit(AppHttpInterceptor()) { Constant.TOKEN }
+            val app = retrofit(AppHttpInterceptor()) { if (Constant.APP_CLIENT_TYPE == 2) Constant.AUDIT_TOKEN else Constant.TOKEN }
             apiService = app.create(ApiService::class.java)
             loginApiService = app.create(LoginService::class.java)
             auditApiService = retrofit(AuditAppHttpInterceptor()) { Constant.AUDIT_TOKEN }

@@ -23,7 +23,7 @@ class AuditContentTest : AuditJobTest() {
         signUp(); val title = unique("文章")
         api { saveArticle(json("title" to title, "content" to "<p>待审核的文章</p>", "categoryId" to firstId("articleCategories"))) }
         moderator()
-        val main = launch(AuditMainActivity::class.java).get()
+        val main = screen(AuditMainActivity::class.java)
         val list = main.page(2, AuditArticleFragment::class.java).requireView()
         row(list, title).findViewById<android.view.View>(R.id.pass).performClick()
         main.dialogClick()
@@ -37,7 +37,7 @@ class AuditContentTest : AuditJobTest() {
         signUp(); val title = unique("文章")
         api { saveArticle(json("title" to title, "content" to "<p>有问题的文章</p>", "categoryId" to firstId("articleCategories"))) }
         moderator()
-        val a = launch(AuditArticleDetailsActivity::class.java, Intent().putExtra("id", post(title).id)).get()
+        val a = screen(AuditArticleDetailsActivity::class.java, Intent().putExtra("id", post(title).id))
         waitFor("article shown") { a.text(R.id.article_title) == title }
         a.click(R.id.refuse)
         a.window.decorView.findViewById<EditText>(R.id.edit).setText("内容不实")
@@ -51,7 +51,7 @@ class AuditContentTest : AuditJobTest() {
         signUp(); val title = unique("视频")
         api { saveVideo(json("title" to title, "content" to "http://127.0.0.1/v.mp4", "categoryId" to firstId("videoCategories"))) }
         moderator()
-        val main = launch(AuditMainActivity::class.java).get()
+        val main = screen(AuditMainActivity::class.java)
         val list = main.page(3, AuditVideoFragment::class.java).requireView()
         row(list, title).findViewById<android.view.View>(R.id.confirmTv).performClick()
         main.dialogClick()
@@ -64,7 +64,7 @@ class AuditContentTest : AuditJobTest() {
         signUp(); val title = unique("讲一讲")
         api { saveSpeakVideo(json("title" to title, "content" to "http://127.0.0.1/t.mp4", "categoryId" to firstId("subjects"), "scope" to 0)) }
         moderator()
-        val main = launch(AuditMainActivity::class.java).get()
+        val main = screen(AuditMainActivity::class.java)
         val list = main.page(4, AuditMySpeakVideoFragment::class.java).requireView()
         row(list, title).findViewById<android.view.View>(R.id.refuseText).performClick()
         main.window.decorView.findViewById<EditText>(R.id.editText).setText("声音太小")
@@ -78,7 +78,7 @@ class AuditContentTest : AuditJobTest() {
         signUp(); val title = unique("小视频")
         api { saveSmallVideo(json("title" to title, "content" to "http://127.0.0.1/s.mp4", "categoryId" to firstId("videoCategories"), "scope" to 0)) }
         moderator()
-        val main = launch(AuditMainActivity::class.java).get()
+        val main = screen(AuditMainActivity::class.java)
         val list = main.page(5, AuditSmallVideoFragment::class.java).requireView()
         row(list, title).findViewById<android.view.View>(R.id.delete).performClick()
         main.dialogClick()

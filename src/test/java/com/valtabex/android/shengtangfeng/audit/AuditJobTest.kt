@@ -1,6 +1,7 @@
 package com.valtabex.android.shengtangfeng.audit
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -32,8 +33,17 @@ abstract class AuditJobTest : JobTest() {
         localCache(RuntimeEnvironment.getApplication(), Constant.AUDIT_TOKEN_KEY, Constant.AUDIT_TOKEN)
     }
 
+    /** Opens a moderators' screen: their device holds no app user's token. */
+    fun <T : Activity> screen(cls: Class<T>, intent: Intent? = null): T { Constant.TOKEN = ""; return launch(cls, intent).get() }
+
     fun unique(prefix: String) = prefix + newPhone().takeLast(6)
     fun firstId(table: String) = server.db.t(table).find { !it.b("all") }.minByOrNull { it.i("sort") }!!.id
+    fun myId() = server.db.t("tokens").first { it["token"] == Constant.TOKEN }!!.i("userId")
+    fun comment(text: String): Rec = server.db.comments.rows.values.first { it.s("content") == text }
+    /** The moderator passes a post (arrangement, through the moderators' service). */
+    fun approve(title: String): Int = post(title).id.also { id -> runBlocking {
+        if (post(title).s("kind") == "article") ApiServiceClient.auditApiService.confirmAuditArticle(id, null, 1)
+        else ApiServiceClient.auditApiService.confirmAuditVideo(id, null, 1) } }
     fun post(title: String): Rec = server.db.posts.rows.values.first { it.s("title") == title }
 
     /** Opens tab [index] of 审核管理 and returns its fragment once its view exists. */

@@ -37,11 +37,10 @@ class ArticleTest : MediaJobTest() {
     fun readArticleLikeCollectAndComment() {
         val title = unique("细读文章"); val id = approvedArticle(title)
         signUp()
-        val list = launch(MainActivity::class.java).get()
-        val a = launch(ArticleDetailsActivity::class.java, android.content.Intent(list, ArticleDetailsActivity::class.java).putExtra("id", id)).get()
+        val a = launch(ArticleDetailsActivity::class.java, android.content.Intent().putExtra("id", id)).get()
         waitFor("article") { a.text(R.id.article_title) == title }
         a.click(R.id.like)
-        try { waitFor("like") { lastToast() == "点赞成功" } } finally { println("TOAST " + lastToast() + " " + server.db.edges.all().takeLast(3)) }
+        waitFor("like") { lastToast() == "点赞成功" }
         a.click(R.id.collection)
         waitFor("collect") { lastToast() == "收藏成功" }
         assertTrue(server.db.has("like:article", myId(), id) && server.db.has("fav:article", myId(), id))

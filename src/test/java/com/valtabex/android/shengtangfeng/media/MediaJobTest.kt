@@ -12,6 +12,8 @@ import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.s
 import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import com.valtabex.android.common.localCache
 
 /** Content for the media tests: posted through the app's API by a fresh account, approved by the seeded moderator. */
 abstract class MediaJobTest : JobTest() {
@@ -44,6 +46,9 @@ abstract class MediaJobTest : JobTest() {
         return id
     }
 
+    /** A fresh account logged in and kept as the login screen keeps it (the main screen reads it back). */
+    fun login(role: Int = 3): String = signUp(role).also { localCache(RuntimeEnvironment.getApplication(), Constant.TOKEN_KEY, it) }
+
     /** The server's id of the logged-in user. */
     fun myId(): Int = server.db.t("tokens").first { it.s("token") == Constant.TOKEN }!!.i("userId")
 
@@ -51,8 +56,11 @@ abstract class MediaJobTest : JobTest() {
     inline fun <reified T : View> View.all(): List<T> = views().filterIsInstance<T>()
     fun View.views(): List<View> = listOf(this) + (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).views() } else emptyList())
 
-    /** Opens a tab of the main screen as a tap on it does. */
-    fun MainActivity.tab(i: Int) = window.decorView.all<CommonTabLayout>().single().let { it.currentTab = i }
+    /** Taps tab [i] of a FlycoTabLayout (its first child holds the tabs). */
+    fun View.tapTab(i: Int) { ((this as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(i).performClick() }
+
+    /** Taps a tab of the main screen. */
+    fun MainActivity.tab(i: Int) = window.decorView.all<CommonTabLayout>().single().tapTab(i)
 
     /** The texts of every TextView shown under this view. */
     fun View.texts(): List<String> = when {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 class ChatTest : MyJobTest() {
     private fun chatTab(): Pair<MainActivity, View> {
         val main = launch(MainActivity::class.java).get()
-        main.window.decorView.all<CommonTabLayout>().single().currentTab = 1
+        main.window.decorView.all(CommonTabLayout::class.java).single().currentTab = 1
         waitFor("chat tab") { main.supportFragmentManager.fragments.any { it is ChatMainFragment && it.isVisible } }
         return main to main.supportFragmentManager.fragments.first { it is ChatMainFragment }.requireView()
     }

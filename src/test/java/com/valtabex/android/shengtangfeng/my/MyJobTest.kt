@@ -16,8 +16,10 @@ import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.s
 import kotlinx.coroutines.runBlocking
+import org.robolectric.annotation.Config
 
 /** Chat and "my" jobs: fresh accounts set up through the app's ApiService, screens driven as a person would. */
+@Config(qualifiers = "w400dp-h2000dp")
 abstract class MyJobTest : JobTest() {
     private val tokens = mutableMapOf<Int, String>()
 
@@ -51,12 +53,13 @@ abstract class MyJobTest : JobTest() {
 
     /** A view of a dialog or popup layer shown over this activity. */
     fun Activity.layer(id: Int): View {
-        fun top() = (window.decorView as ViewGroup).let { it.getChildAt(it.childCount - 1) }.findViewById<View>(id)
-        waitFor("layer view") { top()?.isShown == true }; return top()
+        val d = window.decorView as ViewGroup
+        fun top() = (d.childCount - 1 downTo 1).firstNotNullOfOrNull { d.getChildAt(it).findViewById<View>(id)?.takeIf { v -> v.isShown } }
+        waitFor("layer view") { top() != null }; return top()!!
     }
 
-    inline fun <reified T : View> View.all(): List<T> =
-        (if (this is T) listOf(this) else emptyList()) + (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all<T>() } else emptyList())
+    fun <T : View> View.all(cls: Class<T>): List<T> =
+        (if (cls.isInstance(this)) listOf(cls.cast(this)) else emptyList()) + (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all(cls) } else emptyList())
 
     fun View.texts(): List<String> = when (this) {
         is TextView -> listOf(text.toString())

@@ -3,7 +3,10 @@ package com.valtabex.android.shengtangfeng.sclass
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
@@ -11,6 +14,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.contrarywind.view.WheelView
+import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.valtabex.android.common.base.BaseActivity
 import com.valtabex.android.common.Constant
 import com.valtabex.android.shengtangfeng.App
@@ -73,13 +77,29 @@ abstract class ClassJobTest : JobTest() {
     /** [teacher] assigns the questions to the class, due tomorrow; returns the job id. */
     fun homework(teacher: Who, classId: Int, qids: List<Int>, name: String = unique("作业")): Int = runBlocking {
         use(teacher)
-        val due = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis() + 86_400_000L)
+        val due = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() + 86_400_000L)
         api.putHomework(json("classIds" to listOf(classId), "deadline" to due, "jobName" to name, "questionIds" to qids, "subjectId" to 2, "subjectName" to "数学"))
         server.db.t("jobs").first { it.s("jobName") == name }!!.id
     }
 
+    /** [student] answers the questions of job [jid] and hands it in (one request after the other, as the screen does when answered slowly). */
+    fun submit(student: Who, classId: Int, jid: Int, answers: Map<Int, String>) = runBlocking {
+        use(student)
+        answers.forEach { (q, a) -> api.answerQuestion(json("classId" to classId, "jobId" to jid, "questionId" to q, "useTime" to 30, "userAnswer" to a)) }
+        api.subJob(classId, jid, 60)
+    }
+
+    /** The seeded moderator approves post [id]. */
+    fun approveVideo(id: Int) = runBlocking {
+        Constant.AUDIT_TOKEN = ApiServiceClient.auditLoginApiService.adminLogin("admin", "admin123").data.token
+        ApiServiceClient.auditApiService.confirmAuditVideo(id, null, 1)
+    }
+
+    /** A field of a screen the user can't see into (e.g. a list still loading), read to wait for it. */
+    fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
     /** The next started activity of [cls] (others started before it skipped), once started, launched with its intent. */
-    fun <T : Activity> follow(cls: Class<T>): T = launch(cls, started(cls))
+    fun <T : Activity> follow(cls: Class<T>): T = launch(cls, started(cls)).get()
 
     fun started(cls: Class<*>): Intent {
         var found: Intent? = null
@@ -100,8 +120,18 @@ abstract class ClassJobTest : JobTest() {
 
     fun RecyclerView.rowText(pos: Int, id: Int) = row(pos)?.findViewById<TextView>(id)?.text?.toString()
 
-    /** A view of a dialog layer (AnyLayer adds it to the window). */
-    fun <V : View> Activity.layer(id: Int): V? = window.decorView.findViewById(id)
+    /** A view of the topmost dialog layer holding [id] (AnyLayer adds layers to the window after the screen's content). */
+    fun <V : View> Activity.layer(id: Int): V? {
+        val d = window.decorView as ViewGroup
+        for (i in d.childCount - 1 downTo 1) d.getChildAt(i).findViewById<V>(id)?.let { return it }
+        return null
+    }
+
+    /** Turns a wheel to [index] as a finger would, so its listener hears it. */
+    fun WheelView.turnTo(index: Int) {
+        NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.javaPrimitiveType, Boolean::class.javaPrimitiveType)
+            .apply { isAccessible = true }.invoke(this, index, true)
+    }
 
     /** Confirms the wheel selector at entry [index]. */
     fun Activity.pick(index: Int) {
@@ -129,6 +159,22 @@ abstract class ClassJobTest : JobTest() {
                 l.onLocationChanged(AMapLocation("").also { it.province = province; it.city = city; it.district = district })
         })
         findViewById<View>(R.id.relocation).performClick()
+    }
+
+    /** A picture the album hands back (EasyPhotos' result), written to the app's cache. */
+    fun photo(name: String): Photo {
+        val f = java.io.File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        return Photo(name, Uri.fromFile(f), f.path, if (name.endsWith(".mp4")) "video/mp4" else "image/jpeg")
+    }
+
+    fun Activity.albumResult(vararg photos: Photo) = shadowOf(this).callOnActivityResult(Constant.IMAGE_REQUEST_CODE, Activity.RESULT_OK,
+        Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", arrayListOf(*photos)))
+
+    /** The texts of every TextView under this view. */
+    fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
     }
 
     fun assertToast(s: String) { waitFor("toast $s") { lastToast() == s }; assertEquals(s, lastToast()) }

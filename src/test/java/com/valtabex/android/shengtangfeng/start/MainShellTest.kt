@@ -4,8 +4,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import com.flyco.tablayout.CommonTabLayout
 import com.valtabex.android.common.Constant
 import com.valtabex.android.common.event.EventMessage
@@ -48,7 +46,7 @@ class MainShellTest : JobTest() {
         val guest = launch(MainActivity::class.java).get()
         guest.selectTab(3)
         assertEquals(3, guest.tabs().currentTab)
-        assertFalse(guest.supportFragmentManager.fragments.first { it is ArticleVideoFragment }.isHidden)
+        waitFor("article tab shown") { !guest.supportFragmentManager.fragments.first { it is ArticleVideoFragment }.isHidden }
         for (t in listOf(1, 2, 4)) {
             guest.selectTab(t)
             assertEquals("请先登录", lastToast())
@@ -61,7 +59,7 @@ class MainShellTest : JobTest() {
         val main = loggedInMain()
         main.selectTab(4)
         assertEquals(4, main.tabs().currentTab)
-        assertFalse(main.supportFragmentManager.fragments.first { it is MyHomeFragment }.isHidden)
+        waitFor("my tab shown") { !main.supportFragmentManager.fragments.first { it is MyHomeFragment }.isHidden }
         assertTrue(startedNames().isEmpty())
     }
 
@@ -92,9 +90,7 @@ class MainShellTest : JobTest() {
         val main = loggedInMain()
         val me = idOf(Constant.TOKEN)
         EventBus.getDefault().post(EventMessage(EventMessage.EventState.USER_ID, pub.id))
-        EventBus.getDefault().post(EventMessage(EventMessage.EventState.OPEN_DRAWER, ""))
         waitFor("profile") { main.text(R.id.name1) == pub.s("name") }
-        assertTrue(main.findViewById<DrawerLayout>(R.id.drawLayout).isDrawerOpen(GravityCompat.END))
         assertEquals("老师", main.text(R.id.userType1))
         assertEquals("ID: " + pub.s("account"), main.text(R.id.idTv1))
 

@@ -33,8 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** The intents started since the last call, oldest first (their class names). */
-fun JobTest.startedNames(): List<String> = generateSequence { nextStarted() }.map { it.component?.className ?: "" }.toList()
+/** The app screens started since the last call, oldest first (their class names). */
+fun JobTest.startedNames(): List<String> = generateSequence { nextStarted() }.mapNotNull { it.component?.className }.toList()
 
 /** Lets MainActivity's delayed start (the consent check, 800 ms) run. */
 fun JobTest.passDelay(ms: Long = 900) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -180,7 +180,7 @@ class ClassSpeakDetailsActivity : AppCompatActivity(), OnRefreshListener {
                 val knowledgeScore = ratingBar4.rating
                 val languageScore = ratingBar1.rating
                 val remarkText = remark.text.toString()
-                viewModel.saveGrade(totalScore,imageScore,knowledgeScore,languageScore,remarkText,entity.id){
+                viewModel.saveGrade(imageScore,knowledgeScore,languageScore,totalScore,remarkText,entity.id){
                     toast(it.message)
                     if(it.code == 1000){
                         remark.isFocusable = false

@@ -104,7 +104,7 @@ fun registerAccounts(r: Router, db: Store) {
 
     // ---- the user ----
     r.get("api/user/getUserIndex", shape("UserIndexEntity")) { q -> userIndex(db, q.me()) }
-    r.post("api/classTeacher/getScore", 0) { q -> q.me().i("integral") }
+    r.post("api/classTeacher/getScore", 0) { q -> q.me(); 10 } // the top score of a question: the marking popup offers 1..10
     r.post("api/user/userHome", shape("UserHomeEntity")) { q ->
         val me = q.meOrNull()
         val u = db.users.need(q.needInt("userId"), "用户")

@@ -4,7 +4,7 @@ package com.valtabex.android.stubserver
 import java.util.Calendar
 
 // classes: schoolId, name, gradeDivision "小学"/"初中", schoolYear (entry year), classNum, createId.
-// members: circleId (class id), userId, type 1 student / 2 teacher, nickname.
+// members: circleId (class id), userId, type 1 student / 2 teacher (3 the creator, as listed), nickname.
 // informs: classIds, content, images, createId, readers. applies (kind "class"): userId, toId, remark, status 0/1/2, hidden.
 
 private val CN = listOf("一", "二", "三", "四", "五", "六")
@@ -171,7 +171,8 @@ fun registerClasses(r: Router, db: Store) {
         Msg("移除成功")
     }
     fun section(db: Store, me: Rec, m: Rec): MutableMap<String, Any?> { val u = db.users[m["userId"]]
-        return shape("ClassPersonSectionEntity", mapOf("id" to m.id, "userId" to m.i("userId"), "type" to m.i("type"), "nickname" to nickIn(db, m.i("circleId"), u),
+        val creator = db.t("classes")[m["circleId"]]?.i("createId") == m.i("userId")
+        return shape("ClassPersonSectionEntity", mapOf("id" to m.id, "userId" to m.i("userId"), "type" to if (creator) 3 else m.i("type"), "nickname" to nickIn(db, m.i("circleId"), u),
             "headImage" to userHead(u), "mobile" to u?.s("mobile"), "account" to u?.s("account"), "isFriend" to (u != null && db.has("friend", me.id, u.id)))) }
     r.get("api/school/classTeacherAndStudent", Multi(emptyList<Any>(), emptyList<Any>(), emptyList<Any>())) { q ->
         val me = q.me(); val c = db.t("classes").need(q.int("classId"), "班级")
@@ -186,6 +187,7 @@ fun registerClasses(r: Router, db: Store) {
         val me = q.me(); val cid = q.needInt("classId"); val k = q.str("keyword")?.trim()
         friendsOf(db, me.id).filter { k.isNullOrEmpty() || userName(it).contains(k) || it.s("account") == k }
             .map { relevance(db, me, it) + mapOf("exists" to (classMember(db, cid, it.id) != null)) }
+            .sortedBy { it.s("letter") + it.s("relevanceNickName") }.groupBy { it.s("letter") }.map { (l, xs) -> shape("RelevanceEntity", mapOf("letter" to l, "list" to xs)) }
     }
 
     // ---- class notices ----

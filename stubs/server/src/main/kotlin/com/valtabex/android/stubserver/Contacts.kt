@@ -126,6 +126,7 @@ fun registerContacts(r: Router, db: Store) {
             1 -> db.t("groupMembers").find { it.i("userId") == me.id }.mapNotNull { groups[it["groupId"]] }.filter { hit(it.s("name"), it.s("groupNum")) }.map(::groupRel)
             2 -> db.targets("black", me.id).mapNotNull { db.users[it] }.map { relevance(db, me, it) }.filter { hit(it.s("relevanceNickName"), it.s("account")) }
             else -> friendsOf(db, me.id).map { relevance(db, me, it) }.filter { hit(it.s("relevanceNickName"), it.s("account")) }.sortedBy { it.s("letter") + it.s("relevanceNickName") }
+                .groupBy { it.s("letter") }.map { (l, xs) -> shape("RelevanceEntity", mapOf("letter" to l, "list" to xs)) }  // friends come grouped by index letter
         }
     }
     r.post("api/chitchat/deletedFriend") { q ->

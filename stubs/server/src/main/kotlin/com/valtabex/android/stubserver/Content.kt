@@ -239,7 +239,7 @@ fun registerContent(r: Router, db: Store) {
     }
     r.post("api/user/deleteUserComment/{type}/{id}") { q ->
         val me = q.me(); val c = db.comments.need(q.int("id"), "评论")
-        if (c.i("userId") != me.id || c.s("kind") != COMMENT_TYPES.getOrNull(q.int("type") ?: -1)) fail("只能删除自己的评论")
+        if ((c.i("userId") != me.id && !me.b("admin")) || c.s("kind") != COMMENT_TYPES.getOrNull(q.int("type") ?: -1)) fail("只能删除自己的评论")
         db.comments.del(c.id); Msg("删除成功")
     }
 

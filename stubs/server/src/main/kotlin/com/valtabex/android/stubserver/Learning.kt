@@ -6,6 +6,7 @@ import java.util.Calendar
 // modules: parentId (0 = top), gradeId, subjectId, name, icon, sequence, difficulty.
 // questions: moduleId, type 0 choice / 1 subjective / 2 offline, title, content, answer (letter), options
 //   [{content, isCorrect}] (or contentDtos), score, textExplain, subjectId/gradeId (else the module's).
+// moduleVideos: moduleId, sort, title, video, thumb (lessons: a header row of getModuleDetail).
 // records: module results {userId, moduleId, parentModuleId, score, integral, time}.
 
 val QTYPES = listOf("选择题", "主观题", "线下题")
@@ -93,7 +94,8 @@ fun registerLearning(r: Router, db: Store) {
     }
     r.get("api/home/getModuleDetail/{moduleId}", emptyList<Any>()) { q ->
         val me = q.meOrNull(); val m = db.t("modules").need(q.int("moduleId"), "模块")
-        sortedModules(db) { it.i("parentId") == m.id }.map { moduleRow(db, it, me) }
+        listOfNotNull(moduleRow(db, m, me).takeIf { it["moduleVideoVos"] != null }?.also { it["isHeader"] = true }) +
+            sortedModules(db) { it.i("parentId") == m.id }.map { moduleRow(db, it, me) }
     }
     r.get("api/home/getModuleQuestion/{moduleId}", emptyList<Any>()) { q ->
         val me = q.meOrNull(); val m = db.t("modules").need(q.int("moduleId"), "模块")

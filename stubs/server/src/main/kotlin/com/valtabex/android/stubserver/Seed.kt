@@ -30,6 +30,7 @@ val SEED = """
     {"id": 1, "name": "推荐", "sort": 0, "isDefault": 1, "all": true}, {"id": 2, "name": "学习", "sort": 1, "isDefault": 1},
     {"id": 3, "name": "趣味", "sort": 2, "isDefault": 1}, {"id": 4, "name": "生活", "sort": 3, "isDefault": 0}
   ],
+  "jobNames": [{"name": "课后作业"}, {"name": "课前预习"}, {"name": "单元测试"}],
   "reportReasons": [
     {"id": 1, "reasons": "色情低俗"}, {"id": 2, "reasons": "广告骚扰"}, {"id": 3, "reasons": "人身攻击"}, {"id": 4, "reasons": "其他"}
   ],

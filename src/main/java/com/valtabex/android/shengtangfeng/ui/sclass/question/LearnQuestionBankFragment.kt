@@ -50,7 +50,7 @@ class LearnQuestionBankFragment private constructor() : BaseFragment(R.layout.fr
             // One name per subject keeps titles and fragments the same length, which getPageTitle
             // indexes by position.
             titles.addAll(it.map { it.name })
-            vp3.adapter = object : FragmentPagerAdapter(requireActivity().supportFragmentManager,BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            vp3.adapter = object : FragmentPagerAdapter(childFragmentManager,BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                 override fun getItem(position: Int): Fragment = fragments[position]
 
                 override fun getCount(): Int = fragments.size

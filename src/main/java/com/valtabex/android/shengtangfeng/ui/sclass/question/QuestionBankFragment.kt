@@ -50,7 +50,7 @@ class QuestionBankFragment private constructor() : BaseFragment(R.layout.fragmen
             // page's index.
             titles.addAll(it.map { it.name })
             requireView().findViewById<ViewPager>(R.id.vp2).adapter = object :
-                FragmentPagerAdapter(requireActivity().supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                 override fun getItem(position: Int): Fragment {
                     return fragments.get(position)
                 }

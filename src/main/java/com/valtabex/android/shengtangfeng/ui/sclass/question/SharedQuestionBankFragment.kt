@@ -48,7 +48,7 @@ class SharedQuestionBankFragment private constructor() : BaseFragment(R.layout.f
             // match their titles.
             titles.addAll(it.map { it.name })
             requireView().findViewById<ViewPager>(R.id.vp4).adapter =
-                object : FragmentPagerAdapter(requireActivity().supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                     override fun getItem(position: Int): Fragment {
                         return fragments[position]
                     }

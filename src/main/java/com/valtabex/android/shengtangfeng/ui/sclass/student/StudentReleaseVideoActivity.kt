@@ -200,10 +200,10 @@ class StudentReleaseVideoActivity : BaseActivity() {
                 classIdStr.append(myClassList[i].id)
             }
         } else {
-            // Each selected index is looked up in myClassList and followed by a comma, and classId
-            // closes the string, e.g. indices [1, 2] with ids 5 and 9 and classId 7 give "5,9,7".
+            // Each selected row index (class rows start at 1) picks myClassList[index - 1], followed by a
+            // comma, and classId closes the string, e.g. rows [1, 2] with ids 5 and 9 and classId 7 give "5,9,7".
             for (i in scopeChildIndex.indices) {
-                classIdStr.append(myClassList[scopeChildIndex[i]].id).append(",")
+                classIdStr.append(myClassList[scopeChildIndex[i] - 1].id).append(",")
             }
             classIdStr.append(classId)
         }

@@ -1,0 +1,76 @@
+package com.valtabex.android.shengtangfeng.media
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.valtabex.android.shengtangfeng.R
+import com.valtabex.android.shengtangfeng.ui.MainActivity
+import com.valtabex.android.shengtangfeng.ui.tiktok.TiktokFragment
+import com.valtabex.android.stubserver.i
+import com.valtabex.android.stubserver.s
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class ShortVideoTest : MediaJobTest() {
+    /** The recommended feed (the main screen's first tab opens on it) with its first video shown. */
+    private fun feed(title: String): View {
+        val main = launch(MainActivity::class.java).get()
+        val feed = main.supportFragmentManager.fragments.filterIsInstance<TiktokFragment>().single { it.requireArguments().getInt("type") == 0 }
+        waitFor("feed") { feed.view?.findViewById<RecyclerView>(R.id.tiktokRecycler)?.getChildAt(0)?.texts()?.any { it.contains(title) } == true }
+        return feed.requireView().findViewById<RecyclerView>(R.id.tiktokRecycler).getChildAt(0)
+    }
+
+    @Test
+    fun feedShowsVideoWithShortCounts() {
+        val title = unique("短视频"); val id = approvedVideo(title, 1)
+        server.db.posts[id]!!["shareNum"] = 12000
+        val item = feed(title)
+        assertEquals("@" + server.db.users[server.db.posts[id]!!["userId"]]!!.s("name"), (item.findViewById<android.widget.TextView>(R.id.name)).text.toString())
+        assertEquals("1.2w", item.findViewById<android.widget.TextView>(R.id.shareNum).text.toString())
+        assertEquals("0", item.findViewById<android.widget.TextView>(R.id.thumpUpNum).text.toString())
+    }
+
+    @Test
+    fun likeAndFollowPublisher() {
+        val title = unique("点赞视频"); val id = approvedVideo(title, 1)
+        login()
+        val item = feed(title)
+        item.findViewById<View>(R.id.likeBtn).performClick()
+        assertEquals("1", item.findViewById<android.widget.TextView>(R.id.thumpUpNum).text.toString())
+        waitFor("like stored") { server.db.has("like:video", myId(), id) }
+        item.findViewById<View>(R.id.followBtn).performClick()
+        waitFor("follow stored") { server.db.has("follow", myId(), server.db.posts[id]!!.i("userId")) }
+    }
+
+    @Test
+    fun commentOnShortVideo() {
+        val title = unique("评论视频"); val id = approvedVideo(title, 1)
+        login()
+        val item = feed(title)
+        item.findViewById<View>(R.id.tv_comment).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals("0条评论", sheet.findViewById<android.widget.TextView>(R.id.commentCount).text.toString())
+        sheet.findViewById<View>(R.id.rl_comment).performClick()
+        val input = { ShadowDialog.getLatestDialog().takeIf { it !== sheet } }
+        waitFor("input") { input()?.findViewById<EditText>(R.id.et_input_message) != null }
+        input()!!.findViewById<EditText>(R.id.et_input_message).setText("好看")
+        input()!!.findViewById<View>(R.id.confirm_btn).performClick()
+        waitFor("count") { sheet.findViewById<android.widget.TextView>(R.id.commentCount).text.toString() == "1条评论" }
+        assertEquals("1", item.findViewById<android.widget.TextView>(R.id.tv_comment).text.toString())
+        assertTrue(sheet.findViewById<View>(R.id.dialog_bottomsheet_rv_lists).texts().contains("好看"))
+        assertTrue(server.db.comments.first { it.i("objectId") == id }!!.s("content") == "好看")
+    }
+
+    @Test
+    fun shareCountsOnServer() {
+        val title = unique("分享视频"); val id = approvedVideo(title, 1)
+        login()
+        val item = feed(title)
+        item.findViewById<View>(R.id.shareNum).performClick()
+        assertEquals("1", item.findViewById<android.widget.TextView>(R.id.shareNum).text.toString())
+        item.rootView.findViewById<View>(R.id.wxShare).performClick()
+        waitFor("share counted") { server.db.posts[id]!!.i("shareNum") == 1 }
+    }
+}
