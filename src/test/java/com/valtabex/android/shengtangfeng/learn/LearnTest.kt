@@ -18,9 +18,28 @@ import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.id
 import org.junit.Before
 import org.junit.Test
+import com.valtabex.android.shengtangfeng.ui.my.wrong.MyWrongActivity
+import com.valtabex.android.shengtangfeng.ui.my.wrong.MyWrongChildFragment
+import com.valtabex.android.shengtangfeng.ui.my.wrong.WrongQuestionActivity
+import android.view.inputmethod.EditorInfo
+import com.valtabex.android.shengtangfeng.ui.learn.search.LearnSearchActivity
+import com.valtabex.android.shengtangfeng.ui.learn.search.SearchQuestionActivity
+import android.Manifest
+import android.net.Uri
+import android.view.View
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.valtabex.android.shengtangfeng.App
+import com.valtabex.android.shengtangfeng.api.LoginEntity
+import com.valtabex.android.shengtangfeng.ui.learn.question.DiscussListActivity
+import com.valtabex.android.shengtangfeng.ui.learn.question.PostDiscussActivity
+import com.valtabex.android.stubserver.Rec
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
 import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.ui.learn.question.RankActivity
+import com.valtabex.android.shengtangfeng.ui.learn.question.RankFragment
 import com.valtabex.android.shengtangfeng.ui.my.rank.TotalRankActivity
 import com.valtabex.android.stubserver.s
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -126,7 +145,7 @@ class LearnTest : JobTest() {
         val second = scorer(3, 8000)
         val me = scorer(3, 10)
         val rank = launch(RankActivity::class.java, Intent().putExtra("id", 3)).get()
-        val module = rank.supportFragmentManager.fragments[0]
+        val module = rank.supportFragmentManager.fragments.filterIsInstance<RankFragment>()[0]
         waitFor("module rank") { module.text(R.id.no1Name) == top }
         assertEquals(listOf("9000分", second, "8000分", me, "10分"),
             listOf(module.text(R.id.no1Score), module.text(R.id.no2Name), module.text(R.id.no2Score), module.text(R.id.myName), module.text(R.id.myScore)))
@@ -138,8 +157,88 @@ class LearnTest : JobTest() {
         val me = scorer(2, 40000)
         runBlocking { ApiServiceClient.apiService.commitModule(json("integral" to 1, "score" to 1, "moduleId" to 2, "time" to 9)) }
         runBlocking { ApiServiceClient.apiService.commitModule(json("integral" to 2000, "score" to 2000, "moduleId" to 3, "time" to 9)) }
-        val total = launch(TotalRankActivity::class.java).get().supportFragmentManager.fragments[0]
+        val total = launch(TotalRankActivity::class.java).get().supportFragmentManager.fragments.filterIsInstance<RankFragment>()[0]
         waitFor("total rank") { total.text(R.id.myName) == me }
         assertEquals(listOf("1", me, "42000分"), listOf(total.text(R.id.myRank), total.text(R.id.no1Name), total.text(R.id.myScore)))
+    }
+
+    /** Signs up and keeps the user as the app does after login (MyHomeFragment's index); returns the user's record. */
+    private fun login(role: Int = 1): Rec {
+        val token = signUp(role)
+        App.loginEntity = LoginEntity(0, token, runBlocking { ApiServiceClient.apiService.getUserIndex().data }, "")
+        return server.db.users.all().last()
+    }
+
+    @Test
+    fun postPictureDiscussionThenDeleteIt() {
+        val me = login()
+        val list = launch(DiscussListActivity::class.java, Intent().putExtra("id", 5)).get()
+        list.click(R.id.writeDiscuss)
+        val post = follow(PostDiscussActivity::class.java)
+        post.click(R.id.post)
+        assertFalse("nothing to post", post.isFinishing)
+        shadowOf(post.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        post.findViewById<android.view.ViewGroup>(R.id.imageBox).getChildAt(0).performClick()
+        waitFor("album") { shadowOf(post).peekNextStartedActivityForResult() != null }
+        val pic = java.io.File(post.cacheDir, "count.jpg").apply { writeBytes(ByteArray(64) { 7 }) }
+        shadowOf(post).receiveResult(shadowOf(post).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
+            .putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(Photo(pic.name, Uri.fromFile(pic), pic.path, "image/jpeg"))))
+        post.type(R.id.content, "先数个位再进位")
+        post.click(R.id.post)
+        waitFor("posted") { post.isFinishing }
+        assertEquals("评论成功", lastToast())
+        val c = server.db.comments.find { it.i("objectId") == 5 && it.i("userId") == me.id }.single()
+        assertTrue(c.s("images").contains("/files/"))
+        waitFor("my discussion listed") { list.list().rowText(0, R.id.content) == "先数个位再进位" }
+        val row = list.list().row(0)!!
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(row.findViewById<View>(R.id.voiceLayout).visibility, row.findViewById<View>(R.id.images).visibility))
+        row.findViewById<View>(R.id.delete).performClick()
+        list.window.decorView.findViewById<View>(R.id.ok).performClick()
+        waitFor("deleted") { server.db.comments[c.id] == null && list.list().rowText(0, R.id.content) == null }
+    }
+
+    @Test
+    fun searchQuestionThenCollectAndAnswerIt() {
+        val me = login()
+        launch(LeanActivity::class.java).get().click(R.id.searchQuestion)
+        val search = follow(LearnSearchActivity::class.java)
+        search.type(R.id.searchEdit, "9 - 4")
+        search.findViewById<TextView>(R.id.searchEdit).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("results") { search.list().rowText(0, R.id.name) == "9 - 4 = ?" }
+        assertEquals("数学", search.list().rowText(0, R.id.tag))
+        search.list().row(0)!!.performClick()
+        val q = follow(SearchQuestionActivity::class.java)
+        waitFor("options") { q.list().row(2) != null }
+        q.click(R.id.collectLayout)
+        waitFor("collected") { lastToast() == "收藏成功" }
+        assertTrue(server.db.has("fav:question", me.id, 4))
+        q.list().row(2)!!.performClick()
+        waitFor("wrong answer kept") { server.db.has("wrong", me.id, 4) }
+        q.click(R.id.collectLayout)
+        waitFor("uncollected") { lastToast() == "已取消收藏" }
+        assertFalse(server.db.has("fav:question", me.id, 4))
+        val again = launch(LearnSearchActivity::class.java).get()
+        waitFor("search history") { again.findViewById<RecyclerView>(R.id.historyRecycler)?.rowText(0, R.id.keywordText) == "9 - 4" }
+    }
+
+    @Test
+    fun wrongBookListsPractisesAndRemoves() {
+        val me = login()
+        runBlocking { ApiServiceClient.apiService.addIncorrectQuestion(3, 4); ApiServiceClient.apiService.addIncorrectQuestion(3, 5) }
+        val book = launch(MyWrongActivity::class.java).get()
+        lateinit var rows: RecyclerView
+        waitFor("math tab with my wrong questions") {
+            book.supportFragmentManager.fragments.filterIsInstance<MyWrongChildFragment>().firstOrNull()?.view
+                ?.findViewById<RecyclerView>(R.id.recyclerView)?.also { rows = it }?.rowText(1, R.id.title) == "7 - 7 = ?"
+        }
+        assertEquals("9 - 4 = ?", rows.rowText(0, R.id.title))
+        (rows.parent.parent as View).findViewById<View>(R.id.start).performClick()
+        val practice = follow(WrongQuestionActivity::class.java)
+        waitFor("first wrong question") { practice.text(R.id.content) == "9 - 4 = ?" && practice.list().row(0) != null }
+        practice.list().row(0)!!.performClick()
+        waitFor("right answer moves on") { practice.text(R.id.indexText) == "2/2" }
+        rows.row(0)!!.findViewById<View>(R.id.del).performClick()
+        waitFor("removed") { rows.rowText(0, R.id.title) == "7 - 7 = ?" && rows.row(1) == null }
+        assertEquals(listOf(5), server.db.targets("wrong", me.id))
     }
 }

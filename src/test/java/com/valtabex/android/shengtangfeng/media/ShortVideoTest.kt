@@ -17,9 +17,10 @@ class ShortVideoTest : MediaJobTest() {
     /** The recommended feed (the main screen's first tab opens on it) with its first video shown. */
     private fun feed(title: String): View {
         val main = launch(MainActivity::class.java).get()
-        val feed = main.supportFragmentManager.fragments.filterIsInstance<TiktokFragment>().single { it.requireArguments().getInt("type") == 0 }
-        waitFor("feed") { feed.view?.findViewById<RecyclerView>(R.id.tiktokRecycler)?.getChildAt(0)?.texts()?.any { it.contains(title) } == true }
-        return feed.requireView().findViewById<RecyclerView>(R.id.tiktokRecycler).getChildAt(0)
+        val first = { main.supportFragmentManager.fragments.filterIsInstance<TiktokFragment>().singleOrNull { it.requireArguments().getInt("type") == 0 }
+            ?.view?.findViewById<RecyclerView>(R.id.tiktokRecycler)?.getChildAt(0) }
+        waitFor("feed") { first()?.texts()?.any { it.contains(title) } == true }
+        return first()!!
     }
 
     @Test

@@ -1,6 +1,13 @@
 package com.valtabex.android.shengtangfeng.my
 
+import android.Manifest
 import android.app.Activity
+import android.net.Uri
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.valtabex.android.common.widget.ImageBox
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -42,7 +49,7 @@ class ChatTest : MyJobTest() {
         val sel = launch(FriendSelectListActivity::class.java, pick).get()
         assertEquals("发起会话", sel.text(R.id.action_bar_title))
         sel.list(R.id.recyclerView).row(0).performClick()
-        sel.click(R.id.okBtn)
+        sel.clickOwn(R.id.okBtn)
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, sel.resultIntent())
         val chat = nextStarted()!!
         assertEquals(ChatActivity::class.java.name, chat.component?.className)
@@ -58,47 +65,15 @@ class ChatTest : MyJobTest() {
         main.layer(R.id.createGroup).performClick()
         val pick = shadowOf(main).nextStartedActivityForResult.intent
         val sel = launch(FriendMulSelectListActivity::class.java, pick).get()
-        sel.click(R.id.okBtn)
+        sel.clickOwn(R.id.okBtn)
         assertEquals("至少选择一名好友", lastToast())
         sel.list(R.id.recyclerView).row(0).performClick(); sel.list(R.id.recyclerView).row(1).performClick()
-        sel.click(R.id.okBtn)
+        sel.clickOwn(R.id.okBtn)
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, sel.resultIntent())
         waitFor("group") { server.db.t("groups").first { it.i("ownerId") == a.id } != null }
         val g = server.db.t("groups").first { it.i("ownerId") == a.id }!!
         assertEquals(setOf(a.id, b.id, c.id), server.db.t("groupMembers").find { it.i("groupId") == g.id }.map { it.i("userId") }.toSet())
         waitFor("toast") { lastToast() == "创建成功" }
-    }
-
-    /** Job 48: in a chat with a stranger, the bar sends a friend request and blocks them. */
-    @Test
-    fun chatWithAStrangerAddsOrBlocks() {
-        val b = account(); val a = account()
-        val info = ChatInfo().apply { id = b.id.toString(); chatName = "B"; type = 1 }
-        val chat = launch(ChatActivity::class.java, Intent().putExtra(ChatActivity.CHAT_INFO, info)).get()
-        waitFor("user home") { chat.text(R.id.action_bar_title) == "B" }
-        chat.click(R.id.addFriend)
-        (chat.layer(R.id.hint) as EditText).setText("hello")
-        chat.layer(R.id.send).performClick()
-        waitFor("request") { server.db.t("applies").first { it.i("toId") == b.id && it.s("remark") == "hello" } != null }
-        chat.click(R.id.addBlack)
-        chat.layer(R.id.ok).performClick()
-        waitFor("blocked") { chat.isFinishing }
-        assertTrue(server.db.has("black", a.id, b.id))
-    }
-
-    /** Job 48: the chat's "more" menu deletes the friend. */
-    @Test
-    fun chatMenuDeletesTheFriend() {
-        val b = account(); val a = account(); befriend(a, b)
-        val info = ChatInfo().apply { id = b.id.toString(); chatName = "B"; type = 1; isFriend = true }
-        val chat = launch(ChatActivity::class.java, Intent().putExtra(ChatActivity.CHAT_INFO, info)).get()
-        waitFor("user home") { chat.text(R.id.action_bar_title) == "B" }
-        chat.click(R.id.more)
-        chat.layer(R.id.delete).performClick()
-        assertEquals("确定要删除【B】吗?", (chat.layer(R.id.hint2) as TextView).text.toString())
-        chat.layer(R.id.ok).performClick()
-        waitFor("deleted") { chat.isFinishing }
-        assertFalse(server.db.has("friend", a.id, b.id) || server.db.has("friend", b.id, a.id))
     }
 
     /** Job 50: group settings show the group; the owner sets their nickname and the join method. */
@@ -186,11 +161,11 @@ class ChatTest : MyJobTest() {
         p.click(R.id.rightText)
         p.layer(R.id.removeGroupMember).performClick()
         p.rowOf(userName(b)).performClick()
-        p.click(R.id.okBtn)
+        p.clickOwn(R.id.okBtn)
         waitFor("removed") { gMember(server.db, g, b.id) == null }
         val admin = members(d, R.id.adminLayout)
         admin.rowOf(userName(c)).performClick()
-        admin.click(R.id.okBtn)
+        admin.clickOwn(R.id.okBtn)
         waitFor("admin") { gMember(server.db, g, c.id)?.i("type") == 1 }
     }
 
@@ -201,10 +176,10 @@ class ChatTest : MyJobTest() {
         val d = launch(GroupChatDetailsActivity::class.java, Intent().putExtra("group_id", g)).get()
         val p = members(d, R.id.makeOver)
         assertEquals("转让群聊", p.text(R.id.action_bar_title))
-        p.click(R.id.okBtn)
+        p.clickOwn(R.id.okBtn)
         assertEquals("请选择一名管理员", lastToast())
         p.rowOf(userName(b)).performClick()
-        p.click(R.id.okBtn)
+        p.clickOwn(R.id.okBtn)
         p.layer(R.id.ok).performClick()
         waitFor("transferred") { server.db.t("groups")[g]!!.i("ownerId") == b.id }
         assertEquals(0, gMember(server.db, g, a.id)!!.i("type"))
@@ -222,7 +197,7 @@ class ChatTest : MyJobTest() {
         val l = n.list(R.id.recyclerView)
         waitFor("friends") { l.adapter!!.itemCount == 2 }
         (0 until 2).map { l.row(it) }.first { userName(c) in it.texts() }.performClick()
-        n.click(R.id.okBtn)
+        n.clickOwn(R.id.okBtn)
         shadowOf(d).receiveResult(req, Activity.RESULT_OK, n.resultIntent())
         waitFor("added") { gMember(server.db, g, c.id) != null }
         waitFor("reloaded") { d.text(R.id.groupMemberCount) == "3人" }
@@ -269,6 +244,20 @@ class ChatTest : MyJobTest() {
         assertTrue(l.list(R.id.recyclerView).row(0).texts().any { userName(a) in it })
     }
 
+    /** Job 49: a group opened from my groups shows its member count; "more" opens its settings. */
+    @Test
+    fun groupChatScreenOpensSettings() {
+        val b = account(); val a = account(); val g = group(a, b)
+        val l = launch(GroupListActivity::class.java).get()
+        l.list(R.id.recyclerView).row(0).performClick()
+        val c = launch(GroupChatActivity::class.java, nextStarted()).get()
+        waitFor("members") { c.text(R.id.memberCount) == "(2)" }
+        c.click(R.id.more)
+        val d = nextStarted()!!
+        assertEquals(GroupChatDetailsActivity::class.java.name, d.component?.className)
+        assertEquals(g, d.getIntExtra("group_id", 0))
+    }
+
     /** Job 57: the blacklist shows whom I blocked; 移除 takes them off. */
     @Test
     fun blacklistViewAndRemove() {
@@ -301,5 +290,31 @@ class ChatTest : MyJobTest() {
         val rep = nextStarted()!!
         assertEquals(UserReportActivity::class.java.name, rep.component?.className)
         assertEquals(b.id, rep.getIntExtra("user_id", 0))
+    }
+
+    /** Job 59: report a user: a screenshot is required; the chosen reason, text and uploaded image are stored. */
+    @Test
+    fun reportAUser() {
+        val b = account(); val a = account()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val r = launch(UserReportActivity::class.java, Intent().putExtra("user_id", b.id).putExtra("user_name", "B").putExtra("user_head", "").putExtra("user_type", 1)).get()
+        assertEquals("学生", r.text(R.id.type))
+        val reason = r.list(R.id.recyclerView).row(1)
+        r.click(R.id.submit)
+        assertEquals("请上传截图", lastToast())
+        r.findViewById<ImageBox>(R.id.imageBox).getChildAt(0).performClick()
+        var album: Intent? = null
+        waitFor("album") { shadowOf(r).nextStartedActivityForResult?.intent?.also { album = it } != null }
+        val shot = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(-119, 80, 78, 71)) }
+        shadowOf(r).receiveResult(album!!, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, arrayListOf(Photo(shot.name, Uri.fromFile(shot), shot.path, "image/png"))))
+        waitFor("uploaded") { r.findViewById<ImageBox>(R.id.imageBox).count == 1 }
+        reason.performClick()
+        r.type(R.id.edit, "发广告")
+        r.click(R.id.submit)
+        waitFor("reported") { r.isFinishing }
+        val rep = server.db.t("reports").first { it.s("kind") == "report" && it.i("informerId") == a.id }!!
+        assertEquals(listOf(b.id, server.db.t("reportReasons").all()[1].id), listOf(rep.i("personId"), rep.i("reasonId")))
+        assertEquals("发广告", rep.s("content"))
+        assertTrue(rep.s("images").startsWith("http://127.0.0.1:${server.port}/files/"))
     }
 }

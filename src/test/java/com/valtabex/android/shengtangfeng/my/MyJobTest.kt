@@ -58,6 +58,10 @@ abstract class MyJobTest : JobTest() {
         waitFor("layer view") { top() != null }; return top()!!
     }
 
+    /** Clicks the screen's own view [id], not a list row's view of the same id. */
+    fun Activity.clickOwn(id: Int) = own(window.decorView, id)!!.performClick()
+    private fun own(v: View, id: Int): View? = if (v.id == id) v else if (v is ViewGroup && v !is RecyclerView) (0 until v.childCount).firstNotNullOfOrNull { own(v.getChildAt(it), id) } else null
+
     fun <T : View> View.all(cls: Class<T>): List<T> =
         (if (cls.isInstance(this)) listOf(cls.cast(this)) else emptyList()) + (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all(cls) } else emptyList())
 

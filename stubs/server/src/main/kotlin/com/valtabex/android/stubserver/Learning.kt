@@ -79,6 +79,12 @@ private fun day(s: String?, end: Boolean): Long? {
     return c.timeInMillis + if (end) 86_400_000L - 1 else 0
 }
 
+/** What a discussion holds, as its list shows it: 1 text, 2 text and images, 3 voice, 4 voice and images, 5 images. */
+private fun discussType(c: Rec): Int {
+    val img = c.s("images").isNotEmpty()
+    return if (c.s("voice").isNotEmpty()) (if (img) 4 else 3) else if (c.s("content").isNotEmpty()) (if (img) 2 else 1) else 5
+}
+
 fun registerLearning(r: Router, db: Store) {
     val subjects = db.t("subjects"); val grades = db.t("grades")
     fun gs(p: (Rec) -> Boolean) = db.t("gradeSubjects").find(p)
@@ -160,7 +166,7 @@ fun registerLearning(r: Router, db: Store) {
     r.post("api/question/getQuestionComment", PAGE0) { q ->
         val qs = qNeed(q)
         page(q, newest(commentsOf(db, "question", qs.id))) { c -> val u = db.users[c["userId"]]
-            shape("CommentEntity", c + mapOf("questionId" to qs.id, "userIcon" to userHead(u), "userName" to userName(u), "type" to 0)) }
+            shape("CommentEntity", c + mapOf("questionId" to qs.id, "userIcon" to userHead(u), "userName" to userName(u), "type" to discussType(c))) }
     }
     r.post("api/question/comment") { q ->
         val me = q.me(); val qs = qNeed(q)
