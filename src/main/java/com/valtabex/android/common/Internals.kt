@@ -74,8 +74,8 @@ object Internals {
                 is Boolean -> intent.putExtra(it.first, value)
                 is Bundle -> intent.putExtra(it.first, value)
                 is Parcelable -> intent.putExtra(it.first, value)
-                is Serializable -> intent.putExtra(it.first, value)
                 is Collection<*> -> intent.putExtra(it.first, ArrayList(value))
+                is Serializable -> intent.putExtra(it.first, value)
                 else -> throw IllegalArgumentException("Intent extra ${it.first} has wrong type ${value.javaClass.name}")
             }
         }

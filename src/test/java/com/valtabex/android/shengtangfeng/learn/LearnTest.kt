@@ -1,67 +1,48 @@
 package com.valtabex.android.shengtangfeng.learn
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.valtabex.android.shengtangfeng.JobTest
-import com.valtabex.android.shengtangfeng.R
-import com.valtabex.android.shengtangfeng.ui.learn.ClassSelectorActivity
-import com.valtabex.android.shengtangfeng.ui.learn.ExercisesActivity
-import com.valtabex.android.shengtangfeng.ui.learn.question.QuestionActivity
-import com.valtabex.android.shengtangfeng.ui.my.learn.LeanActivity
-import com.valtabex.android.shengtangfeng.ui.learn.question.GradesActivity
-import com.valtabex.android.shengtangfeng.ui.learn.question.QuestionDetailsActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import com.valtabex.android.stubserver.i
-import com.valtabex.android.stubserver.id
-import org.junit.Before
-import org.junit.Test
-import com.valtabex.android.shengtangfeng.ui.my.wrong.MyWrongActivity
-import com.valtabex.android.shengtangfeng.ui.my.wrong.MyWrongChildFragment
-import com.valtabex.android.shengtangfeng.ui.my.wrong.WrongQuestionActivity
-import android.view.inputmethod.EditorInfo
-import com.valtabex.android.shengtangfeng.ui.learn.search.LearnSearchActivity
-import com.valtabex.android.shengtangfeng.ui.learn.search.SearchQuestionActivity
-import android.Manifest
 import android.net.Uri
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.valtabex.android.shengtangfeng.App
-import com.valtabex.android.shengtangfeng.api.LoginEntity
-import com.valtabex.android.shengtangfeng.ui.learn.question.DiscussListActivity
-import com.valtabex.android.shengtangfeng.ui.learn.question.PostDiscussActivity
-import com.valtabex.android.stubserver.Rec
-import org.junit.Assert.assertFalse
-import org.robolectric.Shadows.shadowOf
-import kotlinx.coroutines.runBlocking
+import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.api.ApiServiceClient
+import com.valtabex.android.shengtangfeng.ui.learn.ClassSelectorActivity
+import com.valtabex.android.shengtangfeng.ui.learn.ExercisesActivity
+import com.valtabex.android.shengtangfeng.ui.learn.question.DiscussListActivity
+import com.valtabex.android.shengtangfeng.ui.learn.question.GradesActivity
+import com.valtabex.android.shengtangfeng.ui.learn.question.PostDiscussActivity
+import com.valtabex.android.shengtangfeng.ui.learn.question.QuestionActivity
+import com.valtabex.android.shengtangfeng.ui.learn.question.QuestionDetailsActivity
 import com.valtabex.android.shengtangfeng.ui.learn.question.RankActivity
 import com.valtabex.android.shengtangfeng.ui.learn.question.RankFragment
+import com.valtabex.android.shengtangfeng.ui.learn.search.LearnSearchActivity
+import com.valtabex.android.shengtangfeng.ui.learn.search.SearchQuestionActivity
+import com.valtabex.android.shengtangfeng.ui.my.learn.LeanActivity
 import com.valtabex.android.shengtangfeng.ui.my.rank.TotalRankActivity
+import com.valtabex.android.shengtangfeng.ui.my.wrong.IncludeWrongChildFragment
+import com.valtabex.android.shengtangfeng.ui.my.wrong.MyWrongActivity
+import com.valtabex.android.shengtangfeng.ui.my.wrong.MyWrongChildFragment
+import com.valtabex.android.shengtangfeng.ui.my.wrong.NewWrongActivity
+import com.valtabex.android.shengtangfeng.ui.my.wrong.WrongQuestionActivity
+import com.valtabex.android.stubserver.i
+import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.s
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.annotation.Config
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
-/** A tall screen, so every option row of a question is laid out. */
-@Config(qualifiers = "w360dp-h1200dp")
-class LearnTest : JobTest() {
-    /** The host plays any sound the app asks for (the answer sounds are on by default). */
-    @Before
-    fun playableSounds() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
-
-    private fun <T : Activity> follow(cls: Class<T>): T {
-        val i = nextStarted()!!
-        assertEquals(cls.name, i.component?.className)
-        return launch(cls, i).get()
-    }
-
-    private fun Activity.list(id: Int = R.id.recyclerView) = findViewById<RecyclerView>(id)
-    private fun RecyclerView.row(pos: Int) = findViewHolderForAdapterPosition(pos)?.itemView
-    private fun RecyclerView.rowText(pos: Int, id: Int) = row(pos)?.findViewById<TextView>(id)?.text?.toString()
-
+/** Jobs 32-39 (learning and question bank) and 91-93 (wrong-question book, overall ranking). */
+class LearnTest : LearnJobTest() {
     @Test
     fun pickSubjectGradeAndModule() {
         signUp(1)
@@ -108,6 +89,9 @@ class LearnTest : JobTest() {
         val rec = server.db.t("records").find { it.i("userId") == me.id }.single()
         assertEquals(listOf(2, 20), listOf(rec.i("moduleId"), rec.i("score")))
         assertEquals(20, server.db.users[me.id]!!.i("integral"))
+        waitFor("next module offered") { grades.findViewById<View>(R.id.next).hasOnClickListeners() }
+        grades.click(R.id.next)
+        assertEquals(3, nextStarted()!!.getIntExtra("id", 0))
     }
 
     @Test
@@ -160,13 +144,6 @@ class LearnTest : JobTest() {
         val total = launch(TotalRankActivity::class.java).get().supportFragmentManager.fragments.filterIsInstance<RankFragment>()[0]
         waitFor("total rank") { total.text(R.id.myName) == me }
         assertEquals(listOf("1", me, "42000分"), listOf(total.text(R.id.myRank), total.text(R.id.no1Name), total.text(R.id.myScore)))
-    }
-
-    /** Signs up and keeps the user as the app does after login (MyHomeFragment's index); returns the user's record. */
-    private fun login(role: Int = 1): Rec {
-        val token = signUp(role)
-        App.loginEntity = LoginEntity(0, token, runBlocking { ApiServiceClient.apiService.getUserIndex().data }, "")
-        return server.db.users.all().last()
     }
 
     @Test
@@ -235,10 +212,36 @@ class LearnTest : JobTest() {
         (rows.parent.parent as View).findViewById<View>(R.id.start).performClick()
         val practice = follow(WrongQuestionActivity::class.java)
         waitFor("first wrong question") { practice.text(R.id.content) == "9 - 4 = ?" && practice.list().row(0) != null }
+        waitFor("clock runs") { practice.text(R.id.second).isNotEmpty() }
         practice.list().row(0)!!.performClick()
         waitFor("right answer moves on") { practice.text(R.id.indexText) == "2/2" }
         rows.row(0)!!.findViewById<View>(R.id.del).performClick()
         waitFor("removed") { rows.rowText(0, R.id.title) == "7 - 7 = ?" && rows.row(1) == null }
         assertEquals(listOf(5), server.db.targets("wrong", me.id))
+    }
+
+    @Test
+    fun photographedWrongQuestionIsFiledAndDeleted() {
+        val me = login()
+        val crop = java.io.File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, "1_crop.jpg").apply { writeBytes(ByteArray(128) { 3 }) }
+        val add = launch(NewWrongActivity::class.java, Intent().putExtra("cover", Uri.fromFile(crop))).get()
+        waitFor("subjects and grades") { add.list(R.id.classRecycler).row(2) != null && add.list(R.id.gradeRecycler).row(1) != null }
+        add.list(R.id.classRecycler).row(2)!!.performClick()
+        add.list(R.id.gradeRecycler).row(1)!!.performClick()
+        add.click(R.id.okBtn)
+        waitFor("filed") { add.isFinishing }
+        val w = server.db.t("wrongs").find { it.i("userId") == me.id }.single()
+        assertEquals(listOf(2, 3), listOf(w.i("gradeId"), w.i("subjectId")))
+        assertTrue(w.s("img").endsWith(".jpg"))
+        val book = launch(MyWrongActivity::class.java).get()
+        book.findViewById<ViewPager>(R.id.vp).currentItem = 1
+        lateinit var rows: RecyclerView
+        waitFor("english tab lists the photo") {
+            book.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }.filterIsInstance<IncludeWrongChildFragment>()
+                .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.also { rows = it }?.rowText(0, R.id.index) == "1"
+        }
+        rows.row(0)!!.findViewById<View>(R.id.del).performClick()
+        book.window.decorView.findViewById<View>(R.id.ok).performClick()
+        waitFor("deleted") { server.db.t("wrongs")[w.id] == null && rows.rowText(0, R.id.index) == null }
     }
 }

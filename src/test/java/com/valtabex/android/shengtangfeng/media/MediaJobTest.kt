@@ -1,6 +1,9 @@
 package com.valtabex.android.shengtangfeng.media
 
+import android.os.Looper
 import android.view.View
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import android.view.ViewGroup
 import android.widget.TextView
 import com.valtabex.android.common.Constant
@@ -48,6 +51,9 @@ abstract class MediaJobTest : JobTest() {
 
     /** A fresh account logged in and kept as the login screen keeps it (the main screen reads it back). */
     fun login(role: Int = 3): String = signUp(role).also { localCache(RuntimeEnvironment.getApplication(), Constant.TOKEN_KEY, it) }
+
+    /** Lets [ms] of the app's clock pass, so its delayed steps run. */
+    fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** The server's id of the logged-in user. */
     fun myId(): Int = server.db.t("tokens").first { it.s("token") == Constant.TOKEN }!!.i("userId")

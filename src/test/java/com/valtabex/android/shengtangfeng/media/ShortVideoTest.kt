@@ -19,6 +19,7 @@ class ShortVideoTest : MediaJobTest() {
         val main = launch(MainActivity::class.java).get()
         val first = { main.supportFragmentManager.fragments.filterIsInstance<TiktokFragment>().singleOrNull { it.requireArguments().getInt("type") == 0 }
             ?.view?.findViewById<RecyclerView>(R.id.tiktokRecycler)?.getChildAt(0) }
+        pass(100)
         waitFor("feed") { first()?.texts()?.any { it.contains(title) } == true }
         return first()!!
     }

@@ -30,7 +30,10 @@ abstract class MyJobTest : JobTest() {
     }
 
     /** Logs [u] in as the login screens do: the token in memory and in the local cache that MainActivity reads. */
+    lateinit var current: Rec
+
     fun login(u: Rec) {
+        current = u
         Constant.TOKEN = tokens[u.id]!!; Constant.IS_LOGIN = true
         RuntimeEnvironment.getApplication().localCache(Constant.TOKEN_KEY, Constant.TOKEN)
     }

@@ -8,6 +8,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -41,8 +42,9 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class HomeworkTest : ClassJobTest() {
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
     private inline fun <reified F : Fragment> FragmentActivity.page(crossinline match: (Bundle) -> Boolean): F? =
-        supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull { match(it.requireArguments()) && it.view != null }
+        supportFragmentManager.all().filterIsInstance<F>().firstOrNull { match(it.requireArguments()) && it.view != null }
 
     private fun overview(classId: Int, jobId: Int) = launch(OperationDetailsActivity::class.java, Intent().putExtra("class_id", classId)
         .putExtra("job_id", jobId).putExtra("class_name", "1班").putExtra("title", "数学-作业")).get()

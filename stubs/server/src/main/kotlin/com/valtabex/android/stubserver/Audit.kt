@@ -34,7 +34,7 @@ fun registerAudit(r: Router, db: Store) {
         if (u.s("password") != sha(pw)) fail("密码错误")
         mapOf("status" to 1, "token" to db.issueToken(u), "user" to userIndex(db, u), "openId" to "")
     }
-    r.get("admin/systemUser/getCurrent", shape("UserIndexEntity")) { q -> userIndex(db, q.admin()) }
+    r.get("admin/systemUser/getCurrent", shape("UserIndexEntity")) { q -> val me = q.admin(); userIndex(db, me).also { it["loginName"] = me.s("loginName") } }
     r.get("admin/myPage/updatePassword") { q ->
         val me = q.admin()
         if (me.s("password") != sha(q.need("password"))) fail("原密码错误")

@@ -160,9 +160,9 @@ class WrongQuestionActivity:WhiteActionBarActivity() {
                     for (e in tickerChannel){
                         currentTime++
                         val list=currentTime.getTimerList()
-                        hour.text=list[0]
+                        runOnUiThread { hour.text=list[0]
                         min.text=list[1]
-                        second.text=list[2]
+                        second.text=list[2] }
                     }
                 })
                 // The list is replaced in place and index set back to 0 before initQuestion, which
@@ -179,9 +179,9 @@ class WrongQuestionActivity:WhiteActionBarActivity() {
                     for (e in tickerChannel){
                         currentTime++
                         val list=currentTime.getTimerList()
-                        hour.text=list[0]
+                        runOnUiThread { hour.text=list[0]
                         min.text=list[1]
-                        second.text=list[2]
+                        second.text=list[2] }
                     }
                 })
                 questionList.clear()

@@ -1,0 +1,100 @@
+package com.valtabex.android.shengtangfeng.media
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.valtabex.android.shengtangfeng.R
+import com.valtabex.android.shengtangfeng.ui.MainActivity
+import com.valtabex.android.shengtangfeng.ui.release.ReleaseVideoActivity
+import com.valtabex.android.shengtangfeng.ui.release.WriteArticleActivity
+import com.valtabex.android.stubserver.i
+import com.valtabex.android.stubserver.s
+import jp.wasabeef.richeditor.RichEditor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+class PublishTest : MediaJobTest() {
+    /** Opens the main screen's publish dialog and taps [item]; returns the screen it starts. */
+    private fun publishDialog(item: Int): Intent {
+        val main = launch(MainActivity::class.java).get()
+        main.click(R.id.releaseBtn)
+        main.window.decorView.findViewById<View>(item).performClick()
+        return nextStarted()!!
+    }
+
+    /** The album's answer: [file] picked, as the EasyPhotos album returns it. */
+    private fun picked(file: File, type: String) = Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS,
+        arrayListOf(Photo(file.name, Uri.fromFile(file), file.absolutePath, type)))
+
+    /** Answers the album the screen [a] opened last with [file]. */
+    private fun pick(a: Activity, file: File, type: String) {
+        val album = shadowOf(a).nextStartedActivityForResult
+        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, picked(file, type))
+    }
+
+    private fun grant(vararg p: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*p)
+
+    private fun picture(): File = File(RuntimeEnvironment.getApplication().cacheDir, unique("p") + ".jpg").also { f ->
+        f.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+
+    @Test
+    fun writeArticleWithPictureAndPublish() {
+        login()
+        val w = launch(WriteArticleActivity::class.java, publishDialog(R.id.releaseArticle)).get()
+        waitFor("channels") { w.text(R.id.channel) == "教育" }
+        w.type(R.id.titleEdit, "短标题")
+        w.click(R.id.post)
+        assertEquals("标题字数不可少于5个字", lastToast())
+        val title = unique("我的第一篇文章")
+        w.type(R.id.titleEdit, title)
+        w.findViewById<RichEditor>(R.id.editor).html = "<p>春眠不觉晓</p>"
+        w.click(R.id.selectChannel)
+        val grid = w.window.decorView.findViewById<RecyclerView>(R.id.recyclerView)
+        grid.getChildAt(1).performClick()
+        w.window.decorView.findViewById<View>(R.id.ok).performClick()
+        assertEquals("科普", w.text(R.id.channel))
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        w.click(R.id.addPicture)
+        pick(w, picture(), "image/jpeg")
+        val editor = shadowOf(w.findViewById<RichEditor>(R.id.editor))
+        waitFor("picture uploaded and inserted") { editor.lastLoadedUrl?.contains("RE.insertImage('http://127.0.0.1:${server.port}/files/") == true }
+        w.click(R.id.post)
+        waitFor("published") { w.isFinishing }
+        assertEquals("提交成功，等待审核", lastToast())
+        val p = server.db.posts.first { it.s("title") == title }!!
+        assertEquals(listOf(3, 0, myId(), "<p>春眠不觉晓</p>"), listOf(p.i("categoryId"), p.i("status"), p.i("userId"), p.s("content")))
+    }
+
+    @Test
+    fun publishLongVideoUploadsTheFile() {
+        login()
+        val r = launch(ReleaseVideoActivity::class.java, publishDialog(R.id.releaseVideo)).get()
+        waitFor("channels") { r.text(R.id.channel) == "学习" }
+        r.click(R.id.post)
+        assertEquals("请选择视频", lastToast())
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE)
+        r.click(R.id.addVideoLayout)
+        val video = File(r.cacheDir, unique("v") + ".mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        pick(r, video, "video/mp4")
+        assertEquals(View.VISIBLE, r.findViewById<View>(R.id.videoLayout).visibility)
+        val title = unique("我的书法视频")
+        r.type(R.id.titleEdit, title)
+        r.click(R.id.post)
+        waitFor("published") { r.isFinishing }
+        assertEquals("提交成功，等待审核", lastToast())
+        val p = server.db.posts.first { it.s("title") == title }!!
+        assertEquals(listOf("video", 0, 0, 2), listOf(p.s("kind"), p.i("type"), p.i("status"), p.i("categoryId")))
+        val served = java.net.URL(p.s("content")).readBytes()
+        assertTrue(served.contentEquals(video.readBytes()))
+    }
+}
