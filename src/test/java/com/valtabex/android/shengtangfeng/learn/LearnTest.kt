@@ -231,7 +231,7 @@ class LearnTest : LearnJobTest() {
         add.click(R.id.okBtn)
         waitFor("filed") { add.isFinishing }
         val w = server.db.t("wrongs").find { it.i("userId") == me.id }.single()
-        assertEquals(listOf(2, 3), listOf(w.i("gradeId"), w.i("subjectId")))
+        assertEquals(listOf(2, 12), listOf(w.i("gradeId"), w.i("subjectId")))
         assertTrue(w.s("img").endsWith(".jpg"))
         val book = launch(MyWrongActivity::class.java).get()
         book.findViewById<ViewPager>(R.id.vp).currentItem = 1

@@ -9,6 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.huantansheng.easyphotos.ui.AlbumActivity
 import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.ui.MainActivity
 import com.valtabex.android.shengtangfeng.ui.release.ReleaseVideoActivity
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 
 class PublishTest : MediaJobTest() {
@@ -36,10 +38,11 @@ class PublishTest : MediaJobTest() {
     private fun picked(file: File, type: String) = Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS,
         arrayListOf(Photo(file.name, Uri.fromFile(file), file.absolutePath, type)))
 
-    /** Answers the album the screen [a] opened last with [file]. */
+    /** Answers the album that screen [a] opens with [file]. */
     private fun pick(a: Activity, file: File, type: String) {
-        val album = shadowOf(a).nextStartedActivityForResult
-        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, picked(file, type))
+        var album: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        waitFor("album") { album = shadowOf(a).nextStartedActivityForResult; album?.intent?.component?.className == AlbumActivity::class.java.name }
+        shadowOf(a).receiveResult(album!!.intent, Activity.RESULT_OK, picked(file, type))
     }
 
     private fun grant(vararg p: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*p)
@@ -51,23 +54,25 @@ class PublishTest : MediaJobTest() {
     fun writeArticleWithPictureAndPublish() {
         login()
         val w = launch(WriteArticleActivity::class.java, publishDialog(R.id.releaseArticle)).get()
+        val editor = w.findViewById<RichEditor>(R.id.editor)
+        shadowOf(editor).webViewClient.onPageFinished(editor, "file:///android_asset/editor.html")
         waitFor("channels") { w.text(R.id.channel) == "教育" }
         w.type(R.id.titleEdit, "短标题")
         w.click(R.id.post)
         assertEquals("标题字数不可少于5个字", lastToast())
         val title = unique("我的第一篇文章")
         w.type(R.id.titleEdit, title)
-        w.findViewById<RichEditor>(R.id.editor).html = "<p>春眠不觉晓</p>"
+        editor.html = "<p>春眠不觉晓</p>"
         w.click(R.id.selectChannel)
         val grid = w.window.decorView.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("channel grid") { grid.childCount == 3 }
         grid.getChildAt(1).performClick()
         w.window.decorView.findViewById<View>(R.id.ok).performClick()
         assertEquals("科普", w.text(R.id.channel))
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         w.click(R.id.addPicture)
         pick(w, picture(), "image/jpeg")
-        val editor = shadowOf(w.findViewById<RichEditor>(R.id.editor))
-        waitFor("picture uploaded and inserted") { editor.lastLoadedUrl?.contains("RE.insertImage('http://127.0.0.1:${server.port}/files/") == true }
+        waitFor("picture uploaded and inserted") { shadowOf(editor).lastEvaluatedJavascript?.contains("RE.insertImage('http://127.0.0.1:${server.port}/files/") == true }
         w.click(R.id.post)
         waitFor("published") { w.isFinishing }
         assertEquals("提交成功，等待审核", lastToast())
@@ -85,8 +90,9 @@ class PublishTest : MediaJobTest() {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE)
         r.click(R.id.addVideoLayout)
         val video = File(r.cacheDir, unique("v") + ".mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        ShadowMediaMetadataRetriever.addFrame(video.absolutePath, -1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
         pick(r, video, "video/mp4")
-        assertEquals(View.VISIBLE, r.findViewById<View>(R.id.videoLayout).visibility)
+        assertEquals(View.GONE, r.findViewById<View>(R.id.addVideoLayout).visibility)
         val title = unique("我的书法视频")
         r.type(R.id.titleEdit, title)
         r.click(R.id.post)

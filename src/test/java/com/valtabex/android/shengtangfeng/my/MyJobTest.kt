@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtabex.android.common.Constant
 import com.valtabex.android.common.localCache
 import org.robolectric.RuntimeEnvironment
@@ -51,8 +52,13 @@ abstract class MyJobTest : JobTest() {
 
     fun Activity.list(id: Int): RecyclerView = findViewById(id)
 
-    /** The row at [i] of this list, once it is bound. */
-    fun RecyclerView.row(i: Int): View { waitFor("row $i") { findViewHolderForAdapterPosition(i) != null }; return findViewHolderForAdapterPosition(i)!!.itemView }
+    /** The row at [i] of this list, once its data is bound (not the empty view a BaseQuickAdapter shows before). */
+    fun RecyclerView.row(i: Int): View {
+        fun holder() = findViewHolderForAdapterPosition(i)?.takeIf { (adapter as? BaseQuickAdapter<*, *>)?.data?.size ?: 0 > i }
+        waitFor("row $i") { holder() != null }; return holder()!!.itemView
+    }
+
+    fun RecyclerView.rowText(i: Int, id: Int): String? = findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(id)?.text?.toString()
 
     /** A view of a dialog or popup layer shown over this activity. */
     fun Activity.layer(id: Int): View {

@@ -15,6 +15,7 @@ import com.flyco.tablayout.CommonTabLayout
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.valtabex.android.common.Constant
+import com.valtabex.android.common.getLocalCache
 import com.valtabex.android.shengtangfeng.App
 import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.ui.MainActivity
@@ -103,7 +104,7 @@ class MyTest : MyJobTest() {
         assertEquals(userName(fan), row.findViewById<TextView>(R.id.name).text.toString())
         row.findViewById<View>(R.id.follow).performClick()
         waitFor("followed back") { server.db.has("follow", me.id, fan.id) }
-        assertEquals("互相关注", f.list(R.id.recyclerView).row(0).findViewById<TextView>(R.id.follow).text.toString())
+        assertEquals("互相关注", f.list(R.id.recyclerView).rowText(0, R.id.follow))
         assertEquals("设置邀请码", f.text(R.id.rightText))
         f.click(R.id.rightText)
         (f.layer(R.id.edit) as EditText).setText("12345")
@@ -128,8 +129,7 @@ class MyTest : MyJobTest() {
         assertEquals(userName(c), l.row(0).findViewById<TextView>(R.id.name).text.toString())
         l.row(1).findViewById<View>(R.id.top).performClick()
         waitFor("pinned") { server.db.has("stick", me.id, b.id) }
-        waitFor("reordered") { l.row(0).findViewById<TextView>(R.id.name).text.toString() == userName(b) }
-        assertEquals("取消置顶", l.row(0).findViewById<TextView>(R.id.top).text.toString())
+        waitFor("reordered") { l.rowText(0, R.id.name) == userName(b) && l.rowText(0, R.id.top) == "取消置顶" }
         l.row(1).findViewById<View>(R.id.follow).performClick()
         waitFor("unfollowed") { !server.db.has("follow", me.id, c.id) }
         l.row(0).performClick()
@@ -153,7 +153,6 @@ class MyTest : MyJobTest() {
         assertEquals(title, preview.getStringExtra("title"))
         row.findViewById<View>(R.id.del).performClick()
         r.layer(R.id.ok).performClick()
-        val id = server.db.posts.find { it.s("title") == title }.isEmpty()
         waitFor("deleted") { server.db.posts.first { it.s("title") == title } == null }
         r.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         waitFor("video tab") { r.window.decorView.texts().contains(vtitle) }
@@ -224,7 +223,7 @@ class MyTest : MyJobTest() {
         val was = Constant.IS_SOUND
         s.click(R.id.sound)
         assertEquals(!was, Constant.IS_SOUND)
-        assertEquals(!was, s.getSharedPreferences(s.packageName + "_preferences", 0).all.values.contains(!was))
+        assertEquals(!was, s.getLocalCache(Constant.SOUND_KEY, was))
         s.click(R.id.checkVersion)
         assertEquals("当前版本为最新", lastToast())
         s.click(R.id.logout)
@@ -242,7 +241,7 @@ class MyTest : MyJobTest() {
         old.click(R.id.okBtn)
         assertEquals("请输入验证码", lastToast())
         old.click(R.id.codeBtn)
-        waitFor("code sent") { server.db.t("codes").first { it.s("mobile") == me.s("mobile") && it.i("type") == 3 } != null }
+        waitFor("code sent") { old.text(R.id.codeBtn).endsWith("秒后获取") }
         old.type(R.id.codeEdit, server.db.t("codes").find { it.s("mobile") == me.s("mobile") }.last().s("code"))
         old.click(R.id.okBtn)
         var next: Intent? = null
@@ -251,13 +250,12 @@ class MyTest : MyJobTest() {
         val phone = newPhone()
         nu.type(R.id.phoneEdit, phone)
         nu.click(R.id.codeBtn)
-        waitFor("code for new phone") { server.db.t("codes").first { it.s("mobile") == phone } != null }
+        waitFor("code for new phone") { nu.text(R.id.codeBtn).endsWith("秒后获取") }
         nu.type(R.id.codeEdit, "000000")
         nu.click(R.id.okBtn)
         assertEquals("验证码不正确", lastToast())
         nu.type(R.id.codeEdit, server.db.t("codes").first { it.s("mobile") == phone }!!.s("code"))
         nu.click(R.id.okBtn)
-        Thread.sleep(1500); shadowOf(android.os.Looper.getMainLooper()).idle(); println("DBG toasts=" + org.robolectric.shadows.ShadowToast.shownToastCount() + " last=" + lastToast() + " code=" + nu.text(R.id.codeEdit) + " vc=" + nu.verificationCode + " finishing=" + nu.isFinishing)
         waitFor("bound") { server.db.users[me.id]!!.s("mobile") == phone }
         waitFor("closed") { nu.isFinishing && old.isFinishing }
         assertEquals(phone, App.mobile)

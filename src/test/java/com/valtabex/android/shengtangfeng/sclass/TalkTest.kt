@@ -54,7 +54,7 @@ class TalkTest : ClassJobTest() {
         rel.click(R.id.post)
         assertToast("发布成功，等待审核")
         val p = server.db.posts.first { it.s("title") == title }!!
-        assertEquals(listOf(2, 2, listOf(c1), 1, s.id), listOf(p.i("type"), p.i("scope"), p.ints("classes"), p.i("categoryId"), p.i("userId")))
+        assertEquals(listOf(2, 2, listOf(c1), 10, s.id), listOf(p.i("type"), p.i("scope"), p.ints("classes"), p.i("categoryId"), p.i("userId")))
         assertEquals(true, p.s("content").startsWith("http"))
     }
 

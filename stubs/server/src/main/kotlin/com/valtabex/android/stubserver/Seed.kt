@@ -10,12 +10,12 @@ val SEED = """
     {"id": 1, "name": "一年级", "sort": 1}, {"id": 2, "name": "二年级", "sort": 2}, {"id": 3, "name": "三年级", "sort": 3}
   ],
   "subjects": [
-    {"id": 1, "name": "语文", "sort": 1}, {"id": 2, "name": "数学", "sort": 2}, {"id": 3, "name": "英语", "sort": 3}
+    {"id": 10, "name": "语文", "sort": 1}, {"id": 2, "name": "数学", "sort": 2}, {"id": 12, "name": "英语", "sort": 3}
   ],
   "gradeSubjects": [
-    {"gradeId": 1, "subjectId": 1, "icon": ""}, {"gradeId": 1, "subjectId": 2, "icon": ""}, {"gradeId": 1, "subjectId": 3, "icon": ""},
-    {"gradeId": 2, "subjectId": 1, "icon": ""}, {"gradeId": 2, "subjectId": 2, "icon": ""}, {"gradeId": 2, "subjectId": 3, "icon": ""},
-    {"gradeId": 3, "subjectId": 1, "icon": ""}, {"gradeId": 3, "subjectId": 2, "icon": ""}, {"gradeId": 3, "subjectId": 3, "icon": ""}
+    {"gradeId": 1, "subjectId": 10, "icon": ""}, {"gradeId": 1, "subjectId": 2, "icon": ""}, {"gradeId": 1, "subjectId": 12, "icon": ""},
+    {"gradeId": 2, "subjectId": 10, "icon": ""}, {"gradeId": 2, "subjectId": 2, "icon": ""}, {"gradeId": 2, "subjectId": 12, "icon": ""},
+    {"gradeId": 3, "subjectId": 10, "icon": ""}, {"gradeId": 3, "subjectId": 2, "icon": ""}, {"gradeId": 3, "subjectId": 12, "icon": ""}
   ],
   "regions": [
     {"id": 1, "name": "广东省", "parentId": 0}, {"id": 2, "name": "深圳市", "parentId": 1}, {"id": 3, "name": "南山区", "parentId": 2},
