@@ -230,7 +230,7 @@ object AudioPlayer {
      */
     fun audioRelease() {
         for (i in mMediaPlayers) {
-            i!!.release()
+            i?.release()
         }
         // Also cancels pending delayed plays and any running countdown.
         mCompositeDisposable.clear()

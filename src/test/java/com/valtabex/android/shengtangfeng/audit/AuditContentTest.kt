@@ -10,6 +10,7 @@ import com.valtabex.android.shengtangfeng.audit_ui.audit.AuditSmallVideoFragment
 import com.valtabex.android.shengtangfeng.audit_ui.audit.AuditVideoFragment
 import com.valtabex.android.shengtangfeng.audit_ui.audit.article.AuditArticleDetailsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.valtabex.android.stubserver.b
@@ -30,6 +31,25 @@ class AuditContentTest : AuditJobTest() {
         waitFor("approval") { post(title).i("status") == 1 }
         val public = api { articlePage(json("pageNo" to 1, "pageSize" to 50, "categoryId" to 0)) }.data.list
         assertTrue(public.any { it.title == title })
+    }
+
+    @Test
+    fun articleListFiltersByChosenCategory() {
+        signUp(); val first = unique("文章"); val second = unique("文章")
+        val cats = server.db.t("articleCategories").find { !it.b("all") }.sortedBy { it.i("sort") }
+        api { saveArticle(json("title" to first, "content" to "<p>第一类</p>", "categoryId" to cats[0].id)) }
+        api { saveArticle(json("title" to second, "content" to "<p>第二类</p>", "categoryId" to cats[1].id)) }
+        moderator()
+        val main = screen(AuditMainActivity::class.java)
+        val list = main.page(2, AuditArticleFragment::class.java).requireView()
+        row(list, first)
+        assertFalse(shows(list, second))
+        list.findViewById<android.view.View>(R.id.typeLayout).performClick()
+        main.window.decorView.findViewById<com.contrarywind.view.WheelView>(R.id.wheelView1).currentItem = 1
+        main.dialogClick(R.id.determine)
+        row(list, second)
+        assertFalse(shows(list, first))
+        assertEquals(cats[1].s("name"), list.findViewById<android.widget.TextView>(R.id.typeText).text.toString())
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.valtabex.android.shengtangfeng.audit
 
 import com.valtabex.android.common.Constant
+import com.valtabex.android.common.getLocalCache
 import com.valtabex.android.shengtangfeng.JobTest
 import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.audit_ui.AuditMainActivity
 import com.valtabex.android.shengtangfeng.ui.login.AuditLoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 class AuditLoginTest : JobTest() {
     @Test
@@ -15,18 +18,21 @@ class AuditLoginTest : JobTest() {
         var next: android.content.Intent? = null
         waitFor("login screen") { next = nextStarted(); next != null }
         assertEquals(AuditLoginActivity::class.java.name, next!!.component!!.className)
-        val a = launch(AuditLoginActivity::class.java).get()
+        val a = launch(AuditLoginActivity::class.java, next).get()
         a.type(R.id.phoneEdit, "admin"); a.type(R.id.passwordEdit, "admin123"); a.click(R.id.login)
         waitFor("audit token") { Constant.AUDIT_TOKEN.isNotBlank() }
         assertEquals(AuditMainActivity::class.java.name, nextStarted()?.component?.className)
-        println("TOKENROW " + server.db.t("tokens").all().lastOrNull())
+        assertEquals(Constant.AUDIT_TOKEN, getLocalCache(RuntimeEnvironment.getApplication(), Constant.AUDIT_TOKEN_KEY, ""))
+        assertTrue(server.db.t("tokens").first { it["token"] == Constant.AUDIT_TOKEN } != null)
     }
 
     @Test
-    fun wrongPasswordShowsServerMessage() {
+    fun blankOrWrongPasswordGivesNoToken() {
         val a = launch(AuditLoginActivity::class.java).get()
-        a.type(R.id.phoneEdit, "admin"); a.type(R.id.passwordEdit, "nope999"); a.click(R.id.login)
-        waitFor("message") { lastToast() == "密码错误" }
-        println("FINISHING " + a.isFinishing + " next=" + nextStarted())
+        a.type(R.id.phoneEdit, "admin"); a.click(R.id.login)
+        assertEquals("请输入密码", lastToast())
+        a.type(R.id.passwordEdit, "nope999"); a.click(R.id.login)
+        waitFor("server message") { lastToast() == "密码错误" }
+        assertEquals("", Constant.AUDIT_TOKEN)
     }
 }

@@ -101,14 +101,14 @@ class LearnTest : LearnJobTest() {
         server.db.t("moduleVideos").add("moduleId" to 1, "sort" to 1, "title" to "加法微课", "thumb" to "",
             "video" to "http://127.0.0.1:${server.port}/files/lesson1.mp4")
         val module = launch(QuestionActivity::class.java, Intent().putExtra("title", "口算练习").putExtra("id", 1)).get()
-        waitFor("lesson header") { module.list().row(0)?.findViewById<android.view.View>(R.id.player) != null }
+        waitFor("lesson header") { module.list().row(0)?.findViewById<View>(R.id.player) != null }
         assertEquals("10以内加法", module.list().rowText(1, R.id.title))
         // The downloader's service runs in its own process on a device: bind it here as the system would.
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         val svc = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, svc),
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, svc),
             org.robolectric.Robolectric.buildService(svc).create().get().onBind(Intent(app, svc)))
-        module.list().row(0)!!.findViewById<android.view.View>(R.id.download).performClick()
+        module.list().row(0)!!.findViewById<View>(R.id.download).performClick()
         assertEquals("开始下载", lastToast())
         val file = java.io.File(android.os.Environment.getExternalStorageDirectory(), "盛唐风下载/lesson1.mp4")
         waitFor("downloaded file") { file.length() == 2048L }

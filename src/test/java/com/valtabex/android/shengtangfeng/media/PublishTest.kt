@@ -14,6 +14,12 @@ import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.ui.MainActivity
 import com.valtabex.android.shengtangfeng.ui.release.ReleaseVideoActivity
 import com.valtabex.android.shengtangfeng.ui.release.WriteArticleActivity
+import com.valtabex.android.shengtangfeng.ui.small.ReleaseSmallVideoActivity
+import com.valtabex.android.shengtangfeng.ui.small.TCTripleRecordVideoPickerActivity
+import com.valtabex.android.shengtangfeng.ui.small.TCVideoEditorActivity
+import com.valtabex.android.shengtangfeng.ui.small.TCVideoPublisherActivity
+import com.valtabex.android.shengtangfeng.ui.small.TCVideoRecordActivity
+import com.yalantis.ucrop.UCrop
 import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.s
 import jp.wasabeef.richeditor.RichEditor
@@ -90,7 +96,7 @@ class PublishTest : MediaJobTest() {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE)
         r.click(R.id.addVideoLayout)
         val video = File(r.cacheDir, unique("v") + ".mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        ShadowMediaMetadataRetriever.addFrame(video.absolutePath, -1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        ShadowMediaMetadataRetriever.addFrame(video.absolutePath, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
         pick(r, video, "video/mp4")
         assertEquals(View.GONE, r.findViewById<View>(R.id.addVideoLayout).visibility)
         val title = unique("我的书法视频")
@@ -103,4 +109,43 @@ class PublishTest : MediaJobTest() {
         val served = java.net.URL(p.s("content")).readBytes()
         assertTrue(served.contentEquals(video.readBytes()))
     }
+
+    @Test
+    fun recordPickAndPublishShortVideoWithCover() {
+        login()
+        val rec = launch(TCVideoRecordActivity::class.java, publishDialog(R.id.releaseSmallVideo)).get()
+        rec.click(R.id.pickBtn)
+        val pickReq = shadowOf(rec).nextStartedActivityForResult
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val picker = launch(TCTripleRecordVideoPickerActivity::class.java, pickReq.intent).get()
+        val video = File(picker.cacheDir, unique("s") + ".mp4").apply { writeBytes(ByteArray(1024) { 7 }) }
+        pick(picker, video, "video/mp4")
+        shadowOf(rec).receiveResult(pickReq.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val editor = launch(TCVideoEditorActivity::class.java, started(TCVideoEditorActivity::class.java)).get()
+        editor.click(R.id.next)
+        launch(TCVideoPublisherActivity::class.java, started(TCVideoPublisherActivity::class.java))
+        val rel = launch(ReleaseSmallVideoActivity::class.java, started(ReleaseSmallVideoActivity::class.java)).get()
+        waitFor("channels") { rel.text(R.id.channel) == "学习" }
+        rel.click(R.id.addImage)
+        waitFor("photo choice") { rel.window.decorView.findViewById<View>(R.id.photo) != null }
+        rel.window.decorView.findViewById<View>(R.id.photo).performClick()
+        pick(rel, picture(), "image/jpeg")
+        val crop = shadowOf(rel).nextStartedActivityForResult.intent
+        val out = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
+        picture().copyTo(File(out.path!!))
+        shadowOf(rel).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
+        val base = "http://127.0.0.1:${server.port}/files/"
+        waitFor("cover uploaded") { ReleaseSmallVideoActivity::class.java.getDeclaredField("coverUrl").apply { isAccessible = true }.get(rel).toString().startsWith(base) }
+        val title = unique("我的小视频")
+        rel.type(R.id.edit, title)
+        rel.click(R.id.submit)
+        waitFor("published") { rel.isFinishing }
+        assertEquals("发布成功，等待审核", lastToast())
+        val p = server.db.posts.first { it.s("title") == title }!!
+        assertEquals(listOf(1, 0, 0, video.absolutePath), listOf(p.i("type"), p.i("status"), p.i("scope"), p.s("content")))
+        assertTrue(p.s("image").startsWith(base))
+    }
+
+    /** The next screen started of class [cls]. */
+    private fun started(cls: Class<*>): Intent = generateSequence { nextStarted() }.first { it.component?.className == cls.name }
 }

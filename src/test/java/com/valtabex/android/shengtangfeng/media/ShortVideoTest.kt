@@ -75,4 +75,23 @@ class ShortVideoTest : MediaJobTest() {
         item.rootView.findViewById<View>(R.id.wxShare).performClick()
         waitFor("share counted") { server.db.posts[id]!!.i("shareNum") == 1 }
     }
+
+    @Test
+    fun emptyFollowFeedRecommendsUsersToFollow() {
+        login()
+        val main = launch(MainActivity::class.java).get()
+        pass(100)
+        main.findViewById<View>(R.id.tab).tapTab(1)
+        val page = main.supportFragmentManager.fragments.filterIsInstance<TiktokFragment>().single { it.requireArguments().getInt("type") == 1 }.requireView()
+        waitFor("contacts question") { main.window.decorView.findViewById<View>(R.id.hint2) != null }
+        main.window.decorView.findViewById<View>(R.id.cancel).performClick()
+        val users = page.findViewById<RecyclerView>(R.id.attentionRecycler)
+        try { waitFor("recommended users") { page.findViewById<View>(R.id.attentionLayout).visibility == View.VISIBLE && users.childCount > 0 } } finally {
+            println("DBG " + page.findViewById<View>(R.id.attentionLayout).visibility + " " + users.adapter?.itemCount + " " + users.childCount + " " + users.width + "x" + users.height + " " + page.findViewById<View>(R.id.refreshLayout).visibility + " " + page.findViewById<View>(R.id.noLogin).visibility) }
+        val name = users.getChildAt(0).findViewById<android.widget.TextView>(R.id.name).text.toString()
+        users.getChildAt(0).findViewById<View>(R.id.attention).performClick()
+        waitFor("followed") { lastToast() == "关注成功" }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.attentionLayout).visibility)
+        assertTrue(server.db.has("follow", myId(), server.db.users.first { it.s("name") == name }!!.i("id")))
+    }
 }

@@ -30,9 +30,10 @@ abstract class MyJobTest : JobTest() {
         return server.db.users.first { it.s("mobile") == phone }!!.also { tokens[it.id] = token; login(it) }
     }
 
-    /** Logs [u] in as the login screens do: the token in memory and in the local cache that MainActivity reads. */
+    /** The account logged in last. */
     lateinit var current: Rec
 
+    /** Logs [u] in as the login screens do: the token in memory and in the local cache that MainActivity reads. */
     fun login(u: Rec) {
         current = u
         Constant.TOKEN = tokens[u.id]!!; Constant.IS_LOGIN = true

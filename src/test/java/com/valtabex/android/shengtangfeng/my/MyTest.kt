@@ -214,7 +214,7 @@ class MyTest : MyJobTest() {
         waitFor("saved") { lastToast() == "已保存到相册" }
     }
 
-    /** Job 96: settings show my phone; the sound switch is remembered; logging out forgets the token. */
+    /** Job 96: settings show my phone; the sound switch is remembered; the agreement opens; logging out forgets the token. */
     @Test
     fun settingsSoundAndLogout() {
         val me = account()
@@ -226,6 +226,8 @@ class MyTest : MyJobTest() {
         assertEquals(!was, s.getLocalCache(Constant.SOUND_KEY, was))
         s.click(R.id.checkVersion)
         assertEquals("当前版本为最新", lastToast())
+        s.click(R.id.userAgreement)
+        assertTrue(nextStarted()!!.getStringExtra("content")!!.contains("欢迎使用本应用"))
         s.click(R.id.logout)
         assertTrue(s.isFinishing)
         assertEquals("" to false, Constant.TOKEN to Constant.IS_LOGIN)

@@ -356,7 +356,7 @@ class ReleaseSmallVideoActivity : BaseActionBarActivity() {
                         .start(this)
                 }
                 UCrop.REQUEST_CROP -> {
-                    UCrop.getOutput(data)
+                    UCrop.getOutput(data)?.path?.let { viewModel.uploadImage(it) { url -> coverUrl = url; coverUrl.loadImage(coverImage) } }
                 }
                 222 -> {
                     val friend =
