@@ -1,15 +1,19 @@
 package com.valtabex.android.shengtangfeng.media
 
+import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.valtabex.android.common.Constant
+import com.valtabex.android.shengtangfeng.App
 import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.ui.MainActivity
 import com.valtabex.android.shengtangfeng.ui.video.VideoChildFragment
 import com.valtabex.android.shengtangfeng.ui.video.VideoDetailsActivity
 import com.valtabex.android.shengtangfeng.ui.video.VideoSearchActivity
+import com.valtabex.android.stubserver.i
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,22 +47,29 @@ class LongVideoTest : MediaJobTest() {
     }
 
     @Test
-    fun watchVideoLikeFollowAndComment() {
+    fun watchVideoLikeFollowCommentAndDeleteIt() {
         val title = unique("细看视频"); val id = approvedVideo(title)
-        val publisher = server.db.posts[id]!!["userId"]
+        val publisher = server.db.posts[id]!!.i("userId")
         login()
-        val d = launch(VideoDetailsActivity::class.java, android.content.Intent().putExtra("id", id).putExtra("title", title)).get()
+        launch(MainActivity::class.java)
+        waitFor("my account loaded") { App.loginEntity?.token == Constant.TOKEN }
+        val d = launch(VideoDetailsActivity::class.java, Intent().putExtra("id", id).putExtra("title", title)).get()
         waitFor("details") { d.text(R.id.date).isNotEmpty() }
         d.click(R.id.like)
         waitFor("like") { lastToast() == "点赞成功" }
         d.click(R.id.followLayout)
-        waitFor("follow") { server.db.has("follow", myId(), (publisher as Number).toInt()) }
+        waitFor("follow") { server.db.has("follow", myId(), publisher) }
         d.click(R.id.editLayout)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.editText).setText("拍得好")
         dialog.findViewById<View>(R.id.sendBtn).performClick()
-        waitFor("comment shown") { d.findViewById<RecyclerView>(R.id.recyclerView).texts().contains("拍得好") }
+        val comments = d.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("comment shown") { comments.texts().contains("拍得好") }
         assertTrue(server.db.has("like:video", myId(), id))
+        comments.getChildAt(0).findViewById<View>(R.id.del).performClick()
+        d.window.decorView.findViewById<View>(R.id.ok).performClick()
+        waitFor("comment deleted") { !comments.texts().contains("拍得好") }
+        assertTrue(server.db.comments.find { it.i("objectId") == id }.isEmpty())
     }
 
     @Test

@@ -2,25 +2,32 @@ package com.valtabex.android.shengtangfeng.media
 
 import android.os.Looper
 import android.view.View
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
 import android.view.ViewGroup
 import android.widget.TextView
+import com.flyco.tablayout.CommonTabLayout
 import com.valtabex.android.common.Constant
+import com.valtabex.android.common.localCache
+import com.valtabex.android.shengtangfeng.App
 import com.valtabex.android.shengtangfeng.JobTest
 import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.ui.MainActivity
-import com.flyco.tablayout.CommonTabLayout
 import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.s
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.robolectric.RuntimeEnvironment
-import com.valtabex.android.common.localCache
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Content for the media tests: posted through the app's API by a fresh account, approved by the seeded moderator. */
 abstract class MediaJobTest : JobTest() {
-    private var seq = System.nanoTime() % 100000
+    @After
+    fun forgetAccount() { App.loginEntity = null }
+
+    companion object {
+        private var seq = System.nanoTime() % 100000
+    }
 
     fun unique(prefix: String) = prefix + (++seq)
 
@@ -50,7 +57,7 @@ abstract class MediaJobTest : JobTest() {
     }
 
     /** A fresh account logged in and kept as the login screen keeps it (the main screen reads it back). */
-    fun login(role: Int = 3): String = signUp(role).also { localCache(RuntimeEnvironment.getApplication(), Constant.TOKEN_KEY, it) }
+    fun login(): String = signUp().also { localCache(RuntimeEnvironment.getApplication(), Constant.TOKEN_KEY, it) }
 
     /** Lets [ms] of the app's clock pass, so its delayed steps run. */
     fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -68,7 +75,7 @@ abstract class MediaJobTest : JobTest() {
     /** Taps a tab of the main screen. */
     fun MainActivity.tab(i: Int) = window.decorView.all<CommonTabLayout>().single().tapTab(i)
 
-    /** The texts of every TextView shown under this view. */
+    /** The texts of every TextView under this view. */
     fun View.texts(): List<String> = when {
         this is TextView -> listOf(text.toString())
         this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }

@@ -2,6 +2,7 @@ package com.valtabex.android.shengtangfeng.media
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.ui.MainActivity
@@ -29,9 +30,9 @@ class ShortVideoTest : MediaJobTest() {
         val title = unique("短视频"); val id = approvedVideo(title, 1)
         server.db.posts[id]!!["shareNum"] = 12000
         val item = feed(title)
-        assertEquals("@" + server.db.users[server.db.posts[id]!!["userId"]]!!.s("name"), (item.findViewById<android.widget.TextView>(R.id.name)).text.toString())
-        assertEquals("1.2w", item.findViewById<android.widget.TextView>(R.id.shareNum).text.toString())
-        assertEquals("0", item.findViewById<android.widget.TextView>(R.id.thumpUpNum).text.toString())
+        assertEquals("@" + server.db.users[server.db.posts[id]!!["userId"]]!!.s("name"), item.findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("1.2w", item.findViewById<TextView>(R.id.shareNum).text.toString())
+        assertEquals("0", item.findViewById<TextView>(R.id.thumpUpNum).text.toString())
     }
 
     @Test
@@ -40,7 +41,7 @@ class ShortVideoTest : MediaJobTest() {
         login()
         val item = feed(title)
         item.findViewById<View>(R.id.likeBtn).performClick()
-        assertEquals("1", item.findViewById<android.widget.TextView>(R.id.thumpUpNum).text.toString())
+        assertEquals("1", item.findViewById<TextView>(R.id.thumpUpNum).text.toString())
         waitFor("like stored") { server.db.has("like:video", myId(), id) }
         item.findViewById<View>(R.id.followBtn).performClick()
         waitFor("follow stored") { server.db.has("follow", myId(), server.db.posts[id]!!.i("userId")) }
@@ -53,16 +54,16 @@ class ShortVideoTest : MediaJobTest() {
         val item = feed(title)
         item.findViewById<View>(R.id.tv_comment).performClick()
         val sheet = ShadowDialog.getLatestDialog()
-        assertEquals("0条评论", sheet.findViewById<android.widget.TextView>(R.id.commentCount).text.toString())
+        assertEquals("0条评论", sheet.findViewById<TextView>(R.id.commentCount).text.toString())
         sheet.findViewById<View>(R.id.rl_comment).performClick()
         val input = { ShadowDialog.getLatestDialog().takeIf { it !== sheet } }
         waitFor("input") { input()?.findViewById<EditText>(R.id.et_input_message) != null }
         input()!!.findViewById<EditText>(R.id.et_input_message).setText("好看")
         input()!!.findViewById<View>(R.id.confirm_btn).performClick()
-        waitFor("count") { sheet.findViewById<android.widget.TextView>(R.id.commentCount).text.toString() == "1条评论" }
-        assertEquals("1", item.findViewById<android.widget.TextView>(R.id.tv_comment).text.toString())
+        waitFor("count") { sheet.findViewById<TextView>(R.id.commentCount).text.toString() == "1条评论" }
+        assertEquals("1", item.findViewById<TextView>(R.id.tv_comment).text.toString())
         assertTrue(sheet.findViewById<View>(R.id.dialog_bottomsheet_rv_lists).texts().contains("好看"))
-        assertTrue(server.db.comments.first { it.i("objectId") == id }!!.s("content") == "好看")
+        assertEquals("好看", server.db.comments.first { it.i("objectId") == id }!!.s("content"))
     }
 
     @Test
@@ -71,13 +72,14 @@ class ShortVideoTest : MediaJobTest() {
         login()
         val item = feed(title)
         item.findViewById<View>(R.id.shareNum).performClick()
-        assertEquals("1", item.findViewById<android.widget.TextView>(R.id.shareNum).text.toString())
+        assertEquals("1", item.findViewById<TextView>(R.id.shareNum).text.toString())
         item.rootView.findViewById<View>(R.id.wxShare).performClick()
         waitFor("share counted") { server.db.posts[id]!!.i("shareNum") == 1 }
     }
 
     @Test
     fun emptyFollowFeedRecommendsUsersToFollow() {
+        signUp()
         login()
         val main = launch(MainActivity::class.java).get()
         pass(100)
@@ -86,9 +88,8 @@ class ShortVideoTest : MediaJobTest() {
         waitFor("contacts question") { main.window.decorView.findViewById<View>(R.id.hint2) != null }
         main.window.decorView.findViewById<View>(R.id.cancel).performClick()
         val users = page.findViewById<RecyclerView>(R.id.attentionRecycler)
-        try { waitFor("recommended users") { page.findViewById<View>(R.id.attentionLayout).visibility == View.VISIBLE && users.childCount > 0 } } finally {
-            println("DBG " + page.findViewById<View>(R.id.attentionLayout).visibility + " " + users.adapter?.itemCount + " " + users.childCount + " " + users.width + "x" + users.height + " " + page.findViewById<View>(R.id.refreshLayout).visibility + " " + page.findViewById<View>(R.id.noLogin).visibility) }
-        val name = users.getChildAt(0).findViewById<android.widget.TextView>(R.id.name).text.toString()
+        waitFor("recommended users") { page.findViewById<View>(R.id.attentionLayout).visibility == View.VISIBLE && users.childCount > 0 }
+        val name = users.getChildAt(0).findViewById<TextView>(R.id.name).text.toString()
         users.getChildAt(0).findViewById<View>(R.id.attention).performClick()
         waitFor("followed") { lastToast() == "关注成功" }
         assertEquals(View.GONE, page.findViewById<View>(R.id.attentionLayout).visibility)
