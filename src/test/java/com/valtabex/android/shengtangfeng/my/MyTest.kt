@@ -75,6 +75,7 @@ class MyTest : MyJobTest() {
         waitFor("profile") { info.text(R.id.userId) == "我的ID: ${me.s("account")}" }
         info.type(R.id.name, " ")
         info.click(R.id.rightText)
+        val firstSave = System.currentTimeMillis()
         assertEquals("请填写昵称", lastToast())
         info.type(R.id.name, "小明同学")
         info.click(R.id.genderLayout)
@@ -86,6 +87,7 @@ class MyTest : MyJobTest() {
         info.click(R.id.headImageLayout)
         pickPhoto(info)
         waitFor("avatar uploaded") { info.javaClass.getDeclaredField("headImagePath").apply { isAccessible = true }.get(info) != "" }
+        waitFor("the save button's 500 ms double-click guard") { System.currentTimeMillis() - firstSave > 500 }
         info.click(R.id.rightText)
         waitFor("saved") { info.isFinishing }
         val u = server.db.users[me.id]!!

@@ -112,6 +112,7 @@ class StubServer private constructor(val db: Store, val router: Router, private 
             val f = File(db.filesDir, segs[1]).takeIf { it.isFile && !segs[1].contains("..") }
             if (f == null) { ex.sendResponseHeaders(404, -1); return }
             ex.responseHeaders.add("Content-Type", java.net.URLConnection.guessContentTypeFromName(f.name) ?: "application/octet-stream")
+            ex.responseHeaders.add("ETag", "\"${f.length()}-${f.lastModified()}\"")
             ex.sendResponseHeaders(200, f.length())
             ex.responseBody.use { o -> f.inputStream().use { it.copyTo(o) } }
             return
