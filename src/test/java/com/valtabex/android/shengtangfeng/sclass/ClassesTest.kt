@@ -46,6 +46,7 @@ class ClassesTest : ClassJobTest() {
         sel.type(R.id.searchEdit, name)
         val footer = (sel.list().adapter as BaseQuickAdapter<*, *>)
         waitFor("create footer") { footer.hasFooterLayout() }
+        waitFor("provinces") { (SelectSchoolActivity::class.java.getDeclaredField("provinceEntities").apply { isAccessible = true }.get(sel) as List<*>).isNotEmpty() }
         assertEquals("创建学校\"$name\"", footer.footerLayout!!.findViewById<TextView>(R.id.text).text.toString())
         footer.footerLayout!!.getChildAt(0).performClick()
         waitFor("school") { server.db.t("schools").first { it.s("name") == name } != null }
