@@ -46,17 +46,19 @@ public class MProgressDialog {
             text.setTextColor(Color.WHITE);
             box.addView(text);
         }
-        dialog = new Dialog(context);
-        dialog.setContentView(box);
-        dialog.setCanceledOnTouchOutside(false);
-        if (dialog.getWindow() != null) dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.show();
+        Dialog d = new Dialog(context);
+        d.setContentView(box);
+        d.setCanceledOnTouchOutside(false);
+        if (d.getWindow() != null) d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog = d;
+        d.show();
     }
 
+    /** Safe from any thread: Dialog.dismiss() posts to the dialog's own thread when called elsewhere. */
     public static void dismissProgress() {
         Dialog d = dialog;
         dialog = null;
-        if (d != null && d.isShowing()) {
+        if (d != null) {
             try {
                 d.dismiss();
             } catch (IllegalArgumentException ignored) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.viewModelScope
 import com.valtabex.android.common.Constant
 import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.stubserver.StubServer
@@ -40,6 +41,8 @@ abstract class JobTest {
         // Activities of earlier tests stay in these statics: a fresh event bus and an empty stack.
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         com.valtabex.android.common.ActivityCollector.activities.clear()
+        // Screens of earlier tests are never destroyed, so the player they made current stays in Jzvd's static.
+        cn.jzvd.Jzvd.CURRENT_JZVD = null
         com.valtabex.android.shengtangfeng.App.run { loginEntity = null; mobile = ""; USER_ID = 0 }
     }
 
@@ -52,6 +55,11 @@ abstract class JobTest {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** Runs the main looper until every request that [owner]'s view models launched has been answered and handled. */
+    fun answered(owner: androidx.lifecycle.ViewModelStoreOwner) = waitFor("answers handled") {
+        owner.viewModelStore.let { s -> s.keys().all { s[it]!!.viewModelScope.coroutineContext[kotlinx.coroutines.Job]!!.children.none() } }
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =

@@ -83,8 +83,8 @@ class WXEntryActivity : BaseActivity(), IWXAPIEventHandler {
                                 Constant.IS_LOGIN = true
                                 //保存token值
                                 Constant.TOKEN = it.token
-                                postEvent(EventMessage.EventState.LOGIN_SUCCESS, "")
                                 App.loginEntity = it
+                                postEvent(EventMessage.EventState.LOGIN_SUCCESS, "")
                                 postEvent(EventMessage.EventState.WECHAT_LOGIN_OK, "")
                                 localCache(this, Constant.TOKEN_KEY, it.token)
                                 finish()

@@ -7,6 +7,7 @@ import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.audit_ui.AuditMainActivity
 import com.valtabex.android.shengtangfeng.ui.login.AuditLoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -33,6 +34,9 @@ class AuditLoginTest : JobTest() {
         assertEquals("请输入密码", lastToast())
         a.type(R.id.passwordEdit, "nope999"); a.click(R.id.login)
         waitFor("server message") { lastToast() == "密码错误" }
+        answered(a)
         assertEquals("", Constant.AUDIT_TOKEN)
+        assertFalse(a.isFinishing || Constant.IS_LOGIN)
+        assertEquals(null, nextStarted())
     }
 }

@@ -57,7 +57,8 @@ class AuditPeopleTest : AuditJobTest() {
         api { userReport(json("personId" to personId, "reasonId" to server.db.t("reportReasons").all().first().id, "content" to text, "images" to listOf(url))) }
         moderator()
         val main = screen(AuditMainActivity::class.java)
-        val item = row(main.page(6, UserReportFragment::class.java).requireView(), text)
+        val reports = main.page(6, UserReportFragment::class.java)
+        val item = row(reports.requireView(), text)
         (item.findViewById<ViewGroup>(R.id.simpleNineGridLayout)).getChildAt(0).performClick()
         val image = screen(ImageActivity::class.java, nextStarted())
         assertEquals("1/1", image.text(R.id.indicator))
@@ -66,6 +67,9 @@ class AuditPeopleTest : AuditJobTest() {
         waitFor("report dealt") { server.db.t("reports").first { it.s("content") == text }!!.i("status") == 3 }
         assertTrue(server.db.users[personId]!!.b("isLocked"))
         assertNull(server.db.t("tokens").first { it["token"] == person })
+        server.db.t("reports").first { it.s("content") == text }!!["status"] = 0
+        reports.onRefresh()
+        waitFor("a pending report offers all three") { row(reports.requireView(), text).let { r -> listOf(R.id.neglect, R.id.processed, R.id.prohibit).all { r.findViewById<View>(it).visibility == View.VISIBLE } } }
     }
 
     @Test

@@ -57,6 +57,7 @@ class LearnTest : LearnJobTest() {
         modules.list().row(0)!!.performClick()
         val module = follow(QuestionActivity::class.java)
         waitFor("lessons") { module.list().rowText(0, R.id.title) == "10以内加法" }
+        assertTrue("WeChat share is registered", module.iwxapi != null)
     }
 
     /** Opens the module "10以内加法" (id 2, three questions) the way ExercisesActivity does. */

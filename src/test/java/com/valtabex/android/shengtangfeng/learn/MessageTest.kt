@@ -55,6 +55,12 @@ class MessageTest : LearnJobTest() {
         assertEquals(0, badge(box, "groupMsgBadge"))
         val notice = server.db.t("messages").first { it.i("userId") == b.id && it.s("kind") == "notice" }!!
         assertTrue("read once listed", notice.b("readed"))
+        val cb = (box.list().adapter as BaseQuickAdapter<*, *>).draggableModule.itemTouchHelperCallback
+        val vh = box.list().findViewHolderForAdapterPosition(0)!!
+        cb.onSelectedChanged(vh, ItemTouchHelper.ACTION_STATE_SWIPE)
+        cb.clearView(box.list(), vh)
+        answered(box)
+        assertTrue("a swipe let go keeps the notice", server.db.t("messages")[notice.id] != null)
         swipeAway(box.list(), 0)
         waitFor("deleted") { lastToast() == "删除成功" }
         assertEquals(null, server.db.t("messages")[notice.id])

@@ -25,6 +25,7 @@ class ArticleTest : MediaJobTest() {
         val edu = unique("教育文章"); val sci = unique("科普文章")
         val img = "<img src=\"http://127.0.0.1:${server.port}/files/none.jpg\">"
         approvedArticle(edu, 2, "<p>配图</p>$img$img"); approvedArticle(sci, 3)
+        login()
         val main = launch(MainActivity::class.java).get()
         main.tab(3)
         val pager = main.findViewById<ViewPager>(R.id.vp_2)
@@ -35,6 +36,14 @@ class ArticleTest : MediaJobTest() {
         assertFalse(page().texts().contains(sci))
         page().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
         assertEquals(ArticleDetailsActivity::class.java.name, nextStarted()!!.component!!.className)
+
+        main.findViewById<View>(R.id.channelMore).performClick()
+        val mine = { main.window.decorView.findViewById<RecyclerView>(R.id.myChannel)?.findViewHolderForAdapterPosition(1) }
+        waitFor("my channels") { mine() != null }
+        mine()!!.itemView.performClick() // 教育 leaves my channels: 科普 is the second tab now
+        pager.currentItem = 1
+        val shown = { main.supportFragmentManager.fragments.filterIsInstance<ArticleChildFragment>().singleOrNull { it.isResumed } }
+        waitFor("科普 page") { shown()?.requireArguments()?.getInt("type") == 3 && shown()!!.requireView().texts().contains(sci) }
     }
 
     @Test

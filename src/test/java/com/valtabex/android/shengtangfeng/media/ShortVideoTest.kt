@@ -9,7 +9,10 @@ import com.valtabex.android.shengtangfeng.ui.MainActivity
 import com.valtabex.android.shengtangfeng.ui.tiktok.TiktokFragment
 import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.s
+import com.valtabex.android.shengtangfeng.api.ApiServiceClient
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -43,14 +46,21 @@ class ShortVideoTest : MediaJobTest() {
         item.findViewById<View>(R.id.likeBtn).performClick()
         assertEquals("1", item.findViewById<TextView>(R.id.thumpUpNum).text.toString())
         waitFor("like stored") { server.db.has("like:video", myId(), id) }
+        val publisher = server.db.posts[id]!!.i("userId")
+        val feed = item.parent as RecyclerView
+        val adapter = feed.adapter as com.valtabex.android.shengtangfeng.ui.tiktok.TiktokAdapter
+        adapter.addData(com.google.gson.Gson().let { g -> g.fromJson(g.toJsonTree(adapter.data[0]).asJsonObject.apply { addProperty("id", -1) }, adapter.data[0].javaClass) })
         item.findViewById<View>(R.id.followBtn).performClick()
-        waitFor("follow stored") { server.db.has("follow", myId(), server.db.posts[id]!!.i("userId")) }
+        waitFor("follow stored") { server.db.has("follow", myId(), publisher) }
+        waitFor("the publisher's other video marked") { adapter.data.last().isAttention }
     }
 
     @Test
     fun commentOnShortVideo() {
+        val next = approvedVideo(unique("下一条"), 1)
         val title = unique("评论视频"); val id = approvedVideo(title, 1)
         login()
+        runBlocking { ApiServiceClient.apiService.videoComment(json("videoId" to next, "content" to "下一条的评论")) }
         val item = feed(title)
         item.findViewById<View>(R.id.tv_comment).performClick()
         val sheet = ShadowDialog.getLatestDialog()
@@ -64,6 +74,13 @@ class ShortVideoTest : MediaJobTest() {
         assertEquals("1", item.findViewById<TextView>(R.id.tv_comment).text.toString())
         assertTrue(sheet.findViewById<View>(R.id.dialog_bottomsheet_rv_lists).texts().contains("好看"))
         assertEquals("好看", server.db.comments.first { it.i("objectId") == id }!!.s("content"))
+        sheet.dismiss()
+        val feed = item.parent as RecyclerView
+        feed.scrollToPosition(1); pass(0)
+        feed.layoutManager!!.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        sheet.show()
+        waitFor("the next video's comments") { sheet.findViewById<View>(R.id.dialog_bottomsheet_rv_lists).texts().contains("下一条的评论") }
+        assertFalse(sheet.findViewById<View>(R.id.dialog_bottomsheet_rv_lists).texts().contains("好看"))
     }
 
     @Test
@@ -92,7 +109,10 @@ class ShortVideoTest : MediaJobTest() {
         val name = users.getChildAt(0).findViewById<TextView>(R.id.name).text.toString()
         users.getChildAt(0).findViewById<View>(R.id.attention).performClick()
         waitFor("followed") { lastToast() == "关注成功" }
-        assertEquals(View.GONE, page.findViewById<View>(R.id.attentionLayout).visibility)
-        assertTrue(server.db.has("follow", myId(), server.db.users.first { it.s("name") == name }!!.i("id")))
+        val followed = server.db.users.first { it.s("name") == name }!!.i("id")
+        assertTrue(server.db.has("follow", myId(), followed))
+        // The feed is loaded again: it shows the followed user's short videos, or recommends again when there are none.
+        val hasVideos = server.db.posts.find { it.i("userId") == followed && it.s("kind") == "video" && it.i("type") == 1 && it.i("status") == 1 }.isNotEmpty()
+        waitFor("follow feed loaded again") { page.findViewById<View>(R.id.attentionLayout).visibility == if (hasVideos) View.GONE else View.VISIBLE }
     }
 }

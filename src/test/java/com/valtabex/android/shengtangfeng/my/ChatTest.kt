@@ -167,6 +167,8 @@ class ChatTest : MyJobTest() {
         admin.rowOf(userName(c)).performClick()
         admin.clickOwn(R.id.okBtn)
         waitFor("admin") { gMember(server.db, g, c.id)?.i("type") == 1 }
+        val owner = members(d, R.id.adminLayout).rowOf(userName(a))
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.creator, R.id.checkbox).map { owner.findViewById<View>(it).visibility })
     }
 
     /** Job 52: the owner transfers the group to a member. */
@@ -252,6 +254,8 @@ class ChatTest : MyJobTest() {
         l.list(R.id.recyclerView).row(0).performClick()
         val c = launch(GroupChatActivity::class.java, nextStarted()).get()
         waitFor("members") { c.text(R.id.memberCount) == "(2)" }
+        c.click(R.id.action_bar_title)
+        assertEquals(null, nextStarted())
         c.click(R.id.more)
         val d = nextStarted()!!
         assertEquals(GroupChatDetailsActivity::class.java.name, d.component?.className)

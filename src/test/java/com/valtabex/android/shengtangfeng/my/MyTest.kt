@@ -246,6 +246,10 @@ class MyTest : MyJobTest() {
         assertEquals("请输入验证码", lastToast())
         old.click(R.id.codeBtn)
         waitFor("code sent") { old.text(R.id.codeBtn).endsWith("秒后获取") }
+        old.type(R.id.codeEdit, "000000")
+        old.click(R.id.okBtn)
+        answered(old)
+        assertEquals(null, nextStarted())
         old.type(R.id.codeEdit, server.db.t("codes").find { it.s("mobile") == me.s("mobile") }.last().s("code"))
         old.click(R.id.okBtn)
         var next: Intent? = null

@@ -122,13 +122,14 @@ class ClassesTest : ClassJobTest() {
         val s = login(1)
         join(s, cid, t)
         val job = unique("预习")
-        homework(t, cid, listOf(question(t, 0)), job)
+        val jid = homework(t, cid, listOf(question(t, 0)), job)
+        server.db.t("jobs")[jid]!!["deadlineTime"] = System.currentTimeMillis() + 184_200_000L // 2 days 3 hours 10 minutes
         use(s)
         val list = launch(MyClassListActivity::class.java).get()
         waitFor("class") { list.list().rowText(0, R.id.name)?.endsWith("1班(2)人") == true }
         val jobs = list.list().row(0)!!.findViewById<RecyclerView>(R.id.classJobRecyclerView)
         waitFor("job row") { jobs.rowText(0, R.id.jobInfo) == "$job (0)" }
-        assertTrue(jobs.rowText(0, R.id.deadlineTime)!!.startsWith("距离截止: "))
+        assertTrue(jobs.rowText(0, R.id.deadlineTime)!!.startsWith("距离截止: 2天03:"))
         assertEquals(View.GONE, list.findViewById<View>(R.id.questionLibrary).visibility)
         use(t)
         val mine = launch(MyClassListActivity::class.java).get()
@@ -149,8 +150,10 @@ class ClassesTest : ClassJobTest() {
         join(login(1), cid, t)
         val job = unique("练习")
         val jid = homework(t, cid, listOf(question(t, 0)), job)
+        server.db.t("jobs")[jid]!!["deadlineTime"] = System.currentTimeMillis() + 184_200_000L // 2 days 3 hours 10 minutes
         val home = launch(ClassDetailsActivity::class.java, Intent().putExtra("id", cid)).get()
         waitFor("homework") { home.list().rowText(0, R.id.title) == job }
+        assertTrue(home.list().rowText(0, R.id.time)!!.startsWith("距离截止: 2天03:"))
         assertTrue(home.text(R.id.action_bar_title).endsWith("级1班 (一年级)"))
         assertEquals(listOf("共1人", "共1人"), listOf(home.text(R.id.teacherCount), home.text(R.id.studentCount)))
         assertEquals(listOf("我", "已提交（0）"), listOf(home.list().rowText(0, R.id.name), home.list().rowText(0, R.id.submit)))
@@ -201,6 +204,7 @@ class ClassesTest : ClassJobTest() {
         join(s, cid, t)
         val friend = login(1)
         server.db.link("friend", t.id, friend.id); server.db.link("friend", friend.id, t.id)
+        server.db.link("friend", t.id, s.id); server.db.link("friend", s.id, t.id)
         use(t)
         val people = launch(ClassPersonActivity::class.java, Intent().putExtra("id", cid)).get()
         waitFor("members") { people.text(R.id.studentCount) == "学生（1）" }
@@ -210,8 +214,10 @@ class ClassesTest : ClassJobTest() {
         waitFor("menu") { people.layer<View>(R.id.add) != null }
         people.layer<View>(R.id.add)!!.performClick()
         val invite = follow(ClassFriendSelectActivity::class.java)
-        waitFor("friend") { invite.list().rowText(0, R.id.name) == friend.user.name }
-        invite.list().row(0)!!.performClick()
+        waitFor("friends") { invite.list().row(1) != null }
+        val (inClass, outside) = (0..1).map { invite.list().row(it)!! }.partition { it.texts().contains(s.user.name) }
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(inClass.single(), outside.single()).map { it.findViewById<View>(R.id.isAlready).visibility })
+        outside.single().performClick()
         invite.click(R.id.okBtn)
         assertToast("添加成功")
         assertTrue(server.db.t("members").first { it.i("circleId") == cid && it.i("userId") == friend.id } != null)

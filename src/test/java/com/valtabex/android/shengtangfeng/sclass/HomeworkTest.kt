@@ -131,11 +131,11 @@ class HomeworkTest : ClassJobTest() {
         waitFor("filled in") { edit.text(R.id.score) == "10" }
         assertTrue(edit.findViewById<RadioButton>(R.id.subjective).isChecked)
         edit.type(R.id.questionTitle, "新题干")
-        edit.click(R.id.subjectName); edit.pick(1)
-        edit.click(R.id.gradeName); edit.pick(0)
+        answered(edit)
+        val before = server.db.t("questions")[id]!!.let { listOf(it.i("subjectId"), it.i("gradeId")) }
         edit.click(R.id.submit)
         assertToast("修改成功")
-        assertEquals(listOf("新题干", 1), server.db.t("questions")[id]!!.let { listOf(it.s("title"), it.i("type")) })
+        assertEquals(listOf("新题干", 1) + before, server.db.t("questions")[id]!!.let { listOf(it.s("title"), it.i("type"), it.i("subjectId"), it.i("gradeId")) })
     }
 
     /** Job 74: a teacher picks a question, confirms it and assigns it to a class with a name, subject and deadline. */
@@ -193,6 +193,9 @@ class HomeworkTest : ClassJobTest() {
         waitFor("figures") { o.text(R.id.submit) == "1" && o.text(R.id.no1Name) == s1.user.name }
         assertEquals(listOf("1", "1", "100%"), listOf(o.text(R.id.noSubmit), o.text(R.id.correctNum), o.text(R.id.accuracy)))
         waitFor("questions") { o.list().rowText(0, R.id.grade) == "正确率 100%" }
+        generateSequence { nextStarted() }.count()
+        o.click(R.id.radio2)
+        assertEquals(listOf(ClassRankActivity::class.java.name), generateSequence { nextStarted() }.map { it.component?.className }.toList())
         o.click(R.id.studentAll)
         val students = follow(StudentListActivity::class.java)
         waitFor("students") { students.text(R.id.noSubmitNum) == "未提交(1)" }
@@ -234,9 +237,9 @@ class HomeworkTest : ClassJobTest() {
         val t = login(2)
         val cid = newClass(t)
         val s = login(1); join(s, cid, t)
-        val q = question(t, 0)
-        val jid = homework(t, cid, listOf(q))
-        submit(s, cid, jid, mapOf(q to "B"))
+        val q = question(t, 0); val q2 = question(t, 1)
+        val jid = homework(t, cid, listOf(q, q2))
+        submit(s, cid, jid, mapOf(q to "B", q2 to "我的解答"))
         use(t)
         val r = studentResult(s.id, cid, jid)
         waitFor("result") { r.text(R.id.score) == "10" }
@@ -248,6 +251,8 @@ class HomeworkTest : ClassJobTest() {
         val mine = studentResult(s.id, cid, jid)
         waitFor("remark") { mine.text(R.id.commentEdit) == "思路清晰" }
         assertEquals("教师评语", mine.text(R.id.commentTitle))
+        mine.list(R.id.answerSheetRecycler).row(3)!!.performClick() // after the headers 选择题, q and 主观题和线下题: q2
+        assertEquals(1, started(StudentHomeworkActivity::class.java).getIntExtra("index", -1))
     }
 
     /** Job 78: the score ranking puts the better student first and shows a student his own place. */

@@ -23,6 +23,7 @@ import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.s
 import com.valtabex.android.stubserver.sha
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,6 +75,8 @@ class LoginTest : JobTest() {
         val phone = signedUpPhone()
         launch(LoginActivity::class.java).get().click(R.id.quickLogin)
         val quick = follow(QuickLoginActivity::class.java)
+        quick.click(R.id.wxLogin)
+        assertNotEquals(BindPhoneActivity::class.java.name, nextStarted()?.component?.className)
         quick.type(R.id.phoneEdit, phone)
         quick.click(R.id.codeBtn)
         waitFor("code sent") { quick.text(R.id.codeBtn).endsWith("秒后获取") }
@@ -90,6 +93,8 @@ class LoginTest : JobTest() {
     @Test
     fun registerPickingRole() {
         val taken = signedUpPhone()
+        agreeOnce()
+        launch(MainActivity::class.java)
         launch(LoginActivity::class.java).get().click(R.id.register)
         val reg = follow(RegisterPhoneActivity::class.java)
         reg.type(R.id.phoneEdit, taken)
@@ -121,6 +126,7 @@ class LoginTest : JobTest() {
         assertEquals(sha("secret2"), u.s("password"))
         assertEquals(u.id, userOfToken())
         assertEquals(MainActivity::class.java.name, startedNames().last())
+        waitFor("push alias") { JPushInterface.alias == "${u.id}" }
     }
 
     @Test
@@ -145,6 +151,8 @@ class LoginTest : JobTest() {
     @Test
     fun weChatLoginBindsPhoneThenLogsIn() {
         val openId = "wx-" + newPhone()
+        agreeOnce()
+        launch(MainActivity::class.java)
         val wx = launch(WXEntryActivity::class.java).get()
         wx.onResp(SendAuth.Resp().apply { errCode = 0; code = openId })
         waitFor("bind screen") { wx.isFinishing }
@@ -163,6 +171,7 @@ class LoginTest : JobTest() {
         assertEquals(openId, user(phone).s("openId"))
         assertEquals(1, user(phone).i("userType"))
         assertEquals(user(phone).id, userOfToken())
+        waitFor("push alias") { JPushInterface.alias == "${user(phone).id}" }
 
         Constant.TOKEN = ""; Constant.IS_LOGIN = false
         val again = launch(WXEntryActivity::class.java).get()

@@ -195,8 +195,14 @@ class UserReportFragment:BaseFragment(),SwipeRefreshLayout.OnRefreshListener {
             val neglect=holder.getView<ShapeTextView>(R.id.neglect) //忽略
             val processed=holder.getView<ShapeTextView>(R.id.processed)//已处理
             val prohibit=holder.getView<ShapeTextView>(R.id.prohibit)//封号
-            // Status 1 or 2 leaves only the ban button; status 3 hides all three buttons.
+            // A pending report (0) shows all three buttons, status 1 or 2 leaves only the ban
+            // button, and status 3 hides all three.
             when(item.status){
+                0->{
+                    neglect.makeVisible()
+                    processed.makeVisible()
+                    prohibit.makeVisible()
+                }
                 1,2->{ //只显示封号按钮
                     neglect.makeGone()
                     processed.makeGone()

@@ -98,6 +98,7 @@ class ArticleHomeFragment : BaseFragment() {
             titles.add(item.name)
             fragments.add(ArticleChildFragment.newInstance(item.id))
         }
+        val channelIds = myChannelList.map { it.id }
 
         // The adapter is replaced on every rebuild. Only the visible page reaches the resumed
         // state, so child fragments off screen are not resumed.
@@ -112,6 +113,9 @@ class ArticleHomeFragment : BaseFragment() {
             override fun getCount(): Int {
                 return fragments.size
             }
+
+            // Each page is known by its channel, so a rebuilt adapter doesn't reuse another channel's page.
+            override fun getItemId(position: Int): Long = channelIds[position].toLong()
 
             override fun getPageTitle(position: Int): CharSequence {
                 return titles[position]

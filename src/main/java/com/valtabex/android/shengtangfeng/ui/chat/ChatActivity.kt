@@ -162,9 +162,8 @@ class ChatActivity : AppCompatActivity() {
             }
             action_bar_title.text = chatInfo.chatName
             action_bar_title.setOnClickListener {
-                // Opens the home page without passing any user, unlike an avatar tap, which passes
-                // messageInfo.fromUser.
-                Internals.internalStartActivity(this, ChatHomePageActivity::class.java, arrayOf())
+                // Opens the peer's home page, as an avatar tap does.
+                ChatHomePageActivity.start(this, chatInfo.id)
             }
             more.setOnClickListener {
                 showFriendOperatingDialog(more, chatInfo.isTopChat) {

@@ -62,9 +62,6 @@ class GroupChatActivity : BaseActivity() {
         // is non-null, so starting this screen without a ChatInfo extra throws.
         val chatInfo = intent.getSerializableExtra(ChatActivity.CHAT_INFO) as ChatInfo
         findViewById<TextView>(R.id.action_bar_title).setText(chatInfo.chatName)
-        findViewById<TextView>(R.id.action_bar_title).setOnClickListener {
-            Internals.internalStartActivity(this@GroupChatActivity, ChatHomePageActivity::class.java)
-        }
         initSystemBar(false, findViewById<ConstraintLayout>(R.id.toolbar))
         findViewById<FrameLayout>(R.id.back_layout).run {
             setOnClickListener {

@@ -219,11 +219,10 @@ class GroupPersonActivity : BaseActionBarActivity() {
         viewModel.getAllGroupMembers(groupId, findViewById<EditText>(R.id.searchEdit).text.toString()) {
             loge("成员列表: ${it.data3.size}")
             for (i in it.data3) {
-                // A fresh entity is built per member, and type is not copied. Rows in the lettered
-                // list keep whatever type a new RelevanceEntity starts with, which is what the
-                // owner and admin guards see for them.
+                // A fresh entity is built per member; type is copied for the owner and admin guards.
                 val item = RelevanceEntity()
                 item.relevanceId = i.relevanceId
+                item.type = i.type
                 item.relevanceImage = i.relevanceImage
                 item.relevanceNickName = i.relevanceNickName
                 item.isFriend = i.isFriend

@@ -121,12 +121,12 @@ class NewFriendListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefr
         adapter.draggableModule.itemTouchHelperCallback.setSwipeMoveFlags(ItemTouchHelper.START or ItemTouchHelper.END)
         adapter.draggableModule.setOnItemSwipeListener(object : OnItemSwipeListener {
             override fun onItemSwipeStart(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
-                // The server record id is captured when the swipe starts and used later in
-                // clearView.
+                // The server record id is captured when the swipe starts and used when the row is
+                // swiped away.
                 deleteId = adapter.data[pos].id
             }
 
-            override fun clearView(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
+            override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
                 // The delete is sent for the id captured at swipe start. Result code 1000 triggers
                 // nothing beyond the toast.
                 viewModel.deletedNewFriend(deleteId) {
@@ -136,7 +136,7 @@ class NewFriendListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefr
                 }
             }
 
-            override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
+            override fun clearView(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
             }
 
             override fun onItemSwipeMoving(
@@ -163,8 +163,7 @@ class NewFriendListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefr
         }
         loge("好友列表: ${friendApplication}")
         if (friendApplication.isNotEmpty()) {
-            V2TIMManager.getFriendshipManager().acceptFriendApplication(
-                friendApplication[0], 1,
+            val callback =
                 object : V2TIMValueCallback<V2TIMFriendOperationResult> {
                     override fun onSuccess(v2TIMFriendOperationResult: V2TIMFriendOperationResult?) {
                         loge("腾讯云添加好友成功: ${v2TIMFriendOperationResult?.resultCode}, ${v2TIMFriendOperationResult?.resultInfo}")
@@ -181,7 +180,10 @@ class NewFriendListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefr
                     override fun onError(code: Int, desc: String) {
                         loge("腾讯云添加好友失败: $code, $desc")
                     }
-                })
+                }
+            // Status 1 accepts the application in IM, status 2 refuses it.
+            if (status == 1) V2TIMManager.getFriendshipManager().acceptFriendApplication(friendApplication[0], 1, callback)
+            else V2TIMManager.getFriendshipManager().refuseFriendApplication(friendApplication[0], callback)
         }
     }
 

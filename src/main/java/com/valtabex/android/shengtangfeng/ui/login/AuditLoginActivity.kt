@@ -67,12 +67,11 @@ class AuditLoginActivity : BaseActivity() {
                 findViewById<EditText>(R.id.phoneEdit).text.toString(),
                 findViewById<EditText>(R.id.passwordEdit).text.toString()
             ) {
+                // A wrong password brings no token: the moderator stays here.
+                if (it.token.isBlank()) return@adminLogin
                 Constant.IS_LOGIN = true
-                // A blank token leaves the current in-memory AUDIT_TOKEN as it was.
-                if (it.token.isNotBlank()) {
-                    Constant.AUDIT_TOKEN = it.token
-                    loge("AUDIT_TOKEN -> updated")
-                }
+                Constant.AUDIT_TOKEN = it.token
+                loge("AUDIT_TOKEN -> updated")
                 localCache(this, Constant.AUDIT_TOKEN_KEY, it.token)
                 finish()
                 // 通知

@@ -24,13 +24,14 @@ class QuickLoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_quick_login)
+        wxInit()
         setStatusBarDarkMode()
         back_layout.setOnClickListener { onBackPressed() }
         register.setOnClickListener({
             Internals.internalStartActivity(this, RegisterPhoneActivity::class.java, arrayOf())
         })
         wxLogin.setOnClickListener {
-            Internals.internalStartActivity(this, BindPhoneActivity::class.java, arrayOf())
+            wxLogin()
         }
         codeBtn.setOnClickListener {
             getVerificationCode()

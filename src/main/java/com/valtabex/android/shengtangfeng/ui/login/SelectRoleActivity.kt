@@ -75,8 +75,8 @@ class SelectRoleActivity : BaseActivity() {
         wxViewModel.weChatBindPhone(code,phone,openId,roleType) {
             Constant.IS_LOGIN = true
             Constant.TOKEN = it.token
-            postEvent(EventMessage.EventState.LOGIN_SUCCESS, "")
             App.loginEntity = it
+            postEvent(EventMessage.EventState.LOGIN_SUCCESS, "")
             localCache(this, Constant.TOKEN_KEY, it.token)
             finish()
         }
@@ -94,8 +94,8 @@ class SelectRoleActivity : BaseActivity() {
                 loading(this,false)
                 Constant.IS_LOGIN = true
                 Constant.TOKEN = it.token
-                postEvent(EventMessage.EventState.LOGIN_SUCCESS, "")
                 App.loginEntity = it
+                postEvent(EventMessage.EventState.LOGIN_SUCCESS, "")
                 localCache(this, Constant.USER_PASSWORD_KEY, entity!!.password)
                 localCache(this, Constant.TOKEN_KEY, it.token)
                 Internals.internalStartActivity(this, MainActivity::class.java, emptyArray())

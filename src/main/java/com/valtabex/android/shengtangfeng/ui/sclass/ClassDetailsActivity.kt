@@ -233,7 +233,7 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
                     val minute: Long = countTime / (1000 * 60)
                     countTime -= minute * (60 * 1000)
                     val second: Long = countTime / 1000
-                    val time = "距离截止: ${if (hour<10) "0$hour" else "$hour"}:${if (minute<10) "0$minute" else "$minute"}:${if (second<10) "0$second" else "$second"}"
+                    val time = "距离截止: ${if (day > 0) "${day}天" else ""}${if (hour<10) "0$hour" else "$hour"}:${if (minute<10) "0$minute" else "$minute"}:${if (second<10) "0$second" else "$second"}"
 
                     holder.setText(R.id.time,time)
                 }

@@ -106,7 +106,7 @@ class ClassFriendSelectActivity : BaseActionBarActivity() {
     private fun getData() {
         // The list is emptied right away, but it is refilled only when the fetch result arrives.
         list.clear()
-        viewModel.classGetFriendList(0,findViewById<EditText>(R.id.searchEdit).text.toString(),{
+        viewModel.classGetFriendList(classId,findViewById<EditText>(R.id.searchEdit).text.toString(),{
             // Sections are flattened into one row per friend, each tagged with its section letter
             // for the headers and the index bar.
             it.forEach { section:RelevanceEntity ->   section.list.forEach {
@@ -114,6 +114,7 @@ class ClassFriendSelectActivity : BaseActionBarActivity() {
                 s.id = it.id
                 s.nickname = it.nickname
                 s.image = it.image
+                s.exists = it.exists
                 s.baseIndexTag = section.letter
                 list.add(s)
             }

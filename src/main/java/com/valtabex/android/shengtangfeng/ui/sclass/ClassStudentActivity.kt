@@ -195,9 +195,9 @@ class ClassStudentActivity : BaseActivity() {
                 }
             }
             holder.itemView.setOnClickListener {
-                // Position minus the section headers above the item
+                // The question's place in the homework, whatever headers the sheet has
                 StudentHomeworkActivity.start(this@ClassStudentActivity,jobId,classId,intent.getStringExtra(
-                    JOB_NAME),if (holder.layoutPosition>3)holder.layoutPosition-2 else holder.layoutPosition-1,true)
+                    JOB_NAME),item.index - 1,true)
             }
         }
     }

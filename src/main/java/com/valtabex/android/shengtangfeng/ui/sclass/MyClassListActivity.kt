@@ -92,9 +92,9 @@ class MyClassListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                     val day = 24 * 60 * 60 * 1000;           //以“天”为单位
                     val hour = 60 * 60 * 1000;               //以“小时”为单位
                     val minute = 60 * 1000;                  //以“分钟”为单位
-                    // Whole days are taken off first so g stays within 0..23; only hours, minutes
-                    // and seconds go into the text. Example: 90,061,000 ms gives h=1, g=1, m=1,
-                    // s=1, shown as "距离截止: 01:01:01".
+                    // Whole days are taken off first so g stays within 0..23; days lead the text
+                    // when there are any. Example: 90,061,000 ms gives h=1, g=1, m=1, s=1, shown
+                    // as "距离截止: 1天01:01:01".
                     val h: Long = remain / day
                     remain = remain - day * h
 
@@ -106,7 +106,7 @@ class MyClassListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                     val s: Long = (remain - minute * m) / 1000
                     holder.setText(
                         R.id.deadlineTime,
-                        "距离截止: ${if (g < 10) "0$g" else "$g"}:${if (m < 10) "0$m" else "$m"}:${if (s < 10) "0$s" else "$s"}"
+                        "距离截止: ${if (h > 0) "${h}天" else ""}${if (g < 10) "0$g" else "$g"}:${if (m < 10) "0$m" else "$m"}:${if (s < 10) "0$s" else "$s"}"
                     )
                 }
 

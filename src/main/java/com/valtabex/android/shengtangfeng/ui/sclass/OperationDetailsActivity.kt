@@ -138,9 +138,10 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
         // Checked before its listener is attached, so opening this screen does not launch
         // ClassRankActivity.
         radio1.isChecked = true
-        // Fires on both check and uncheck, and rankType changes only on check. ClassRankActivity
+        // Fires on both check and uncheck; only the checked button acts. ClassRankActivity
         // receives 0, 1 or 2 while rankType is 1, 2 or 3.
         radio1.setOnCheckedChangeListener { _, b ->
+            if (!b) return@setOnCheckedChangeListener
             if (b) {
                 rankType = 1
             }
@@ -155,6 +156,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
             )
         }
         radio2.setOnCheckedChangeListener { _, b ->
+            if (!b) return@setOnCheckedChangeListener
             if (b) {
                 rankType = 2
             }
@@ -169,6 +171,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
             )
         }
         radio3.setOnCheckedChangeListener { _, b ->
+            if (!b) return@setOnCheckedChangeListener
             if (b) {
                 rankType = 3
             }

@@ -221,6 +221,8 @@ class TiktokAdapter(val activity: Activity, private val viewModel: TiktokViewMod
                 followButton.startFollowAnimation { makeGone(followButton) }
                 viewModel.videoFollow(item.publishId, item.invitationCode) {
                     toast(it.message)
+                    // Every loaded video of this publisher is followed now, not only the tapped one.
+                    data.forEachIndexed { i, v -> if (v.publishId == item.publishId) { v.isAttention = true; if (v !== item) notifyItemChanged(i) } }
                 }
             }
         }

@@ -476,6 +476,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
      */
     private fun initData() {
         data.clear()
+        bottomSheetAdapter.notifyDataSetChanged()
         viewModel.getSmallVideoComment(videoId) {
             for ((i, comment) in it.withIndex()) {
                 val bean = FirstLevelBean()
@@ -508,6 +509,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
                 bean.setSecondLevelBeans(cList)
                 data.add(bean)
             }
+            bottomSheetAdapter.notifyDataSetChanged()
         }
     }
 

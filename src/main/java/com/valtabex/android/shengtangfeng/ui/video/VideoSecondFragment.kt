@@ -95,6 +95,7 @@ class VideoSecondFragment : BaseFragment(R.layout.fragment_video_second_layout) 
             titles.add(it.name)
             fragments.add(VideoChildFragment.newInstance(it.id))
         }
+        val channelIds = myChannelList.map { it.id }
         requireView().findViewById<ViewPager>(R.id.viewPager2).apply {
             // Pages are added through the activity's fragment manager. With this behavior only the
             // current page reaches resumed; the others stop at started.
@@ -109,6 +110,9 @@ class VideoSecondFragment : BaseFragment(R.layout.fragment_video_second_layout) 
                 override fun getCount(): Int {
                     return fragments.size
                 }
+
+                // Each page is known by its channel, so a rebuilt adapter doesn't reuse another channel's page.
+                override fun getItemId(position: Int): Long = channelIds[position].toLong()
 
                 override fun getPageTitle(position: Int): CharSequence? {
                     return titles[position]

@@ -96,7 +96,7 @@ class ClassMessageActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
         // Rows can be swiped away to either side.
         adapter.draggableModule.itemTouchHelperCallback.setSwipeMoveFlags(ItemTouchHelper.START or ItemTouchHelper.END)
         adapter.draggableModule.setOnItemSwipeListener(object : OnItemSwipeListener{
-            override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+            override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 // Deletes using the id and apply flag recorded in onItemSwipeStart, so the start
                 // callback must keep firing before this one; the server's message is shown as a
                 // toast.
@@ -106,7 +106,7 @@ class ClassMessageActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
                 }
             }
 
-            override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+            override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
 
             }
 

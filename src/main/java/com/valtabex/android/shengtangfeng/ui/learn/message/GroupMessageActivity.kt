@@ -81,13 +81,13 @@ class GroupMessageActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
                 apply = adapter.data[pos].apply
             }
 
-            override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+            override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 viewModel.deletedNewGroup(apply, deleteId) {
                     toast(it.message)
                 }
             }
 
-            override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+            override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
             }
 
             override fun onItemSwipeMoving(canvas: Canvas, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, isCurrentlyActive: Boolean) {

@@ -48,12 +48,12 @@ class InteractiveMessageActivity : BaseActionBarActivity(), SwipeRefreshLayout.O
         module.itemTouchHelperCallback.setSwipeMoveFlags(ItemTouchHelper.START or ItemTouchHelper.END)
         module.setOnItemSwipeListener(object : OnItemSwipeListener {
             override fun onItemSwipeStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
-                // The id is captured when the swipe begins, so the delete sent from clearView
-                // targets the row that was grabbed.
+                // The id is captured when the swipe begins, so the delete sent when the row is
+                // swiped away targets the row that was grabbed.
                 deleteId = adapter.data[pos].id
             }
 
-            override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+            override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 viewModel.deletedInteractMessage(deleteId) {
                     // The server's message is shown whether or not the delete succeeded.
                     createToast(it.message, Toast.LENGTH_SHORT).show()
@@ -63,7 +63,7 @@ class InteractiveMessageActivity : BaseActionBarActivity(), SwipeRefreshLayout.O
                 }
             }
 
-            override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+            override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
 
             }
 

@@ -120,13 +120,13 @@ class MessageActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefreshLis
                 deleteId = adapter.data[pos].id
             }
 
-            override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+            override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 viewModel.deletedNotice(deleteId) {
                     toast(it.message)
                 }
             }
 
-            override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, pos: Int) {
+            override fun clearView(viewHolder: RecyclerView.ViewHolder, pos: Int) {
 
             }
 

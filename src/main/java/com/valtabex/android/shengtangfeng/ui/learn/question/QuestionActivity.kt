@@ -65,6 +65,7 @@ class QuestionActivity : BaseActionBarActivity() {
         setContentView(R.layout.activity_question)
         val title = intent.getStringExtra("title")
         setActionBarTitle(title)
+        wxInit()
         // Must run before any banner page is bound, because the download handler reads the
         // lateinit fileCache and queueSet.
         initDownload()

@@ -48,7 +48,7 @@ class VerifyOldPhoneActivity : BaseActionBarActivity() {
             return
         }
         viewModel.checkCode(codeEdit.text.toString()) {
-            Internals.internalStartActivity(this, VerifyNewPhoneActivity::class.java, emptyArray())
+            if (it.code == 1000) Internals.internalStartActivity(this, VerifyNewPhoneActivity::class.java, emptyArray())
         }
 
     }

@@ -208,10 +208,11 @@ class AddQuestionActivity : BaseActionBarActivity() {
                     findViewById<RadioButton>(R.id.online).isChecked = false
                     findViewById<RadioButton>(R.id.offline).isChecked = true
                 }
-                // Only the displayed names are filled here. subjectEntity and gradeEntity are set
-                // solely from the selectors.
+                // The names are shown, and subjectEntity and gradeEntity are looked up by them.
                 findViewById<TextView>(R.id.subjectName).text = it.subjectName
                 findViewById<TextView>(R.id.gradeName).text = it.gradeName
+                viewModel.getQuestionSubject { l -> subjectEntity = l.find { s -> s.name == it.subjectName } }
+                viewModel.getQuestionGrade { l -> gradeEntity = l.find { g -> g.name == it.gradeName } }
                 findViewById<EditText>(R.id.questionTitle).setText(it.title)
                 if (!it.images.isNullOrBlank()) {
                     if (it.images.contains(",")) {
