@@ -13,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +45,16 @@ abstract class JobTest {
         // Screens of earlier tests are never destroyed, so the player they made current stays in Jzvd's static.
         cn.jzvd.Jzvd.CURRENT_JZVD = null
         com.valtabex.android.shengtangfeng.App.run { loginEntity = null; mobile = ""; USER_ID = 0 }
+    }
+
+    /**
+     * Closes the windows of this test's screens: left open, they lay out again while the next test is set up,
+     * before it has an application (ImmersionBar's keyboard listener then fails).
+     */
+    @After
+    fun closeWindows() {
+        val g = android.view.WindowManagerGlobal.getInstance()
+        g.viewRootNames.mapNotNull { g.getRootView(it) }.forEach { g.removeView(it, true) }
     }
 
     /** Runs the main looper until [done] holds: the server answers on OkHttp's threads. */

@@ -32,6 +32,7 @@ class LongVideoTest : MediaJobTest() {
     fun videosListedByChannelAndOpened() {
         val study = unique("学习视频"); val fun_ = unique("趣味视频")
         approvedVideo(study, 0, 2); approvedVideo(fun_, 0, 3)
+        login()
         val main = videoTab()
         val pager = main.findViewById<ViewPager>(R.id.viewPager2)
         waitFor("channels") { (pager.adapter?.count ?: 0) == 3 }
@@ -44,6 +45,14 @@ class LongVideoTest : MediaJobTest() {
         assertEquals(VideoDetailsActivity::class.java.name, open.component!!.className)
         val d = launch(VideoDetailsActivity::class.java, open).get()
         assertEquals(study, d.text(R.id.videoTitle))
+
+        generateSequence(pager.parent as View?) { it.parent as? View }.firstNotNullOf { it.findViewById<View>(R.id.channelMore) }.performClick()
+        val mine = { main.window.decorView.findViewById<RecyclerView>(R.id.myChannel)?.findViewHolderForAdapterPosition(1) }
+        waitFor("my channels") { mine() != null }
+        mine()!!.itemView.performClick() // 学习 leaves my channels: 趣味 is the second tab now
+        pager.currentItem = 1
+        val shown = { main.supportFragmentManager.fragments.filterIsInstance<VideoChildFragment>().singleOrNull { it.isResumed } }
+        waitFor("趣味 page") { shown()?.requireArguments()?.getInt("type") == 3 && shown()!!.requireView().texts().contains(fun_) }
     }
 
     @Test
