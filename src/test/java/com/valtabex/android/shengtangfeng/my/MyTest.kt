@@ -216,12 +216,17 @@ class MyTest : MyJobTest() {
         waitFor("saved") { lastToast() == "已保存到相册" }
     }
 
-    /** Job 96: settings show my phone; the sound switch is remembered; the agreement opens; logging out forgets the token. */
+    /** Job 96 (and 14 from settings): settings show my phone; the sound switch is remembered; the agreements and the password change open from labelled rows; logging out forgets the token. */
     @Test
     fun settingsSoundAndLogout() {
         val me = account()
         val s = my(R.id.settings, com.valtabex.android.shengtangfeng.ui.my.settings.SettingsActivity::class.java)
         assertEquals(me.s("mobile").replaceRange(3, 7, "****"), s.text(R.id.phone))
+        assertEquals(listOf("修改密码", "用户服务协议", "隐私政策"), listOf(R.id.resetPassword, R.id.userAgreement, R.id.privacyAgreement).map { s.findViewById<View>(it).texts().joinToString() })
+        s.click(R.id.resetPassword)
+        assertEquals("修改密码", nextStarted()!!.getStringExtra("title"))
+        s.click(R.id.privacyAgreement)
+        assertEquals("隐私政策", nextStarted()!!.getStringExtra("title"))
         val was = Constant.IS_SOUND
         s.click(R.id.sound)
         assertEquals(!was, Constant.IS_SOUND)
@@ -240,6 +245,7 @@ class MyTest : MyJobTest() {
     fun changeMyPhone() {
         val me = account()
         val s = my(R.id.settings, com.valtabex.android.shengtangfeng.ui.my.settings.SettingsActivity::class.java)
+        assertEquals(listOf("更换手机号"), s.findViewById<View>(R.id.replacePhone).texts())
         s.click(R.id.replacePhone)
         val old = launch(com.valtabex.android.shengtangfeng.ui.my.settings.VerifyOldPhoneActivity::class.java, nextStarted()).get()
         old.click(R.id.okBtn)
@@ -287,6 +293,7 @@ class MyTest : MyJobTest() {
     fun deleteMyAccount() {
         val me = account()
         val s = my(R.id.settings, com.valtabex.android.shengtangfeng.ui.my.settings.SettingsActivity::class.java)
+        assertEquals(listOf("注销账号"), s.findViewById<View>(R.id.deleteUser).texts())
         s.click(R.id.deleteUser)
         s.layer(R.id.ok).performClick()
         waitFor("deleted") { s.isFinishing }

@@ -1,6 +1,8 @@
 package com.valtabex.android.shengtangfeng.sclass
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtabex.android.shengtangfeng.R
@@ -29,8 +31,12 @@ import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.ints
 import com.valtabex.android.stubserver.s
 import kotlinx.coroutines.runBlocking
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 
@@ -228,7 +234,7 @@ class ClassesTest : ClassJobTest() {
         assertEquals(null, server.db.t("members").first { it.i("circleId") == cid && it.i("userId") == s.id })
     }
 
-    /** Job 69 and 67: a teacher publishes a notice with two photos to two classes; a student of one reads it. */
+    /** Job 69 and 67: a teacher publishes a notice with two photos and a third one cropped to two classes; a student of one reads it. */
     @Test
     fun noticePublishedWithPhotosAndRead() {
         val t = login(2)
@@ -245,11 +251,18 @@ class ClassesTest : ClassJobTest() {
         pub.type(R.id.content, "明天春游")
         pub.albumResult(photo("a.jpg"), photo("b.jpg"))
         waitFor("photos") { pub.list(R.id.imageBox).adapter!!.itemCount == 3 }
+        pub.albumResult(photo("c.jpg"))
+        val crop = shadowOf(pub).nextStartedActivityForResult.intent
+        assertEquals(UCropActivity::class.java.name, crop.component?.className)
+        assertNotNull("UCropActivity declared in the manifest", pub.packageManager.resolveActivity(crop, 0))
+        val out = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!.also { java.io.File(it.path!!).writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        shadowOf(pub).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
+        waitFor("cropped photo") { pub.list(R.id.imageBox).adapter!!.itemCount == 4 }
         pub.click(R.id.submit)
         assertToast("发布成功")
         val n = server.db.t("informs").first { it.s("content") == "明天春游" }!!
         assertEquals(listOf(c1, c2), n.ints("classIds"))
-        assertEquals(2, n.s("images").split(",").count { it.startsWith("http") })
+        assertEquals(3, n.s("images").split(",").count { it.startsWith("http") })
         use(s)
         val read = launch(ClassNoticeActivity::class.java, Intent().putExtra("id", c1)).get()
         waitFor("notice") { read.list().rowText(0, R.id.name) == t.user.name }

@@ -30,6 +30,7 @@ import com.valtabex.android.shengtangfeng.ui.sclass.question.HomeworkSelectClass
 import com.valtabex.android.shengtangfeng.ui.sclass.question.LibQuestionDetailsActivity
 import com.valtabex.android.shengtangfeng.ui.sclass.question.QuestionBankActivity
 import com.valtabex.android.shengtangfeng.ui.sclass.question.QuestionBankChildFragment
+import com.valtabex.android.shengtangfeng.ui.sclass.question.SharedQuestionBankChildFragment
 import com.valtabex.android.shengtangfeng.ui.sclass.student.StudentHomeworkActivity
 import com.valtabex.android.stubserver.b
 import com.valtabex.android.stubserver.i
@@ -37,6 +38,7 @@ import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.ints
 import com.valtabex.android.stubserver.s
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -52,13 +54,13 @@ class HomeworkTest : ClassJobTest() {
     private fun studentResult(userId: Int, classId: Int, jobId: Int) = launch(ClassStudentActivity::class.java, Intent().putExtra("user_id", userId)
         .putExtra("class_id", classId).putExtra("job_id", jobId).putExtra("job_name", "作业")).get()
 
-    /** Job 71: my bank counts my questions per type and filters them. */
+    /** Job 71: my bank counts my questions per type and filters them; the shared bank's type filter narrows its list. */
     @Test
     fun myQuestionBankCountsAndFilters() {
         val t = login(2)
         val choice = unique("选择题干")
         val sub = unique("主观题干")
-        question(t, 0, choice); question(t, 1, sub)
+        question(t, 0, choice, share = 1); question(t, 1, sub, share = 1)
         val bank = launch(QuestionBankActivity::class.java).get()
         var all: View? = null
         waitFor("my bank") { all = bank.page<QuestionBankChildFragment> { it.getInt("type") == 0 && it.getInt("subject") == 0 }?.view
@@ -69,6 +71,12 @@ class HomeworkTest : ClassJobTest() {
         all!!.findViewById<RadioButton>(R.id.choiceNum).performClick()
         waitFor("choice only") { (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as QuestionEntity).title } == listOf(choice) }
         assertEquals("选择题", list.rowText(0, R.id.question_title))
+        var math: View? = null
+        fun shared() = (math!!.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data.map { it as QuestionEntity }
+        waitFor("shared 数学") { math = bank.page<SharedQuestionBankChildFragment> { it.getInt("subject") == 2 }?.view
+            math != null && shared().map { it.title }.containsAll(listOf(choice, sub)) }
+        math!!.findViewById<RadioButton>(R.id.subjectiveNum).performClick()
+        waitFor("subjective only") { shared().any { it.title == sub } && shared().all { it.type.value == 1 } }
     }
 
     /** Job 72: another teacher's shared question is favoured; my own is opened for editing and deleted. */
@@ -97,9 +105,9 @@ class HomeworkTest : ClassJobTest() {
     private fun AddQuestionActivity.dictionariesLoaded() =
         waitFor("subjects, grades, scores") { subjectList.isNotEmpty() && gradeList.isNotEmpty() && (field("scoreList") as List<*>).isNotEmpty() }
 
-    /** Job 73: a teacher writes a choice question: options and the reference answer are required. */
+    /** Job 73: a teacher writes a choice question (options and the reference answer are required) and a subjective one. */
     @Test
-    fun teacherWritesChoiceQuestion() {
+    fun teacherWritesChoiceAndSubjectiveQuestions() {
         val t = login(2)
         val title = unique("3+4=?")
         val add = launch(AddQuestionActivity::class.java).get()
@@ -119,9 +127,19 @@ class HomeworkTest : ClassJobTest() {
         val q = server.db.t("questions").first { it.s("title") == title }!!
         assertEquals(listOf(0, "B", 10, 2, 1, t.id), listOf(q.i("type"), q.s("answer"), q.i("score"), q.i("subjectId"), q.i("gradeId"), q.i("userId")))
         assertEquals(listOf("6", "7", "8", "9"), (q["options"] as List<*>).map { (it as Map<*, *>)["content"] })
+        val sub = launch(AddQuestionActivity::class.java).get()
+        sub.dictionariesLoaded()
+        sub.type(R.id.questionTitle, "$title 简述理由")
+        sub.click(R.id.subjectName); sub.pick(1)
+        sub.click(R.id.gradeName); sub.pick(0)
+        sub.click(R.id.score); sub.pick(4)
+        sub.click(R.id.subjective)
+        assertEquals(View.GONE, sub.findViewById<View>(R.id.choiceOption).visibility)
+        sub.click(R.id.submit)
+        waitFor("subjective stored") { server.db.t("questions").first { it.s("title") == "$title 简述理由" }?.i("type") == 1 }
     }
 
-    /** Job 73, editing: the screen opens filled in and saves the same question. */
+    /** Job 73, editing: the screen opens filled in and saves the question, here turned into an offline one. */
     @Test
     fun teacherEditsQuestion() {
         val t = login(2)
@@ -133,9 +151,11 @@ class HomeworkTest : ClassJobTest() {
         edit.type(R.id.questionTitle, "新题干")
         edit.click(R.id.subjectName); edit.pick(1)
         edit.click(R.id.gradeName); edit.pick(0)
+        edit.click(R.id.offline)
+        assertFalse(edit.findViewById<RadioButton>(R.id.online).isChecked)
         edit.click(R.id.submit)
         assertToast("修改成功")
-        assertEquals(listOf("新题干", 1), server.db.t("questions")[id]!!.let { listOf(it.s("title"), it.i("type")) })
+        assertEquals(listOf("新题干", 2), server.db.t("questions")[id]!!.let { listOf(it.s("title"), it.i("type")) })
     }
 
     /** Job 74: a teacher picks a question, confirms it and assigns it to a class with a name, subject and deadline. */
