@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import com.valtabex.android.common.Constant
@@ -49,12 +50,15 @@ abstract class JobTest {
 
     /**
      * Closes the windows of this test's screens: left open, they lay out again while the next test is set up,
-     * before it has an application (ImmersionBar's keyboard listener then fails).
+     * before it has an application (ImmersionBar's keyboard listener then fails). Dialogs stay: a dismiss that
+     * their screen posted may still come.
      */
     @After
     fun closeWindows() {
         val g = android.view.WindowManagerGlobal.getInstance()
-        g.viewRootNames.mapNotNull { g.getRootView(it) }.forEach { g.removeView(it, true) }
+        g.viewRootNames.mapNotNull { g.getRootView(it) }
+            .filter { (it.layoutParams as? WindowManager.LayoutParams)?.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION }
+            .forEach { g.removeView(it, true) }
     }
 
     /** Runs the main looper until [done] holds: the server answers on OkHttp's threads. */

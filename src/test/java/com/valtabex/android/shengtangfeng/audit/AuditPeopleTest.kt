@@ -2,6 +2,7 @@ package com.valtabex.android.shengtangfeng.audit
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.flyco.tablayout.CommonTabLayout
 import com.valtabex.android.common.Constant
 import com.valtabex.android.shengtangfeng.R
@@ -67,6 +68,11 @@ class AuditPeopleTest : AuditJobTest() {
         waitFor("report dealt") { server.db.t("reports").first { it.s("content") == text }!!.i("status") == 3 }
         assertTrue(server.db.users[personId]!!.b("isLocked"))
         assertNull(server.db.t("tokens").first { it["token"] == person })
+        // Every row dealt with hides its buttons; then a report pending again, bound on one of those rows, shows them.
+        server.db.t("reports").all().forEach { it["status"] = 3 }
+        reports.onRefresh()
+        val rv = reports.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("all rows dealt") { (0 until rv.childCount).all { rv.getChildAt(it).findViewById<View>(R.id.prohibit)?.visibility != View.VISIBLE } }
         server.db.t("reports").first { it.s("content") == text }!!["status"] = 0
         reports.onRefresh()
         waitFor("a pending report offers all three") { row(reports.requireView(), text).let { r -> listOf(R.id.neglect, R.id.processed, R.id.prohibit).all { r.findViewById<View>(it).visibility == View.VISIBLE } } }
