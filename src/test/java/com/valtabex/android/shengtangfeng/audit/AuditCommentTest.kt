@@ -10,6 +10,7 @@ import com.valtabex.android.shengtangfeng.audit_ui.audit.question.AuditQuestionA
 import com.valtabex.android.shengtangfeng.audit_ui.audit.video.AuditVideoDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 import com.valtabex.android.stubserver.b
@@ -30,6 +31,7 @@ class AuditCommentTest : AuditJobTest() {
         val id = approve(title)
         api { articleComment(json("articleId" to id, "content" to text)) }
         val (main, list) = commentsTab()
+        assertEquals(View.GONE, row(list, text).findViewById<View>(R.id.voiceLayout).visibility) // a text comment: no play button
         row(list, text).findViewById<View>(R.id.rejectText).performClick()
         main.dialogClick()
         waitFor("rejection") { comment(text).i("status") == 2 }
@@ -40,8 +42,9 @@ class AuditCommentTest : AuditJobTest() {
     fun questionCommentOpensQuestionAndItsDiscussionIsDeleted() {
         moderator(); signUp(); val text = unique("讨论")
         val question = server.db.t("questions").all().first()
-        api { submitComment(json("questionId" to question.id, "content" to text)) }
+        api { submitComment(json("questionId" to question.id, "content" to text, "voice" to "http://127.0.0.1:${server.port}/files/v.mp3", "voiceTime" to 3)) }
         val (_, list) = commentsTab()
+        assertEquals(listOf(View.VISIBLE, View.GONE), row(list, text).let { r -> listOf(R.id.voiceLayout, R.id.content).map { r.findViewById<View>(it).visibility } })
         row(list, text).performClick()
         val open = nextStarted()!!
         assertEquals(AuditQuestionActivity::class.java.name, open.component!!.className)
@@ -61,12 +64,14 @@ class AuditCommentTest : AuditJobTest() {
         api { saveVideo(json("title" to title, "content" to "http://127.0.0.1/v.mp4", "categoryId" to firstId("videoCategories"))) }
         val id = approve(title)
         api { videoComment(json("videoId" to id, "content" to text)) }
+        api { saveVideo(json("id" to id, "title" to title, "content" to "http://127.0.0.1/v2.mp4", "categoryId" to firstId("videoCategories"))) } // edited: in review again
         val (_, list) = commentsTab()
         row(list, text).performClick()
         val open = nextStarted()!!
         assertEquals(id, open.getIntExtra("id", 0))
         val v = screen(AuditVideoDetailsActivity::class.java, open)
         waitFor("video") { v.text(R.id.videoTitle) == title }
+        assertTrue(v.text(R.id.date).isNotEmpty())
         row(v.window.decorView, text).findViewById<View>(R.id.tv_del).performClick()
         v.dialogClick()
         waitFor("deletion") { comment(text).b("isDeleted") }

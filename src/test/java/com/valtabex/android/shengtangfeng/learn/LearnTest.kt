@@ -47,6 +47,11 @@ class LearnTest : LearnJobTest() {
     fun pickSubjectGradeAndModule() {
         signUp(1)
         val lean = launch(LeanActivity::class.java).get()
+        for (tile in listOf(R.id.history, R.id.geography, R.id.biology, R.id.physic, R.id.chemistry, R.id.law)) {
+            lean.click(tile)
+            val g = follow(ClassSelectorActivity::class.java)
+            waitFor("grades of every subject tile") { g.list().row(0) != null }
+        }
         lean.click(R.id.math)
         val grades = follow(ClassSelectorActivity::class.java)
         waitFor("grades") { grades.list().rowText(0, R.id.text) == "一年级" }

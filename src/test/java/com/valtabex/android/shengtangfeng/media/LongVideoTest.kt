@@ -8,12 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.valtabex.android.common.Constant
 import com.valtabex.android.shengtangfeng.App
+import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.ui.MainActivity
 import com.valtabex.android.shengtangfeng.ui.video.VideoChildFragment
 import com.valtabex.android.shengtangfeng.ui.video.VideoDetailsActivity
 import com.valtabex.android.shengtangfeng.ui.video.VideoSearchActivity
 import com.valtabex.android.stubserver.i
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -74,8 +76,8 @@ class LongVideoTest : MediaJobTest() {
 
     @Test
     fun searchVideosByKeyword() {
-        val hit = unique("书法教学"); val miss = unique("足球集锦")
-        approvedVideo(hit); approvedVideo(miss)
+        val hit = unique("书法教学"); val miss = unique("足球集锦"); val short = "$hit 小视频"
+        approvedVideo(hit); approvedVideo(miss); approvedVideo(short, 1)
         val main = videoTab()
         main.findViewById<View>(R.id.search).performClick()
         val s = launch(VideoSearchActivity::class.java, nextStarted()).get()
@@ -83,6 +85,7 @@ class LongVideoTest : MediaJobTest() {
         s.findViewById<EditText>(R.id.searchEdit).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val results = s.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("results") { results.texts().contains(hit) }
-        assertFalse(results.texts().contains(miss))
+        assertFalse(results.texts().contains(miss) || results.texts().contains(short))
+        assertFalse(runBlocking { ApiServiceClient.apiService.getArticleKeywords() }.data.any { it.keyword == hit })
     }
 }

@@ -23,7 +23,7 @@ import java.time.Duration
 /** Content for the media tests: posted through the app's API by a fresh account, approved by the seeded moderator. */
 abstract class MediaJobTest : JobTest() {
     @After
-    fun forgetAccount() { App.loginEntity = null }
+    fun forgetAccount() { App.loginEntity = null; App.location = null }
 
     companion object {
         private var seq = System.nanoTime() % 100000
@@ -35,9 +35,9 @@ abstract class MediaJobTest : JobTest() {
     fun approvedArticle(title: String, categoryId: Int = 2, content: String = "<p>正文 $title</p>"): Int =
         asOther { ApiServiceClient.apiService.saveArticle(json("title" to title, "content" to content, "categoryId" to categoryId)); approve(title, false) }
 
-    /** A video (type 0 long, 1 small) posted by a fresh user and approved, as [approvedArticle]. */
-    fun approvedVideo(title: String, type: Int = 0, categoryId: Int = 2): Int = asOther {
-        val body = json("title" to title, "content" to "http://127.0.0.1:${server.port}/files/$title.mp4", "categoryId" to categoryId, "image" to "")
+    /** A video (type 0 long, 1 small, published in the city of [cityCode]) posted by a fresh user and approved, as [approvedArticle]. */
+    fun approvedVideo(title: String, type: Int = 0, categoryId: Int = 2, cityCode: String = ""): Int = asOther {
+        val body = json("title" to title, "content" to "http://127.0.0.1:${server.port}/files/$title.mp4", "categoryId" to categoryId, "image" to "", "cityCode" to cityCode)
         if (type == 0) ApiServiceClient.apiService.saveVideo(body) else ApiServiceClient.apiService.saveSmallVideo(body)
         approve(title, true)
     }

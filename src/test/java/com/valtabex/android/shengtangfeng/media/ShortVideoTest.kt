@@ -9,7 +9,12 @@ import com.valtabex.android.shengtangfeng.ui.MainActivity
 import com.valtabex.android.shengtangfeng.ui.tiktok.TiktokFragment
 import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.s
+import com.amap.api.location.AMapLocation
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.valtabex.android.shengtangfeng.App
+import com.valtabex.android.shengtangfeng.api.VideoEntity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -75,6 +80,20 @@ class ShortVideoTest : MediaJobTest() {
         assertEquals("1", item.findViewById<TextView>(R.id.shareNum).text.toString())
         item.rootView.findViewById<View>(R.id.wxShare).performClick()
         waitFor("share counted") { server.db.posts[id]!!.i("shareNum") == 1 }
+    }
+
+    @Test
+    fun cityFeedListsTheVideosOfMyCity() {
+        val here = unique("深圳视频"); approvedVideo(here, 1, cityCode = "0755")
+        val there = unique("北京视频"); approvedVideo(there, 1, cityCode = "010")
+        App.location = AMapLocation("").apply { address = "广东省深圳市南山区科技南十二路"; latitude = 22.54; longitude = 113.95 }
+        val main = launch(MainActivity::class.java).get()
+        pass(100)
+        main.findViewById<View>(R.id.tab).tapTab(0)
+        val page = { main.supportFragmentManager.fragments.filterIsInstance<TiktokFragment>().singleOrNull { it.requireArguments().getInt("type") == 2 }?.view }
+        val titles = { (page()?.findViewById<RecyclerView>(R.id.tiktokRecycler)?.adapter as BaseQuickAdapter<*, *>?)?.data.orEmpty().map { (it as VideoEntity).title } }
+        waitFor("city feed") { here in titles() }
+        assertFalse(there in titles())
     }
 
     @Test

@@ -271,13 +271,14 @@ class ChatTest : MyJobTest() {
         assertFalse(server.db.has("black", a.id, b.id))
     }
 
-    /** Job 58: a user's home page shows them; I follow them, ask to be friends and open the report screen. */
+    /** Job 58: a user's home page shows them (online: signed in); I follow them, ask to be friends and open the report screen. */
     @Test
     fun userHomePage() {
         val b = account(); val a = account()
         val h = launch(ChatHomePageActivity::class.java, Intent().putExtra("user_id", b.id.toString())).get()
         waitFor("home") { h.text(R.id.name) == userName(b) }
         assertEquals("ID: ${b.s("account")}", h.text(R.id.idTv))
+        assertEquals("在线", h.text(R.id.online))
         h.click(R.id.follow)
         waitFor("followed") { server.db.has("follow", a.id, b.id) }
         assertEquals("已关注", h.text(R.id.isConcern))

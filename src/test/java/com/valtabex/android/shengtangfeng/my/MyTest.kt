@@ -21,6 +21,8 @@ import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.ui.MainActivity
 import com.valtabex.android.shengtangfeng.ui.chat.ChatHomePageActivity
 import com.valtabex.android.shengtangfeng.ui.my.MyHomeFragment
+import com.valtabex.android.shengtangfeng.start.agreeOnce
+import com.valtabex.android.shengtangfeng.start.passDelay
 import com.valtabex.android.stubserver.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -34,10 +36,10 @@ class MyTest : MyJobTest() {
     private fun unique(p: String) = p + (++seq)
 
     /** Opens the entry [id] of the 我的 tab, as a tap on it does, and returns the screen it starts. */
-    private fun <T : Activity> my(id: Int, cls: Class<T>): T {
+    private fun <T : Activity> my(id: Int, cls: Class<T>, ready: () -> Boolean = { true }): T {
         val main = launch(MainActivity::class.java).get()
         main.window.decorView.all(CommonTabLayout::class.java).single().currentTab = 4
-        waitFor("my tab") { App.mobile == current.s("mobile") }
+        waitFor("my tab") { App.mobile == current.s("mobile") && ready() }
         main.supportFragmentManager.fragments.first { it is MyHomeFragment }.requireView().findViewById<View>(id).performClick()
         val next = nextStarted()!!
         assertEquals(cls.name, next.component?.className)
@@ -140,12 +142,12 @@ class MyTest : MyJobTest() {
         assertEquals(b.id.toString(), home.getStringExtra("user_id"))
     }
 
-    /** Job 87: my releases: an article in review opens its preview and can be deleted; my videos are listed. */
+    /** Job 87: my releases: an article in review opens its preview and can be deleted; my videos are listed, and an edited one keeps its cover. */
     @Test
     fun myReleases() {
-        val me = account(); val title = unique("我的文章"); val vtitle = unique("我的视频")
+        val me = account(); val title = unique("我的文章"); val vtitle = unique("我的视频"); val cover = "http://127.0.0.1:${server.port}/files/cover.jpg"
         api { saveArticle(json("title" to title, "content" to "<p>正文</p>", "categoryId" to 2)) }
-        api { saveVideo(json("title" to vtitle, "content" to "http://127.0.0.1:${server.port}/files/v.mp4", "categoryId" to 2, "image" to "")) }
+        api { saveVideo(json("title" to vtitle, "content" to "http://127.0.0.1:${server.port}/files/v.mp4", "categoryId" to 2, "image" to cover)) }
         val r = my(R.id.myReleaseLayout, com.valtabex.android.shengtangfeng.ui.my.release.MyReleaseActivity::class.java)
         val row = r.list(R.id.recyclerView).row(0)
         assertEquals(listOf(title, "审核中"), listOf(row.findViewById<TextView>(R.id.title).text.toString(), row.findViewById<TextView>(R.id.status).text.toString()))
@@ -158,6 +160,13 @@ class MyTest : MyJobTest() {
         waitFor("deleted") { server.db.posts.first { it.s("title") == title } == null }
         r.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         waitFor("video tab") { r.window.decorView.texts().contains(vtitle) }
+        r.window.decorView.all(ImageView::class.java).first { it.id == R.id.reEdit && it.isShown }.performClick()
+        val e = launch(com.valtabex.android.shengtangfeng.ui.release.ReleaseVideoActivity::class.java, nextStarted()).get()
+        waitFor("channel") { e.text(R.id.channel) == "学习" }
+        e.type(R.id.titleEdit, vtitle + "改")
+        e.click(R.id.post)
+        waitFor("edited") { e.isFinishing }
+        assertEquals(cover, server.db.posts.first { it.s("title") == vtitle + "改" }!!.s("image"))
     }
 
     /** Job 88: articles and videos I liked are listed; unliking a video from the list. */
@@ -214,6 +223,15 @@ class MyTest : MyJobTest() {
         waitFor("QR code") { s.findViewById<ImageView>(R.id.qrCode).drawable != null }
         s.click(R.id.savePhoto)
         waitFor("saved") { lastToast() == "已保存到相册" }
+    }
+
+    /** Job 95: 使用教程 plays the guide video the server names, a file the project holds. */
+    @Test
+    fun watchTheTutorial() {
+        account(); App.USER_GUIDE = ""; agreeOnce()
+        // The main screen asks for the guide in its start-up steps, 800 ms after launch.
+        val v = my(R.id.appCourse, com.valtabex.android.shengtangfeng.ui.my.video.VideoDisplayActivity::class.java) { passDelay(100); App.USER_GUIDE.isNotEmpty() }
+        assertArrayEquals(File("src/main/assets/video/gold1.mp4").readBytes(), java.net.URL(v.intent.getStringExtra("url")).readBytes())
     }
 
     /** Job 96: settings show my phone; the sound switch is remembered; the agreement opens; logging out forgets the token. */

@@ -27,6 +27,7 @@ import com.valtabex.android.shengtangfeng.ui.sclass.question.AddHomeworkFragment
 import com.valtabex.android.shengtangfeng.ui.sclass.question.AddQuestionActivity
 import com.valtabex.android.shengtangfeng.ui.sclass.question.ConfirmQuestionActivity
 import com.valtabex.android.shengtangfeng.ui.sclass.question.HomeworkSelectClassActivity
+import com.valtabex.android.shengtangfeng.ui.sclass.question.LearnQuestionBankChildFragment
 import com.valtabex.android.shengtangfeng.ui.sclass.question.LibQuestionDetailsActivity
 import com.valtabex.android.shengtangfeng.ui.sclass.question.QuestionBankActivity
 import com.valtabex.android.shengtangfeng.ui.sclass.question.QuestionBankChildFragment
@@ -36,7 +37,9 @@ import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.ints
 import com.valtabex.android.stubserver.s
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -52,13 +55,14 @@ class HomeworkTest : ClassJobTest() {
     private fun studentResult(userId: Int, classId: Int, jobId: Int) = launch(ClassStudentActivity::class.java, Intent().putExtra("user_id", userId)
         .putExtra("class_id", classId).putExtra("job_id", jobId).putExtra("job_name", "作业")).get()
 
-    /** Job 71: my bank counts my questions per type and filters them. */
+    /** Job 71: my bank counts my questions per type and filters them; the 淘学 bank filters by what I did: 未做, 错题. */
     @Test
     fun myQuestionBankCountsAndFilters() {
         val t = login(2)
         val choice = unique("选择题干")
         val sub = unique("主观题干")
         question(t, 0, choice); question(t, 1, sub)
+        runBlocking { api.addIncorrectQuestion(2, 1) }
         val bank = launch(QuestionBankActivity::class.java).get()
         var all: View? = null
         waitFor("my bank") { all = bank.page<QuestionBankChildFragment> { it.getInt("type") == 0 && it.getInt("subject") == 0 }?.view
@@ -69,6 +73,17 @@ class HomeworkTest : ClassJobTest() {
         all!!.findViewById<RadioButton>(R.id.choiceNum).performClick()
         waitFor("choice only") { (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as QuestionEntity).title } == listOf(choice) }
         assertEquals("选择题", list.rowText(0, R.id.question_title))
+        bank.findViewById<ViewPager>(R.id.vp).currentItem = 1
+        waitFor("淘学 subjects") { (bank.findViewById<ViewPager>(R.id.vp3).adapter?.count ?: 0) > 2 }
+        bank.findViewById<ViewPager>(R.id.vp3).currentItem = 2
+        var learn: View? = null
+        waitFor("淘学 数学") { learn = bank.page<LearnQuestionBankChildFragment> { it.getInt("type") == 1 && it.getInt("subject") == 2 }?.view; learn != null }
+        val titles = { (learn!!.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data.map { (it as QuestionEntity).title } }
+        waitFor("all") { titles().isNotEmpty() }
+        learn!!.findViewById<RadioButton>(R.id.noDoNum).performClick()
+        waitFor("not done") { titles().isNotEmpty() && "3 + 4 = ?" !in titles() }
+        learn!!.findViewById<RadioButton>(R.id.wrongNum).performClick()
+        waitFor("wrong") { titles() == listOf("3 + 4 = ?") }
     }
 
     /** Job 72: another teacher's shared question is favoured; my own is opened for editing and deleted. */
@@ -146,7 +161,7 @@ class HomeworkTest : ClassJobTest() {
         val title = unique("作业题")
         val qid = question(t, 0, title)
         val add = launch(AddHomeworkActivity::class.java).get()
-        waitFor("subject tabs") { add.findViewById<ViewPager>(R.id.vp).adapter?.count == 5 }
+        waitFor("subject tabs") { add.findViewById<ViewPager>(R.id.vp).adapter?.count == 2 + server.db.t("subjects").all().size }
         add.findViewById<ViewPager>(R.id.vp).currentItem = 3
         var math: View? = null
         waitFor("数学 questions") { math = add.page<AddHomeworkFragment> { it.getInt("type") == 0 && it.getInt("subject") == 2 }?.view
@@ -193,6 +208,7 @@ class HomeworkTest : ClassJobTest() {
         waitFor("figures") { o.text(R.id.submit) == "1" && o.text(R.id.no1Name) == s1.user.name }
         assertEquals(listOf("1", "1", "100%"), listOf(o.text(R.id.noSubmit), o.text(R.id.correctNum), o.text(R.id.accuracy)))
         waitFor("questions") { o.list().rowText(0, R.id.grade) == "正确率 100%" }
+        assertNotEquals("淘学题库", o.list().rowText(0, R.id.bankType))
         o.click(R.id.studentAll)
         val students = follow(StudentListActivity::class.java)
         waitFor("students") { students.text(R.id.noSubmitNum) == "未提交(1)" }

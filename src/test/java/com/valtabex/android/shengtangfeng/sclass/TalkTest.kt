@@ -8,6 +8,7 @@ import com.valtabex.android.common.widget.ratingbar.ProperRatingBar
 import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.ui.sclass.ClassSpeakActivity
 import com.valtabex.android.shengtangfeng.ui.sclass.ClassSpeakDetailsActivity
+import com.valtabex.android.shengtangfeng.ui.sclass.MySpeakVideoActivity
 import com.valtabex.android.shengtangfeng.ui.sclass.student.StudentReleaseVideoActivity
 import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.id
@@ -58,7 +59,7 @@ class TalkTest : ClassJobTest() {
         assertEquals(true, p.s("content").startsWith("http"))
     }
 
-    /** Job 80: a class's talk videos are listed; only the author may delete one. */
+    /** Job 80: a class's talk videos are listed, also under 我的 whose "+" publishes to the class; only the author may delete one. */
     @Test
     fun talkVideosListedAndDeletedByAuthor() {
         val t = login(2)
@@ -73,6 +74,11 @@ class TalkTest : ClassJobTest() {
         use(s)
         val own = launch(ClassSpeakActivity::class.java, Intent().putExtra("id", cid)).get()
         waitFor("video") { own.list().rowText(0, R.id.title) == title }
+        own.click(R.id.rightText)
+        val mine = follow(MySpeakVideoActivity::class.java)
+        waitFor("我的讲一讲") { mine.list().rowText(0, R.id.title) == title }
+        mine.click(R.id.add)
+        assertEquals(cid, started(StudentReleaseVideoActivity::class.java).getIntExtra("class_id", 0))
         own.list().row(0)!!.findViewById<View>(R.id.videoDel).performClick()
         own.confirm()
         waitFor("list emptied") { own.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE }

@@ -101,6 +101,8 @@ class LoginTest : JobTest() {
         reg.click(R.id.next)
         val verify = followWhenStarted(VerificationActivity::class.java)
         assertEquals(phone, verify.text(R.id.phoneText))
+        verify.click(R.id.resend) // a new code (the 60 s countdown not waited out); only the new one passes
+        waitFor("code sent again") { lastToast() == "发送成功" }
         verify.type(R.id.verificationCodeEdit, codeSentTo(phone))
         verify.click(R.id.next)
         val pw = follow(SetPasswordActivity::class.java)

@@ -62,6 +62,7 @@ class VerificationActivity : BaseActivity() {
     private fun getVerificationCode() {
         viewModel.getVerificationCode(VerificationCodeReqEntity(phoneText.text.toString(),if(intent.getBooleanExtra("isBind", false)) 4 else 1).toRequestBody()) {
             loading(this,false)
+            verificationCode = it ?: verificationCode
             toast("发送成功")
             count()
         }

@@ -33,6 +33,7 @@ class MySpeakVideoActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_speak_video)
         setActionBarTitle("我的讲一讲")
+        classId = intent.getIntExtra(ClassSpeakActivity.ID, 0)
         initRecyclerView()
         init()
         add.setOnClickListener {

@@ -12,6 +12,9 @@ fun notify(db: Store, userId: Int, kind: String, title: String, content: String,
     if (userId != fromId) db.t("messages").add("userId" to userId, "kind" to kind, "title" to title, "content" to content, "objectId" to objectId, "fromId" to fromId, "readed" to false)
 }
 
+/** "Online" while the user has a live session (a token), else "Offline". */
+fun online(db: Store, u: Rec) = if (db.t("tokens").first { it.i("userId") == u.id } != null) "Online" else "Offline"
+
 fun likesOf(db: Store, userId: Int) = db.posts.find { it.i("userId") == userId }.sumOf { db.count("like:" + it.s("kind"), it.id) }
 
 private fun userFields(u: Rec): Map<String, Any?> = u + mapOf(
@@ -22,7 +25,7 @@ fun userEntity(u: Rec): MutableMap<String, Any?> = shape("UserEntity", userField
 
 fun userIndex(db: Store, u: Rec): MutableMap<String, Any?> = shape("UserIndexEntity", userFields(u) + mapOf(
     "fansCount" to db.count("follow", u.id), "followCount" to db.targets("follow", u.id).size, "likeNum" to likesOf(db, u.id),
-    "publishCount" to db.posts.find { it.i("userId") == u.id && it.i("status") == 1 }.size, "online" to "1"))
+    "publishCount" to db.posts.find { it.i("userId") == u.id && it.i("status") == 1 }.size, "online" to online(db, u)))
 
 private fun loginEntity(db: Store, u: Rec, time: String?): Map<String, Any?> {
     db.users.update(u, "loginTime" to now(), "lastLoginTime" to (time ?: ""))
@@ -114,7 +117,7 @@ fun registerAccounts(r: Router, db: Store) {
             "isConcern" to if (me != null && db.has("follow", me.id, u.id)) 1 else 0,
             "isFriend" to if (me != null && db.has("friend", me.id, u.id)) 1 else 0,
             "fansCount" to db.count("follow", u.id), "followCount" to db.targets("follow", u.id).size, "likeNum" to likesOf(db, u.id),
-            "isOnline" to "1", "publishArticle" to arts.size, "publishVideo" to vids.size,
+            "isOnline" to online(db, u), "publishArticle" to arts.size, "publishVideo" to vids.size,
             "articleList" to arts.take(10).map { article(db, it, me) }, "videoList" to vids.take(10).map { video(db, it, me) }
         )).also { it["invitationCode"] = inviteCode(u) }
     }
@@ -188,7 +191,7 @@ fun registerAccounts(r: Router, db: Store) {
 
     // ---- misc ----
     r.get("api/config/getAgreement", "") { q -> db.t("texts").first { it.s("key") == "agreement" + (q.int("type") ?: 1) }?.s("text") ?: fail("协议不存在") }
-    r.get("api/config/getUserGuide", "") { db.t("texts").first { it.s("key") == "guide" }?.s("text") ?: "" }
+    r.get("api/config/getUserGuide", "") { q -> db.t("texts").first { it.s("key") == "guide" }?.s("text")?.let { if (it.startsWith("files/")) q.base + it else it } ?: "" }
     r.get("api/apk/get", shape("AppVersionEntity")) { shape("AppVersionEntity", db.t("appVersion").all().lastOrNull() ?: fail("暂无版本")) }
     r.get("api/home/getHomeAdvertise", emptyList<Any>()) { db.t("banners").find { it.i("position") != 1 }.sortedBy { it.i("sort") }.map { shape("HomeBanner", it) } }
     r.get("api/home/getSplashAdvertise", null) { db.t("banners").first { it.i("position") == 1 }?.let { shape("HomeBanner", it) } }

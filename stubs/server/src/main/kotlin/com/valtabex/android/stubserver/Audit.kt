@@ -10,7 +10,8 @@ private fun hit(k: String?, vararg s: String) = k.isNullOrBlank() || s.any { it.
 fun registerAudit(r: Router, db: Store) {
     fun postType(q: Req) = AUDIT_VIDEO.getOrElse(q.int("type") ?: 0) { 0 }
     fun auditComment(c: Rec): MutableMap<String, Any?> { val u = db.users.rows[c.i("userId")]; val t = AUDIT_COMMENT.indexOf(c.s("kind"))
-        return shape("AuditCommentEntity", c + mapOf("commentId" to c.id, "type" to t, "commentType" to t, "userIcon" to userHead(u), "userName" to userName(u))) }
+        return shape("AuditCommentEntity", c + mapOf("commentId" to c.id, "type" to t, "commentType" to discussType(c), "userIcon" to userHead(u), "userName" to userName(u))) }
+    fun targetLive(c: Rec) = (if (c.s("kind") == "question") db.t("questions") else db.posts)[c["objectId"]] != null
     fun commentOf(q: Req, key: String, kind: String? = null) = db.comments.need(q.int(key), "评论").also { if (kind != null && it.s("kind") != kind) fail("评论不存在") }
     fun auditVideo(p: Rec) = if (p.i("type") == 2) talkVideo(db, p, null) else video(db, p, null)
     fun userPosts(q: Req, kind: String, type: Int? = null) = newest(db.posts.find { it.s("kind") == kind && it.i("userId") == q.needInt("userId") &&
@@ -93,7 +94,7 @@ fun registerAudit(r: Router, db: Store) {
     // ---- comments ----
     r.post("admin/auditComment/getComment", PAGE0) { q ->
         q.admin(); val t = q.int("type")?.let { AUDIT_COMMENT.getOrNull(it) }
-        page(q, newest(db.comments.find { it.i("status") == 0 && it.s("kind") in AUDIT_COMMENT && (t == null || it.s("kind") == t) && hit(q.str("content"), it.s("content")) })) { auditComment(it) }
+        page(q, newest(db.comments.find { it.i("status") == 0 && it.s("kind") in AUDIT_COMMENT && targetLive(it) && (t == null || it.s("kind") == t) && hit(q.str("content"), it.s("content")) })) { auditComment(it) }
     }
     r.put("admin/auditComment/updateComment") { q ->
         q.admin(); val c = commentOf(q, "commentId"); val st = q.int("status")
@@ -123,7 +124,7 @@ fun registerAudit(r: Router, db: Store) {
     r.get("admin/checkUserComment/getUserVideo", PAGE0) { q -> q.admin(); page(q, userPosts(q, "video", postType(q))) { auditVideo(it) } }
     r.get("admin/checkUserComment/getUserComment", PAGE0) { q ->
         q.admin(); val uid = q.needInt("userId")
-        page(q, newest(db.comments.find { it.i("userId") == uid && it.s("kind") in AUDIT_COMMENT && hit(q.str("keywords"), it.s("content")) })) { auditComment(it) }
+        page(q, newest(db.comments.find { it.i("userId") == uid && it.s("kind") in AUDIT_COMMENT && targetLive(it) && hit(q.str("keywords"), it.s("content")) })) { auditComment(it) }
     }
     r.get("admin/checkUserComment/blockOrUnblockUser") { q ->
         q.admin(); val u = db.users.rows[q.needInt("userId")]?.takeIf { !it.b("admin") } ?: fail("用户不存在")

@@ -117,15 +117,15 @@ fun registerContent(r: Router, db: Store) {
     r.post("api/video/videoPage", PAGE0) { q ->
         val me = q.meOrNull(); val k = q.str("keyword"); val c = q.int("categoryId"); val type = q.int("type")
         val city = type == 2 && q.str("latitude") != null
-        searched(db, q, "article")
+        searched(db, q, "video")
         page(q, newest(db.posts.find { p ->
             p.s("kind") == "video" && p.i("status") == 1 && visible(db, p, me) && matches(p, k) && categoryMatch(db, "videoCategories", p, c) &&
-                when { k != null && type == null -> true; city -> p.i("type") == 1 && p.s("address").isNotEmpty(); else -> p.i("type") == (type ?: 0) }
+                if (city) p.i("type") == 1 && p.s("address").isNotEmpty() else p.i("type") == (type ?: 0)
         })) { video(db, it, me) }
     }
     r.get("api/video/videoDetail/{videoId}", shape("VideoEntity")) { q ->
         val me = q.meOrNull(); val p = db.posts.need(q.int("videoId"), "视频")
-        if (p.s("kind") != "video" || ((p.i("status") != 1 || !visible(db, p, me)) && p.i("userId") != me?.id)) fail("视频不存在")
+        if (p.s("kind") != "video" || ((p.i("status") != 1 || !visible(db, p, me)) && p.i("userId") != me?.id && me?.b("admin") != true)) fail("视频不存在")
         p["readNum"] = p.i("readNum") + 1
         video(db, p, me)
     }
@@ -133,7 +133,7 @@ fun registerContent(r: Router, db: Store) {
         val me = q.me(); val url = q.need("content")
         val cat = db.t("videoCategories")[q.int("categoryId")]?.takeIf { !it.b("all") } ?: fail("请选择分类")
         val f = mapOf("title" to (q.str("title") ?: ""), "content" to url, "categoryId" to cat.id, "status" to 0, "remark" to "") + extra
-        return myPost(db, q, me, "video")?.let { p -> f.forEach { (k, v) -> p[k] = v }; db.posts.update(p) }
+        return myPost(db, q, me, "video")?.let { p -> f.forEach { (k, v) -> if (k in q.params || k == "status" || k == "remark") p[k] = v }; db.posts.update(p) }
             ?: db.posts.add(mapOf("kind" to "video", "type" to type, "userId" to me.id, "readNum" to 0, "shareNum" to 0) + f)
     }
     r.post("api/video/saveVideo") { q -> saveVideo(q, 0, mapOf("image" to (q.str("image") ?: ""))); Msg("提交成功，等待审核") }
@@ -147,7 +147,10 @@ fun registerContent(r: Router, db: Store) {
     r.post("api/smallVideo/videoPage", Multi(PAGE0, emptyList<Any>())) { q ->
         val me = q.meOrNull()
         val follows = if (q.int("videoType") == 1) db.targets("follow", me?.id ?: fail("请先登录")) else null
-        val rows = newest(db.posts.find { p -> p.s("kind") == "video" && p.i("type") == 1 && p.i("status") == 1 && visible(db, p, me) && (follows == null || p.i("userId") in follows) })
+        // videoType 2, the city tab: the city whose name the sent address holds, and the videos published there (by its city code).
+        val city = db.t("regions").first { it.s("cityCode").isNotEmpty() && (q.str("address") ?: "").contains(it.s("name")) }
+        val rows = newest(db.posts.find { p -> p.s("kind") == "video" && p.i("type") == 1 && p.i("status") == 1 && visible(db, p, me) && (follows == null || p.i("userId") in follows) &&
+            (q.int("videoType") != 2 || (city != null && p.s("cityCode") == city.s("cityCode"))) })
         val suggest = if (follows != null && rows.isEmpty()) {
             val mobiles = q.list("mobileList").toSet()
             db.users.find { !it.b("admin") && !it.b("isLocked") && it.id != me?.id && it.id !in follows }

@@ -144,7 +144,11 @@ fun registerHomework(r: Router, db: Store) {
     }
     r.post("api/classTeacher/getQuestionPage", PAGE0) { q ->
         val me = q.me(); val st = q.int("status")?.takeIf { it in 0..2 }
-        page(q, newest(bank(q, me).filter { st == null || it.i("type") == st })) { bankQuestion(db, it, me) }
+        // The question bank's 淘学 tab (type 1, no search title) filters by my practice: 1 not done, 2 done (its module committed,
+        // or answered wrong), 0 wrong; the other lists (and homework's 淘学收藏, which sends a title) by question type.
+        val wrong = db.targets("wrong", me.id); val done = db.t("records").find { it.i("userId") == me.id }.map { it.i("moduleId") }
+        fun practised(x: Rec) = x.id in wrong || x.i("moduleId") in done
+        page(q, newest(bank(q, me).filter { x -> st == null || if (q.int("type") != 1 || "title" in q.params) x.i("type") == st else when (st) { 0 -> x.id in wrong; 1 -> !practised(x); else -> practised(x) } })) { bankQuestion(db, it, me) }
     }
     fun counts(qs: List<Rec>) = shape("QuestionCountEntity", mapOf("allNum" to qs.size, "choiceNum" to qs.count { it.i("type") == 0 },
         "subjectiveNum" to qs.count { it.i("type") == 1 }, "offlineNum" to qs.count { it.i("type") == 2 }))
@@ -216,7 +220,7 @@ fun registerHomework(r: Router, db: Store) {
             (type == 0 || x.i("type") == type - 1) && (st == null || (st == 0 && a.any { it.b("marked") && !it.b("correct") }) || (st == 1 && a.any { !it.b("marked") }))
         }.sortedBy { (n, _, a) -> if (q.int("sort") == 1) -qAccuracy(a) * 1000 + n else qAccuracy(a) * 1000 + n }
         page(q, rows) { (n, x, a) -> shape("QuestionBankEntity", x + mapOf("serialNumber" to n, "accuracy" to qAccuracy(a), "isCheck" to a.all { it.b("marked") },
-            "bankType" to if (x.i("moduleId") != 0) 0 else 1, "type" to qEnum(x["type"]))) }
+            "bankType" to if (x.i("moduleId") != 0) 1 else if (x.i("shareType") == 1) 2 else 0, "type" to qEnum(x["type"]))) }
     }
     r.get("api/school/jobQuestion", emptyList<Any>()) { q ->
         val me = q.me(); val j = db.t("jobs").need(q.int("jobId"), "作业")

@@ -80,7 +80,7 @@ private fun day(s: String?, end: Boolean): Long? {
 }
 
 /** What a discussion holds, as its list shows it: 1 text, 2 text and images, 3 voice, 4 voice and images, 5 images. */
-private fun discussType(c: Rec): Int {
+fun discussType(c: Rec): Int {
     val img = c.s("images").isNotEmpty()
     return if (c.s("voice").isNotEmpty()) (if (img) 4 else 3) else if (c.s("content").isNotEmpty()) (if (img) 2 else 1) else 5
 }

@@ -130,7 +130,7 @@ class Store(val dir: File?) {
     fun issueToken(user: Rec): String = java.util.UUID.randomUUID().toString().replace("-", "").also { t("tokens").add("token" to it, "userId" to user.id) }
     fun dropTokens(userId: Int) = t("tokens").find { it.i("userId") == userId }.forEach { t("tokens").remove(it.id) }
 
-    /** Loads db.json when the data folder has one, else the seed. */
+    /** Loads db.json when the data folder has one, else the seed; a row's project "file" is copied to the files folder. */
     fun load() {
         tables.values.forEach { it.rows.clear(); it.next = 1 }
         val fromFile = dbFile?.exists() == true
@@ -145,6 +145,7 @@ class Store(val dir: File?) {
                 r["id"] = id
                 r.putIfAbsent("isDeleted", false)
                 r.putIfAbsent("createTime", now()); r.putIfAbsent("updateTime", now())
+                r["file"]?.let { File(str(it)!!) }?.takeIf { it.isFile }?.let { it.copyTo(File(filesDir, it.name), true) } // relative to the working directory, the project root
                 tb.rows[id] = r
                 tb.next = maxOf(tb.next, id + 1)
             }
