@@ -187,7 +187,7 @@ class ClassesTest : ClassJobTest() {
         assertEquals("小明", server.db.t("members").first { it.i("circleId") == cid && it.i("userId") == s.id }!!.s("nickname"))
         set.click(R.id.exitClass)
         set.confirm()
-        assertToast("已退出班级")
+        waitFor("toast 已退出班级") { org.robolectric.shadows.ShadowToast.showedToast("已退出班级") }
         assertEquals(null, server.db.t("members").first { it.i("circleId") == cid && it.i("userId") == s.id })
         use(t)
         val own = launch(ClassDetailsActivity::class.java, Intent().putExtra("id", cid)).get()
@@ -197,7 +197,8 @@ class ClassesTest : ClassJobTest() {
         assertEquals("解散班级", set2.text(R.id.exitClassText))
         set2.click(R.id.exitClass)
         set2.confirm()
-        assertToast("班级已解散")
+        // The screens of the class hear that it is gone and may toast after this one.
+        waitFor("toast 班级已解散") { org.robolectric.shadows.ShadowToast.showedToast("班级已解散") }
         assertEquals(null, server.db.t("classes")[cid])
     }
 

@@ -4,6 +4,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.flyco.tablayout.CommonTabLayout
 import com.valtabex.android.common.Constant
 import com.valtabex.android.common.event.EventMessage
@@ -15,6 +17,7 @@ import com.valtabex.android.shengtangfeng.ui.login.LoginActivity
 import com.valtabex.android.shengtangfeng.ui.my.MyHomeFragment
 import com.valtabex.android.shengtangfeng.ui.release.ReleaseVideoActivity
 import com.valtabex.android.shengtangfeng.ui.release.WriteArticleActivity
+import com.valtabex.android.shengtangfeng.ui.tiktok.TiktokFragment
 import com.valtabex.android.shengtangfeng.ui.small.TCVideoRecordActivity
 import com.valtabex.android.shengtangfeng.ui.video.ArticleVideoFragment
 import com.valtabex.android.stubserver.i
@@ -89,6 +92,11 @@ class MainShellTest : JobTest() {
         server.db.users.update(pub, "invitationCode" to "246810")
         val main = loggedInMain()
         val me = idOf(Constant.TOKEN)
+        // The feed names its first video's publisher once it shows: that profile is loaded before this test names its own.
+        fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+        main.supportFragmentManager.all().filterIsInstance<TiktokFragment>().forEach { answered(it) }
+        passDelay(100)
+        answered(main)
         EventBus.getDefault().post(EventMessage(EventMessage.EventState.USER_ID, pub.id))
         waitFor("profile") { main.text(R.id.name1) == pub.s("name") }
         assertEquals("老师", main.text(R.id.userType1))
