@@ -129,6 +129,7 @@ class StartTest : JobTest() {
         localCache(RuntimeEnvironment.getApplication(), Constant.TOKEN_KEY, Constant.TOKEN)
         agreeOnce()
         val main = launch(MainActivity::class.java).get()
+        waitFor("my page loaded") { App.mobile.isNotEmpty() } // settings show the phone that the my page loads
         val settings = launch(SettingsActivity::class.java).get()
         startedNames()
         settings.click(R.id.logout)
