@@ -80,6 +80,10 @@ abstract class JobTest {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
         (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).setup()
 
+    /** Every fragment under this manager, child fragments included. */
+    fun androidx.fragment.app.FragmentManager.all(): List<androidx.fragment.app.Fragment> =
+        fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

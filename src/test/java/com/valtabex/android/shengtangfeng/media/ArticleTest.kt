@@ -37,10 +37,7 @@ class ArticleTest : MediaJobTest() {
         page().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
         assertEquals(ArticleDetailsActivity::class.java.name, nextStarted()!!.component!!.className)
 
-        main.findViewById<View>(R.id.channelMore).performClick()
-        val mine = { main.window.decorView.findViewById<RecyclerView>(R.id.myChannel)?.findViewHolderForAdapterPosition(1) }
-        waitFor("my channels") { mine() != null }
-        mine()!!.itemView.performClick() // 教育 leaves my channels: 科普 is the second tab now
+        main.dropSecondChannel(main.findViewById(R.id.channelMore)) // 教育 leaves my channels: 科普 is the second tab now
         pager.currentItem = 1
         val shown = { main.supportFragmentManager.fragments.filterIsInstance<ArticleChildFragment>().singleOrNull { it.isResumed } }
         waitFor("科普 page") { shown()?.requireArguments()?.getInt("type") == 3 && shown()!!.requireView().texts().contains(sci) }

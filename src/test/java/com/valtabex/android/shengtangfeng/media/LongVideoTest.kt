@@ -48,10 +48,8 @@ class LongVideoTest : MediaJobTest() {
         val d = launch(VideoDetailsActivity::class.java, open).get()
         assertEquals(study, d.text(R.id.videoTitle))
 
-        generateSequence(pager.parent as View?) { it.parent as? View }.firstNotNullOf { it.findViewById<View>(R.id.channelMore) }.performClick()
-        val mine = { main.window.decorView.findViewById<RecyclerView>(R.id.myChannel)?.findViewHolderForAdapterPosition(1) }
-        waitFor("my channels") { mine() != null }
-        mine()!!.itemView.performClick() // 学习 leaves my channels: 趣味 is the second tab now
+        // 学习 leaves my channels: 趣味 is the second tab now
+        main.dropSecondChannel(generateSequence(pager.parent as View?) { it.parent as? View }.firstNotNullOf { it.findViewById<View>(R.id.channelMore) })
         pager.currentItem = 1
         val shown = { main.supportFragmentManager.fragments.filterIsInstance<VideoChildFragment>().singleOrNull { it.isResumed } }
         waitFor("趣味 page") { shown()?.requireArguments()?.getInt("type") == 3 && shown()!!.requireView().texts().contains(fun_) }

@@ -72,6 +72,14 @@ abstract class MediaJobTest : JobTest() {
     /** Taps tab [i] of a FlycoTabLayout (its first child holds the tabs). */
     fun View.tapTab(i: Int) { ((this as ViewGroup).getChildAt(0) as ViewGroup).getChildAt(i).performClick() }
 
+    /** Taps [more] beside a channel bar and takes my second channel out: the pager's second tab shows the next one then. */
+    fun MainActivity.dropSecondChannel(more: View) {
+        more.performClick()
+        val mine = { window.decorView.findViewById<androidx.recyclerview.widget.RecyclerView>(com.valtabex.android.shengtangfeng.R.id.myChannel)?.findViewHolderForAdapterPosition(1) }
+        waitFor("my channels") { mine() != null }
+        mine()!!.itemView.performClick()
+    }
+
     /** Taps a tab of the main screen. */
     fun MainActivity.tab(i: Int) = window.decorView.all<CommonTabLayout>().single().tapTab(i)
 

@@ -8,7 +8,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -47,7 +46,6 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 class HomeworkTest : ClassJobTest() {
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
     private inline fun <reified F : Fragment> FragmentActivity.page(crossinline match: (Bundle) -> Boolean): F? =
         supportFragmentManager.all().filterIsInstance<F>().firstOrNull { match(it.requireArguments()) && it.view != null }
 

@@ -4,8 +4,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.flyco.tablayout.CommonTabLayout
 import com.valtabex.android.common.Constant
 import com.valtabex.android.common.event.EventMessage
@@ -93,7 +91,6 @@ class MainShellTest : JobTest() {
         val main = loggedInMain()
         val me = idOf(Constant.TOKEN)
         // The feed names its first video's publisher once it shows: that profile is loaded before this test names its own.
-        fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
         main.supportFragmentManager.all().filterIsInstance<TiktokFragment>().forEach { answered(it) }
         passDelay(100)
         answered(main)
