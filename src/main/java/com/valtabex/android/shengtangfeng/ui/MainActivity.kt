@@ -604,6 +604,8 @@ class MainActivity : BaseActivity() {
 
         getClassList()
         if (Constant.IS_LOGIN) {
+            // A login from a screen opened after 退出登录 posts LOGIN_SUCCESS before this screen exists.
+            App.loginEntity?.user?.id?.let { thread { JPushInterface.setAlias(applicationContext, Constant.JG_SEQUENCE, "$it") } }
             viewModel.getUserIndex(UserIdSetter)
         }
 

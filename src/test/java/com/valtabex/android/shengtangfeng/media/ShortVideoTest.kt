@@ -8,6 +8,7 @@ import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.ui.MainActivity
 import com.valtabex.android.shengtangfeng.ui.tiktok.TiktokFragment
 import com.valtabex.android.stubserver.i
+import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.s
 import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import kotlinx.coroutines.runBlocking
@@ -65,6 +66,9 @@ class ShortVideoTest : MediaJobTest() {
         val title = unique("评论视频"); val id = approvedVideo(title, 1)
         login()
         runBlocking { ApiServiceClient.apiService.videoComment(json("videoId" to next, "content" to "下一条的评论")) }
+        val reply = { to: String, text: String -> runBlocking { ApiServiceClient.apiService.videoSecondComment(json("videoId" to next, "content" to text,
+            "commentId" to server.db.comments.first { it.i("objectId") == next && it.s("content") == to }!!.id)) } }
+        reply("下一条的评论", "回复它"); reply("回复它", "我也觉得")
         val item = feed(title)
         item.findViewById<View>(R.id.tv_comment).performClick()
         val sheet = ShadowDialog.getLatestDialog()
@@ -84,6 +88,7 @@ class ShortVideoTest : MediaJobTest() {
         feed.layoutManager!!.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
         sheet.show()
         waitFor("the next video's comments") { sheet.findViewById<View>(R.id.dialog_bottomsheet_rv_lists).texts().contains("下一条的评论") }
+        assertTrue(sheet.findViewById<View>(R.id.dialog_bottomsheet_rv_lists).texts().any { it.endsWith("：我也觉得") })
         assertFalse(sheet.findViewById<View>(R.id.dialog_bottomsheet_rv_lists).texts().contains("好看"))
     }
 

@@ -331,5 +331,6 @@ class HomeworkTest : ClassJobTest() {
         assertToast("提交成功")
         assertEquals(s.id, started(ClassStudentActivity::class.java).getIntExtra("user_id", 0))
         assertTrue(server.db.t("userJobs").first { it.i("jobId") == jid && it.i("userId") == s.id } != null)
+        waitFor("last answer stored") { server.db.t("answers").first { it.i("questionId") == q2 && it.i("userId") == s.id }?.s("userAnswer") == "我的答案" }
     }
 }

@@ -1,6 +1,7 @@
 package com.valtabex.android.shengtangfeng.start
 
 import android.content.Intent
+import cn.jpush.android.api.JPushInterface
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -21,6 +22,7 @@ import com.valtabex.android.shengtangfeng.ui.login.LoginActivity
 import com.valtabex.android.shengtangfeng.ui.my.settings.SettingsActivity
 import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.id
+import com.valtabex.android.stubserver.s
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -125,10 +127,13 @@ class StartTest : JobTest() {
 
     @Test
     fun logoutClearsSessionAndOpensLogin() {
+        val next = newPhone().also { signUp(3, it) }
         signUp()
         localCache(RuntimeEnvironment.getApplication(), Constant.TOKEN_KEY, Constant.TOKEN)
         agreeOnce()
-        val main = launch(MainActivity::class.java).get()
+        val shell = launch(MainActivity::class.java)
+        val main = shell.get()
+        passDelay()
         waitFor("my page loaded") { App.mobile.isNotEmpty() } // settings show the phone that the my page loads
         val settings = launch(SettingsActivity::class.java).get()
         startedNames()
@@ -139,5 +144,14 @@ class StartTest : JobTest() {
         assertEquals("", getLocalCache(main, Constant.TOKEN_KEY, "x"))
         assertTrue(settings.isFinishing)
         assertEquals(listOf(LoginActivity::class.java.name), startedNames())
+        shell.pause().stop().destroy() // the finished main screen is gone when the next user logs in
+        val login = launch(LoginActivity::class.java).get()
+        login.type(R.id.phoneEdit, next)
+        login.type(R.id.passwordEdit, "secret1")
+        login.click(R.id.login)
+        waitFor("logged in again") { login.isFinishing }
+        launch(MainActivity::class.java)
+        passDelay()
+        waitFor("push alias") { JPushInterface.alias == "${server.db.users.first { it.s("mobile") == next }!!.id}" }
     }
 }

@@ -221,10 +221,12 @@ fun registerContent(r: Router, db: Store) {
     r.post("api/smallVideo/videoSecondComment") { q -> comment(q, "video", "videoId", q.int("commentId") ?: 0) }
     r.get("api/smallVideo/getSmallVideoComment", emptyList<Any>()) { q ->
         val me = q.meOrNull(); val all = commentsOf(db, "video", q.needInt("videoId"))
+        // Every reply of a thread, however deep, is listed under its top-level comment.
+        fun top(c: Rec): Int { var x = c; while (x.i("parentId") != 0) x = db.comments[x["parentId"]] ?: return 0; return x.id }
         fun node(c: Rec): Map<String, Any?> { val u = db.users[c["userId"]]
             return shape("Comment", c + mapOf("videoId" to c.i("objectId"), "commentId" to c.i("parentId"), "userIcon" to userHead(u), "userName" to userName(u),
                 "thumpUpNum" to db.count("cmtlike", c.id), "isThumpUp" to (me != null && db.has("cmtlike", me.id, c.id)),
-                "childVoList" to all.filter { it.i("parentId") == c.id }.map { node(it) })) }
+                "childVoList" to if (c.i("parentId") != 0) emptyList() else all.filter { it.i("parentId") != 0 && top(it) == c.id }.map { node(it) })) }
         newest(all.filter { it.i("parentId") == 0 }).map { node(it) }
     }
     r.get("api/smallVideo/saveCancelAccolade") { q ->
