@@ -605,7 +605,7 @@ class MainActivity : BaseActivity() {
         getClassList()
         if (Constant.IS_LOGIN) {
             // A login from a screen opened after 退出登录 posts LOGIN_SUCCESS before this screen exists.
-            App.loginEntity?.user?.id?.let { thread { JPushInterface.setAlias(applicationContext, Constant.JG_SEQUENCE, "$it") } }
+            if (App.loginEntity?.user?.id != null) setAlias()
             viewModel.getUserIndex(UserIdSetter)
         }
 
@@ -625,18 +625,22 @@ class MainActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
+    private fun setAlias() {
+        thread {
+            JPushInterface.setAlias(
+                applicationContext,
+                Constant.JG_SEQUENCE,
+                "${App.loginEntity?.user?.id}"
+            )
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventMessage) {
         when (event.state) {
             EventMessage.EventState.LOGIN_SUCCESS,
             EventMessage.EventState.WECHAT_LOGIN_OK -> {//登录
-                thread {
-                    JPushInterface.setAlias(
-                        applicationContext,
-                        Constant.JG_SEQUENCE,
-                        "${App.loginEntity?.user?.id}"
-                    )
-                }
+                setAlias()
                 drawLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                 initUserHome()
             }

@@ -223,11 +223,12 @@ fun registerContent(r: Router, db: Store) {
         val me = q.meOrNull(); val all = commentsOf(db, "video", q.needInt("videoId"))
         // Every reply of a thread, however deep, is listed under its top-level comment.
         fun top(c: Rec): Int { var x = c; while (x.i("parentId") != 0) x = db.comments[x["parentId"]] ?: return 0; return x.id }
-        fun node(c: Rec): Map<String, Any?> { val u = db.users[c["userId"]]
+        val threads = all.filter { it.i("parentId") != 0 }.groupBy { top(it) }
+        fun node(c: Rec, replies: List<Rec> = emptyList()): Map<String, Any?> { val u = db.users[c["userId"]]
             return shape("Comment", c + mapOf("videoId" to c.i("objectId"), "commentId" to c.i("parentId"), "userIcon" to userHead(u), "userName" to userName(u),
                 "thumpUpNum" to db.count("cmtlike", c.id), "isThumpUp" to (me != null && db.has("cmtlike", me.id, c.id)),
-                "childVoList" to if (c.i("parentId") != 0) emptyList() else all.filter { it.i("parentId") != 0 && top(it) == c.id }.map { node(it) })) }
-        newest(all.filter { it.i("parentId") == 0 }).map { node(it) }
+                "childVoList" to replies.map { node(it) })) }
+        newest(all.filter { it.i("parentId") == 0 }).map { node(it, threads[it.id].orEmpty()) }
     }
     r.get("api/smallVideo/saveCancelAccolade") { q ->
         val me = q.me(); val c = db.comments.need(q.int("commentId"), "评论")

@@ -234,12 +234,12 @@ fun registerHomework(r: Router, db: Store) {
         if (cid !in j.ints("classIds") || classMember(db, cid, me.id) == null) fail("您不在该作业的班级中")
         val x = qt(db)[q.int("questionId")]?.takeIf { it.id in j.ints("questionIds") } ?: fail("题目不存在")
         // The app sends the last answer and the submission at once: a question the submission stored blank still takes its answer.
-        val s = submission(db, j.id, me.id)
-        if (s != null && answer(db, j.id, me.id, x.id)?.s("userAnswer")?.isEmpty() != true) fail("作业已提交")
+        val s = submission(db, j.id, me.id); val old = answer(db, j.id, me.id, x.id)
+        if (s != null && old?.s("userAnswer")?.isEmpty() != true) fail("作业已提交")
         val ua = q.str("userAnswer") ?: ""
         val choice = x.i("type") == 0; val ok = choice && ua.trim().equals(x.s("answer").trim(), true)
         val f = arrayOf("userAnswer" to ua, "useTime" to (q.int("useTime") ?: 0), "correct" to ok, "score" to if (ok) x.i("score") else 0, "marked" to choice)
-        answer(db, j.id, me.id, x.id)?.let { db.t("answers").update(it, *f) }
+        old?.let { db.t("answers").update(it, *f) }
             ?: db.t("answers").add(mapOf("userId" to me.id, "jobId" to j.id, "classId" to cid, "questionId" to x.id, *f))
         s?.let { refresh(db, it) }
         Msg(if (!choice) "已作答" else if (ok) "回答正确" else "回答错误")
