@@ -1000,7 +1000,7 @@ fun byteToMB(size: Long): String {
 }
 
 
-val x_pi: Double = Math.PI
+val x_pi: Double = Math.PI * 3000.0 / 180.0
 
 /**
  * 火星坐标系 (GCJ-02) 转百度坐标
@@ -1308,8 +1308,12 @@ fun getHttpLoggingInterceptor(): HttpLoggingInterceptor {
  */
 fun getVideoThumb(path: String): Bitmap {
     val media = MediaMetadataRetriever()
-    media.setDataSource(path)
-    return media.frameAtTime
+    try {
+        media.setDataSource(path)
+        return media.frameAtTime
+    } finally {
+        media.release()
+    }
 }
 
 fun View.setSafeListener(action: () -> Unit) {
@@ -2064,7 +2068,7 @@ fun getWeekDay(): MutableList<String> {
     (0 until 7).forEach {
         // Calendar is lenient by default, so a DAY_OF_YEAR past the end of the year rolls into the
         // next year. On day 365 of a 365-day year, the first entry is the 1st of January.
-        calendar.set(Calendar.DAY_OF_YEAR, it + today)
+        if (it == 0) calendar.set(Calendar.DAY_OF_YEAR, today) else calendar.add(Calendar.DAY_OF_YEAR, 1)
         val dateString: String = SimpleDateFormat("yyyy-MM-dd").format(calendar.time)
         list.add(dateString)
     }
