@@ -11,6 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import cn.jzvd.Jzvd
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
@@ -117,13 +118,20 @@ open class BaseActivity : AppCompatActivity(), CustomAdapt {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if (Jzvd.backPress()) {
             return
         }
         // 释放所有
         Jzvd.releaseAllVideos()
+        super.onBackPressed()
     }
+
+    private fun canAskPermissionsAgain(): Boolean = listOf(
+        android.Manifest.permission.READ_PHONE_STATE,
+        android.Manifest.permission.CAMERA,
+        android.Manifest.permission.ACCESS_FINE_LOCATION,
+        android.Manifest.permission.ACCESS_COARSE_LOCATION
+    ).any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }
 
     protected fun getPermissions() {
         val disposable = mRxPermissions.request(
@@ -169,9 +177,11 @@ open class BaseActivity : AppCompatActivity(), CustomAdapt {
                     ).show()
                     delay(1000)
                     // Re-runs the whole permission chain after the toast and a 1 s pause. This
-                    // repeats until granted, or until onDestroy cancels the job and clears the
-                    // subscriptions.
-                    getPermissions()
+                    // repeats until granted, until every denied permission can no longer be asked,
+                    // or until onDestroy cancels the job and clears the subscriptions.
+                    if (canAskPermissionsAgain()) {
+                        getPermissions()
+                    }
                 })
             }
         }
@@ -226,9 +236,9 @@ open class BaseActivity : AppCompatActivity(), CustomAdapt {
     protected fun setStatusBarMode(isDark: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = window
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            // Each flag is added and then cleared, so both end up off.
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS ends up on and FLAG_TRANSLUCENT_STATUS ends up off.
             window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             if (!isDark) {
@@ -256,6 +266,8 @@ open class BaseActivity : AppCompatActivity(), CustomAdapt {
         jobs.forEach {
             it.cancel()
         }
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
         unregisterEvent()
     }
 
