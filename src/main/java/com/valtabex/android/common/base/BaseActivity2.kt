@@ -103,11 +103,11 @@ open class BaseActivity2: AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         // When the video player consumes the back press, videos are not released here.
         if (Jzvd.backPress()) {
             return
         }
+        super.onBackPressed()
         Jzvd.releaseAllVideos()
     }
 
@@ -194,11 +194,11 @@ open class BaseActivity2: AppCompatActivity() {
     protected fun setStatusBarMode(isDark: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = window
-            // Each flag is added and then cleared, so both end up cleared. Assigning
+            // The system-bar-background flag ends up set and the translucent flag ends up cleared. Assigning
             // systemUiVisibility below replaces all existing UI flags, not just the
             // light-status-bar bit.
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             if (!isDark) {
@@ -224,6 +224,8 @@ open class BaseActivity2: AppCompatActivity() {
         jobs.forEach {
             it.cancel()
         }
+        mLocationClient?.onDestroy()
+        mLocationClient = null
         unregisterEvent()
     }
 
