@@ -59,7 +59,7 @@ class JPushReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         // Every exception is caught here, so a missing bundle, an absent id or bad JSON ends
-        // handling silently instead of crashing the receiver.
+        // handling with a log entry instead of crashing the receiver.
         try {
             val bundle = intent.extras
             // bundle!! throws when the intent has no extras, so no branch below runs.
@@ -105,7 +105,7 @@ class JPushReceiver : BroadcastReceiver() {
                 Log.e(TAG, "[MyReceiver] Unhandled intent - ${intent.action!!}")
             }
         }catch (e:Exception){
-
+            Log.e(TAG, "[MyReceiver] onReceive failed for ${intent.action}", e)
         }
     }
 
