@@ -140,7 +140,7 @@ public class PopupWindowUtil {
         int y = location[1]  - measuredHeight  -  sjvMeasuredHeight;
         Log.e(x +" ",y+"" );
         // Gravity 0 means x and y are taken as absolute screen coordinates.
-        popupWindow.showAtLocation(view,0, x, y);
+        popupWindow.showAtLocation(anchor,0, x, y);
         //关闭时恢复背景透明度
         popupWindow.setOnDismissListener(new poponDismissListener());
 
