@@ -59,6 +59,7 @@ public class SanJiaoView extends View {
         height = (int) a.getDimension(R.styleable.SanJiaoView_sjv_resolutionHeight,height );
         // Values outside 0..3 match no case, so the path stays empty and nothing is drawn.
         direction = a.getInt(R.styleable.SanJiaoView_sjv_direction, direction);
+        a.recycle();
     }
 
     @Override
