@@ -12,12 +12,12 @@ object Arith {
      * @return 两个参数的和
      */
     fun add(value1: Double, value2: Double): Double {
-        // BigDecimal(Double) keeps the exact binary value, so 0.1 becomes
-        // 0.1000000000000000055...; only the final rounding hides this.
-        var b1 = BigDecimal(value1)
-        val b2 = BigDecimal(value2)
-        // Results are always rounded half-up to 2 places. Example: 1.005 is stored as
-        // 1.00499999..., so add(1.005, 0.0) gives 1.0, not 1.01.
+        // BigDecimal.valueOf(Double) uses the shortest decimal form of the value,
+        // so 0.1 stays 0.1 rather than its exact binary expansion.
+        var b1 = BigDecimal.valueOf(value1)
+        val b2 = BigDecimal.valueOf(value2)
+        // Results are always rounded half-up to 2 places. Example: add(1.005, 0.0)
+        // gives 1.01.
         return b1.add(b2).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
     }
 
@@ -29,8 +29,8 @@ object Arith {
      * @return 两个参数的差
      */
     fun sub(value1: Double, value2: Double): Double {
-        var b1 = BigDecimal(value1)
-        val b2 = BigDecimal(value2)
+        var b1 = BigDecimal.valueOf(value1)
+        val b2 = BigDecimal.valueOf(value2)
         return b1.subtract(b2).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
     }
 
@@ -42,8 +42,8 @@ object Arith {
      * @return 两个参数的积
      */
     fun mul(value1: Double, value2: Double): Double {
-        var b1 = BigDecimal(value1)
-        val b2 = BigDecimal(value2)
+        var b1 = BigDecimal.valueOf(value1)
+        val b2 = BigDecimal.valueOf(value2)
         return b1.multiply(b2).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
     }
 
@@ -62,20 +62,20 @@ object Arith {
         if (scale < 0) {
             throw IllegalAccessException("精确度不能小于0")
         }
-        var b1 = BigDecimal(value1)
-        val b2 = BigDecimal(value2)
+        var b1 = BigDecimal.valueOf(value1)
+        val b2 = BigDecimal.valueOf(value2)
         return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).toDouble()
     }
 
     /**
      * 保留两位小数（四舍五入）
-     * 小数部分为"0000"时只返回整数部分
+     * 小数部分为"00"时只返回整数部分
      */
     fun sclae2(value: Double): String {
-        val b1 = BigDecimal(value)
+        val b1 = BigDecimal.valueOf(value)
         // Scale 2 always yields two fraction digits, e.g. 3.456 gives "3.46".
         val s = b1.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
         val t = s.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        return if (t.size > 0 && "0000" == t[1]) t[0] else s
+        return if (t.size > 0 && "00" == t[1]) t[0] else s
     }
 }
