@@ -46,9 +46,13 @@ object AudioPlayer {
 
             override fun onNext(rawRe: Int) {
                 val mediaPlayer = arrayOfNulls<MediaPlayer?>(1)
-                // MediaPlayer.create returns null when the source can't be prepared, and the !!
-                // below then throws.
+                // MediaPlayer.create returns null when the source can't be prepared; that clip is
+                // skipped.
                 mediaPlayer[0] = MediaPlayer.create(AppApplication.instance.applicationContext, rawRe)
+                if (mediaPlayer[0] == null) {
+                    subscriptions[0]!!.request(1)
+                    return
+                }
                 mMediaPlayers.add(mediaPlayer[0])
                 mediaPlayer[0]!!.start()
                 mediaPlayer[0]!!.setOnCompletionListener { mp ->
@@ -56,14 +60,13 @@ object AudioPlayer {
                     mediaPlayer[0]!!.release()
                     mediaPlayer[0] = null
                     try {
-                        // This pause runs on the thread delivering completion before the next clip
-                        // is requested.
-                        Thread.sleep(800)
+                        // The next clip is requested after this pause, without blocking the thread
+                        // delivering completion.
+                        AndroidSchedulers.mainThread().scheduleDirect({ subscriptions[0]!!.request(1) }, 800, TimeUnit.MILLISECONDS)
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
 
-                    subscriptions[0]!!.request(1)
                 }
             }
 
@@ -100,6 +103,7 @@ object AudioPlayer {
         audioRelease()
         this.mCompositeDisposable.clear()
         val mediaPlayer = arrayOf<MediaPlayer?>(MediaPlayer.create(AppApplication.instance.applicationContext, Uri.parse(url)))
+        if (mediaPlayer[0] == null) return this
         this.mMediaPlayers.add(mediaPlayer[0])
         // func receives each value from the countdown, then voiceTime once playback completes.
         mCompositeDisposable.add(RxTimeHelper.countdown(voiceTime).subscribe(object : Consumer<Int> {
@@ -127,6 +131,7 @@ object AudioPlayer {
         audioRelease()
         this.mCompositeDisposable.clear()
         val mediaPlayer = arrayOf<MediaPlayer?>(MediaPlayer.create(AppApplication.instance.applicationContext, Uri.parse(url)))
+        if (mediaPlayer[0] == null) return this
         this.mMediaPlayers.add(mediaPlayer[0])
         mediaPlayer[0]!!.setVolume(1f, 1f)
         mediaPlayer[0]!!.start()
@@ -146,6 +151,7 @@ object AudioPlayer {
         this.mCompositeDisposable.clear()
         // Like mediaNetPlay, this first releases all other players; func runs after release.
         val mediaPlayer = arrayOf<MediaPlayer?>(MediaPlayer.create(AppApplication.instance.applicationContext, Uri.fromFile(file)))
+        if (mediaPlayer[0] == null) return this
         this.mMediaPlayers.add(mediaPlayer[0])
         mediaPlayer[0]!!.setVolume(1f, 1f)
         mediaPlayer[0]!!.start()
@@ -167,6 +173,7 @@ object AudioPlayer {
      */
     fun mediaPlay(@RawRes rawRes: Int): AudioPlayer {
         val mediaPlayer = arrayOf<MediaPlayer?>(MediaPlayer.create(AppApplication.instance.applicationContext, rawRes))
+        if (mediaPlayer[0] == null) return this
         mMediaPlayers.add(mediaPlayer[0])
         mediaPlayer[0]!!.setVolume(1f, 1f)
         mediaPlayer[0]!!.start()
@@ -199,6 +206,10 @@ object AudioPlayer {
             override fun onNext(rawRe: Int) {
                 val mediaPlayer = arrayOfNulls<MediaPlayer?>(1)
                 mediaPlayer[0] = MediaPlayer.create(AppApplication.instance.applicationContext, rawRe)
+                if (mediaPlayer[0] == null) {
+                    subscriptions[0]!!.request(1)
+                    return
+                }
                 mMediaPlayers.add(mediaPlayer[0])
                 mediaPlayer[0]!!.start()
                 mediaPlayer[0]!!.setOnCompletionListener { mp ->
@@ -206,12 +217,11 @@ object AudioPlayer {
                     mediaPlayer[0]!!.release()
                     mediaPlayer[0] = null
                     try {
-                        Thread.sleep(800)
+                        AndroidSchedulers.mainThread().scheduleDirect({ subscriptions[0]!!.request(1) }, 800, TimeUnit.MILLISECONDS)
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
 
-                    subscriptions[0]!!.request(1)
                 }
             }
 
