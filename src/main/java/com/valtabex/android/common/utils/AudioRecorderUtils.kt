@@ -55,14 +55,22 @@ class AudioRecorderUtils {
     fun stopRecord() {
         val recorder = mediaRecorder ?: return
         handler.removeCallbacks(updateStatus)
+        var stopped = true
         try {
             recorder.stop()
         } catch (e: RuntimeException) {
+            stopped = false
         }
         recorder.reset()
         recorder.release()
         mediaRecorder = null
-        listener?.onStop(filePath)
+        if (stopped) {
+            listener?.onStop(filePath)
+        } else {
+            if (filePath.isNotEmpty()) File(filePath).delete()
+            filePath = ""
+            listener?.onFail()
+        }
     }
 
     fun cancelRecord() {
@@ -91,6 +99,11 @@ class AudioRecorderUtils {
          * 停止录音：文件路径
          */
         fun onStop(filePath: String)
+
+        /**
+         * 录音失败（没有录到数据），文件已删除
+         */
+        fun onFail() {}
     }
 
     companion object {

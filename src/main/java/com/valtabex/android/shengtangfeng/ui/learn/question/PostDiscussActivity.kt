@@ -145,6 +145,12 @@ class PostDiscussActivity : AppCompatActivity() {
 
 
             }
+
+            override fun onFail() {
+                recordStatus = 0
+                recordViewRefresh()
+                recordTimer.text = "00:00/00:60"
+            }
         })
         record.setOnClickListener {
             compositeDisposable.add(
