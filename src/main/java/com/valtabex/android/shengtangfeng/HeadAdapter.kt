@@ -1,5 +1,7 @@
 package com.valtabex.android.shengtangfeng
 
+import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.valtabex.android.common.loadImage
 import com.valtabex.android.shengtangfeng.api.RelevanceEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -11,7 +13,7 @@ class HeadAdapter() :
 
     /**
      * Uses the first non-blank of relevanceImage, image, headImage in that order; if all are
-     * blank, no image is loaded.
+     * blank, the view is emptied.
      */
     override fun convert(holder: BaseViewHolder, item: RelevanceEntity) {
         if (!item.relevanceImage.isNullOrBlank()) {
@@ -20,6 +22,11 @@ class HeadAdapter() :
             loadImage(item.image, holder.getView(R.id.image))
         } else if (!item.headImage.isNullOrBlank()) {
             loadImage(item.headImage, holder.getView(R.id.image))
+        } else {
+            // Cancels a load still running for the previous item before the view is emptied.
+            val image = holder.getView<ImageView>(R.id.image)
+            Glide.with(image.context).clear(image)
+            image.setImageDrawable(null)
         }
     }
 }
