@@ -57,7 +57,7 @@ class RangeAdapter(
                 adapter.setOnItemClickListener { _, _, i ->
                     if (i == 0) {
                         if(adapter.selectIndex.contains(0)){
-                            adapter.selectIndex = mutableListOf()
+                            adapter.selectIndex.clear()
                         }else{
                             for (j in 0 until adapter.data.size){
                                 if (!adapter.selectIndex.contains(j)) {
