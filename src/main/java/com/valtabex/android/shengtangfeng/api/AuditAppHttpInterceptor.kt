@@ -15,6 +15,7 @@ import java.nio.charset.Charset
 import okhttp3.Interceptor
 import okhttp3.Response
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import splitties.toast.createToast
@@ -34,7 +35,7 @@ class AuditAppHttpInterceptor : Interceptor {
         }
         loge(buffer.clone().readString(charset ))
          val resultString = buffer.clone().readString(charset)
-        val resultModel= JSONObject(resultString)
+        val resultModel= try { JSONObject(resultString) } catch (e: JSONException) { return response }
         when (resultModel.opt("code")){
             8007 ->{
                 Handler(Looper.getMainLooper()).post {
