@@ -27,6 +27,7 @@ import com.valtabex.android.shengtangfeng.audit_ui.audit.article.AuditArticleDet
 import com.valtabex.android.shengtangfeng.audit_ui.audit.user.AuditUserActivity
 import com.valtabex.android.shengtangfeng.getEmptyView
 import com.valtabex.android.shengtangfeng.showSingleIndexSelector
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseDelegateMultiAdapter
 import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -91,7 +92,6 @@ class AuditArticleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             // the list is refreshed.
             EventMessage.EventState.LOGIN_SUCCESS -> {
                 initData()
-                onRefresh()
             }
             else -> {
             }
@@ -138,7 +138,9 @@ class AuditArticleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
      */
     private fun getData() {
         pageNo++
+        val page = pageNo
         viewModel.getAuditArticle(categoryId, searchEdit.text.toString(), pageNo) {
+            if (page != pageNo) return@getAuditArticle
             stopRefresh()
             // Page 1 replaces the whole list, so a refresh drops rows loaded earlier; any later
             // page is appended.
@@ -279,11 +281,14 @@ class AuditArticleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                     holder.getView<TextView>(R.id.content).text = item.summary
                 }
                 2 -> {
-                    // Nothing is loaded when images is null or blank, so the view keeps whatever
-                    // it last showed.
+                    // When images is null or blank the pending load is cancelled and the view
+                    // emptied, so it shows no image from an earlier row.
                     val image1 = holder.getView<ImageView>(R.id.image1)
                     if (!item.images.isNullOrBlank()) {
                         item.images.loadImage(image1)
+                    } else {
+                        Glide.with(image1.context).clear(image1)
+                        image1.setImageDrawable(null)
                     }
                 }
                 3 -> {
