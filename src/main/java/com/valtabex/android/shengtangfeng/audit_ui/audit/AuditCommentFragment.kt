@@ -124,11 +124,13 @@ class AuditCommentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
      */
     private fun getData() {
         this.pageNo++
+        val page = this.pageNo
         this.viewModel.getAuditComment(
             if (this.type > 0) this.type - 1 else null,
             requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),
             this.pageNo
         ) {
+            if (page != this.pageNo) return@getAuditComment
             stopRefresh()
             // Page 1 replaces the whole list, so a refresh or filter change drops rows from the
             // previous query. Any later page is appended.
