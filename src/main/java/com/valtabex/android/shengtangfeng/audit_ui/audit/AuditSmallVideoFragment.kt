@@ -138,6 +138,7 @@ class AuditSmallVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
      * each load-more asks for the next page.
      */
     private fun getData() {
+        if (view == null) return
         pageNo++
         viewModel.getAuditVideo(
             categoryId,
