@@ -168,10 +168,12 @@ class AuditSpeakCommentFragment : BaseFragment(R.layout.fragment_speak_comment_l
         // The counter is raised before the request, so after onRefresh resets it to 0 the first
         // request asks for page 1.
         pageNo++
+        val page = pageNo
 
         viewModel.pageVideoGrade(
             searchEdit.text.toString(), pageNo, null, null
         ) {
+            if (page != pageNo) return@pageVideoGrade
             stopRefresh()
 
             stopRefresh()
