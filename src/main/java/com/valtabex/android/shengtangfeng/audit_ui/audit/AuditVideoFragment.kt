@@ -154,23 +154,26 @@ class AuditVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
         // pageNo holds the last requested page, so it is bumped before the call; after onRefresh
         // resets it to 0, the first request asks for page 1.
         pageNo++
+        val requestedPage = pageNo
         viewModel.getAuditVideo(
             categoryId,
             requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),
             pageNo,
             0
         ) {
+            // A response for a page other than the latest request is dropped.
+            if (requestedPage != pageNo) return@getAuditVideo
             stopRefresh()
             // Page 1 replaces the whole list, so a refresh drops stale rows; later pages are
             // appended.
-            if (pageNo == 1) {
+            if (requestedPage == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Load-more is closed only when the page just loaded equals totalPage; otherwise
             // stopRefresh has re-enabled it for the next scroll.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == requestedPage) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
             // Recomputed after every page, so the empty view shows only when nothing at all has
