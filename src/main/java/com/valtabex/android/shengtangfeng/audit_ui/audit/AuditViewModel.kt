@@ -16,6 +16,7 @@ import com.valtabex.android.shengtangfeng.api.UserIndexEntity
 import com.valtabex.android.shengtangfeng.api.UserReportEntity
 import com.valtabex.android.shengtangfeng.api.VideoEntity
 import com.valtabex.android.shengtangfeng.api.VideoGradeEntity
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 /**
@@ -24,6 +25,8 @@ import kotlinx.coroutines.launch
  * cancelled.
  */
 open class AuditViewModel : ViewModel() {
+
+    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * 获取审核评论
@@ -34,9 +37,9 @@ open class AuditViewModel : ViewModel() {
         pageNo: Int,
         func: (PageEntity<AuditCommentEntity>) -> Unit
     ) {
-        // func is called only if the request returns; an exception from the suspend call is not
-        // caught here, so func is skipped.
-        viewModelScope.launch {
+        // func is called only if the request returns; an exception from the suspend call goes to
+        // requestErrorHandler, so func is skipped.
+        viewModelScope.launch(requestErrorHandler) {
             loadAuditComment(func, type, keyword, pageNo)
         }
     }
@@ -50,7 +53,7 @@ open class AuditViewModel : ViewModel() {
     ) {
         // The four VideoEntity slots come back together in one BaseFourResultEntity, so a single
         // callback receives all of them.
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.auditApiService.getJyJCommentDetail(videoId)
             )
@@ -66,7 +69,7 @@ open class AuditViewModel : ViewModel() {
     ) {
         // Unlike the detail call, the first slot here is a list of grades and the other three are
         // single grades.
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.auditApiService.getCommentJyJ(videoId)
             )
@@ -82,7 +85,7 @@ open class AuditViewModel : ViewModel() {
         type: Int,
         func: (BaseResultEntity<Any>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.auditApiService.updateAuditComment(commentId, status, type)
             )
@@ -97,7 +100,7 @@ open class AuditViewModel : ViewModel() {
         type: Int,
         func: (BaseResultEntity<Any>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.auditApiService.deleteAuditComment(commentId, type)
             )
@@ -126,7 +129,7 @@ open class AuditViewModel : ViewModel() {
     ) {
         // The service takes pageNo before keyword, the reverse of this method's parameter order,
         // so the arguments are swapped on purpose.
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             GetAuditArticleRequest(func, categoryId, pageNo, keyword).invoke(this)
         }
     }
@@ -138,7 +141,7 @@ open class AuditViewModel : ViewModel() {
         id: Int, remark: String?,
         status: Int, func: (BaseResultEntity<Any>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.auditApiService.confirmAuditArticle(id, remark, status)
             )
@@ -149,7 +152,7 @@ open class AuditViewModel : ViewModel() {
      *删除审核文章
      */
     fun deletedAuditArticle(id: Int, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.auditApiService.deletedAuditArticle(id)
             )
@@ -185,7 +188,7 @@ open class AuditViewModel : ViewModel() {
         func: (PageEntity<VideoEntity>) -> Unit
     ) {
         // Same swap as for articles: the service expects categoryId, pageNo, keyword, type.
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             loadAuditVideo(func, categoryId, pageNo, keyword, type)
         }
     }
@@ -197,7 +200,7 @@ open class AuditViewModel : ViewModel() {
         id: Int, remark: String?,
         status: Int, func: (BaseResultEntity<Any>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.auditApiService.confirmAuditVideo(id, remark, status)
             )
@@ -208,7 +211,7 @@ open class AuditViewModel : ViewModel() {
      * 删除审核视频
      */
     fun deletedAuditVideo(id: Int, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.auditApiService.deleteAuditVideo(mutableListOf(id))
             )
@@ -222,7 +225,7 @@ open class AuditViewModel : ViewModel() {
         password: String, newPassword: String, newPasswordAgain: String,
         func: (BaseResultEntity<Any>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.auditApiService.updatePassword(
                     password,
@@ -236,7 +239,7 @@ open class AuditViewModel : ViewModel() {
      * 获取用户最新信息
      */
     fun getCurrent(func: (UserIndexEntity) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             loadCurrent(func)
         }
     }
