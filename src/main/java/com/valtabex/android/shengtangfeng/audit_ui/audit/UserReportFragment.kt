@@ -131,18 +131,23 @@ class UserReportFragment:BaseFragment(),SwipeRefreshLayout.OnRefreshListener {
         // pageNo goes up before each request, and onRefresh resets it to 0, so a refresh always
         // asks for page 1 and each load-more asks for the next page.
         pageNo++
-        viewModel.getUserReport(requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),pageNo,reasonId){
+        val page=pageNo
+        viewModel.getUserReport(requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),page,reasonId){
+            // A response for a page other than the latest request is dropped.
+            if(page!=pageNo) return@getUserReport
             stopRefresh()
             // Page 1 replaces the whole list, which also clears rows from an earlier filter or
             // search; any later page is appended.
-            if(pageNo==1){
+            if(page==1){
                 adapter.setNewInstance(it.list)
             }else{
                 adapter.addData(it.list)
             }
             // Load-more is ended only when the page just fetched equals totalPage.
-            if(it.totalPage==pageNo){
+            if(it.totalPage==page){
                 adapter.loadMoreModule.loadMoreEnd(false)
+            }else{
+                adapter.loadMoreModule.loadMoreComplete()
             }
         }
     }
