@@ -58,6 +58,7 @@ class AuditArticleDetailsActivity : BaseActionBarActivity() {
         }
 
         findViewById<ShapeTextView>(R.id.pass).setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             AnyLayer.dialog(this)
                 .contentView(R.layout.dialog_no_title_layout)
                 .backgroundColorRes(R.color.dialog_bg)
@@ -83,6 +84,7 @@ class AuditArticleDetailsActivity : BaseActionBarActivity() {
         }
 
         findViewById<ShapeTextView>(R.id.refuse).setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             AnyLayer.dialog(this)
                 .contentView(R.layout.dialog_simple_edit_layout)
                 .backgroundColorRes(R.color.dialog_bg)
@@ -110,6 +112,7 @@ class AuditArticleDetailsActivity : BaseActionBarActivity() {
         }
 
         findViewById<ShapeTextView>(R.id.delete).setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             AnyLayer.dialog(this)
                 .contentView(R.layout.dialog_no_title_layout)
                 .backgroundColorRes(R.color.dialog_bg)
@@ -159,6 +162,8 @@ class AuditArticleDetailsActivity : BaseActionBarActivity() {
             findViewById<TextView>(R.id.date).text=getShortTime(it.publishDate)
             if (!it.comment.isNullOrEmpty()) {
                 adapter.setNewInstance(it.comment as MutableList<ArticleCommentEntity>?)
+            } else {
+                adapter.setNewInstance(mutableListOf())
             }
 
             findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.let { layout ->
