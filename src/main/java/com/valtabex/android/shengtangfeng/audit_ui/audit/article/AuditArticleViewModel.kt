@@ -5,16 +5,28 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.ArticleEntity
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.audit_ui.audit.AuditViewModel
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class AuditArticleViewModel : AuditViewModel() {
+
+    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * 获取文章详情（含评论）
      */
     fun getArticleDetails(id: Int, func: (ArticleEntity) -> Unit) {
         viewModelScope.launch {
-            func(ApiServiceClient.auditApiService.getArticleDetails(id).data)
+            val data = try {
+                ApiServiceClient.auditApiService.getArticleDetails(id).data
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return@launch
+            }
+            func(data)
         }
     }
 
@@ -22,7 +34,7 @@ class AuditArticleViewModel : AuditViewModel() {
      * 删除文章评论
      */
     fun deleteArticleCommentById(id: Int, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(ApiServiceClient.auditApiService.deleteArticleCommentById(id))
         }
     }
