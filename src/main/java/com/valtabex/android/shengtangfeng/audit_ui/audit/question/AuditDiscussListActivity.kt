@@ -136,11 +136,12 @@ class AuditDiscussListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
                     imageGrid.visibility = View.VISIBLE
                 }
             }
+            holder.getView<TextView>(R.id.voiceTime).tag = item
             voiceLayout.setOnClickListener {
                 AudioPlayer.mediaNetPlay(item.voice,item.voiceTime){
                     // Values from the player's callback overwrite the stored duration shown in the
                     // same label.
-                    holder.setText(R.id.voiceTime,"$it″")
+                    if (holder.getView<TextView>(R.id.voiceTime).tag === item) holder.setText(R.id.voiceTime,"$it″")
                 }
             }
 
@@ -167,6 +168,8 @@ class AuditDiscussListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
                     imageGrid.setUrlList(item.images.split(","))
                 else
                     imageGrid.setUrlList(mutableListOf(item.images))
+            } else {
+                imageGrid.setUrlList(mutableListOf<String>())
             }
         }
     }
