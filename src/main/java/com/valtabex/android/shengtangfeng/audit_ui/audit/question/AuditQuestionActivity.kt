@@ -41,6 +41,7 @@ class AuditQuestionActivity : WhiteActionBarActivity() {
         setActionBarTitle("查看题目")
         initQuestion()
         findViewById<LinearLayout>(R.id.parsing).setOnClickListener {
+            if (!::questionEntity.isInitialized) return@setOnClickListener
             AnyLayer.dialog(this)
                 .contentView(R.layout.dialog_look_parsing_layout)
                 .backgroundColorRes(R.color.dialog_bg).gravity(Gravity.CENTER)
@@ -51,6 +52,7 @@ class AuditQuestionActivity : WhiteActionBarActivity() {
         }
 
         findViewById<LinearLayout>(R.id.discuss).setOnClickListener {
+            if (!::questionEntity.isInitialized) return@setOnClickListener
             Internals.internalStartActivity(this, AuditDiscussListActivity::class.java, arrayOf("id" to questionEntity.id))
         }
         initRecyclerView()
