@@ -6,16 +6,20 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.api.CommentEntity
 import com.valtabex.android.shengtangfeng.api.QuestionEntity
 import com.valtabex.android.shengtangfeng.audit_ui.audit.AuditViewModel
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class AuditQuestionViewModel : AuditViewModel() {
+
+    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * The callback receives only the result's data, not the wrapper. It runs on the main thread of
      * viewModelScope and is never called once the ViewModel is cleared.
      */
     fun getQuestionDetail(commentId: Int, func: (QuestionEntity) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val baseResultEntity = ApiServiceClient.auditApiService.getQuestionDetail(commentId)
             func(baseResultEntity.data)
         }
@@ -26,8 +30,14 @@ class AuditQuestionViewModel : AuditViewModel() {
         func: (questionCommentEntity: MutableList<CommentEntity>) -> Unit
     ) {
         viewModelScope.launch {
-            val baseResultEntity =
+            val baseResultEntity = try {
                 ApiServiceClient.auditApiService.getQuestionCommentById(questionId)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                func(mutableListOf())
+                return@launch
+            }
             func(baseResultEntity.data)
         }
     }
@@ -37,7 +47,7 @@ class AuditQuestionViewModel : AuditViewModel() {
      * from it.
      */
     fun deleteQuestionCommentById(commentId: Int, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val baseResultEntity =
                 ApiServiceClient.auditApiService.deleteQuestionCommentById(commentId)
             func(baseResultEntity)
