@@ -67,7 +67,7 @@ class QuestionAuditFragment : BaseFragment(R.layout.fragment_question_audit_layo
      * After login, the list reloads from page 1.
      */
     override fun onEventMessage(message: EventMessage) {
-        if (message.state == EventMessage.EventState.LOGIN_SUCCESS) {
+        if (message.state == EventMessage.EventState.LOGIN_SUCCESS && view != null) {
             initData()
             onRefresh()
         }
@@ -107,6 +107,7 @@ class QuestionAuditFragment : BaseFragment(R.layout.fragment_question_audit_layo
         // Incremented before the request, so a refresh (pageNo reset to 0) asks for page 1 and
         // each load-more asks for the next page.
         pageNo++
+        val page = pageNo
 
         viewModel.getQuestionPage(
             requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),
@@ -115,15 +116,16 @@ class QuestionAuditFragment : BaseFragment(R.layout.fragment_question_audit_layo
             null,
             null
         ) { it: PageEntity<ClassQuestionDetailsEntity> ->
+            if (page != pageNo) return@getQuestionPage
             stopRefresh()
-            // pageNo is read when the response arrives. Page 1 replaces the list and later pages
-            // append to it.
-            if (pageNo == 1)
+            // The requested page is captured before the request; responses for a superseded page are
+            // dropped. Page 1 replaces the list and later pages append to it.
+            if (page == 1)
                 adapter.setNewInstance(it.list)
             else adapter.addData(it.list)
             // Exact match ends paging. For example, with totalPage 3 the third response shows the
             // end footer; false keeps that footer visible.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
