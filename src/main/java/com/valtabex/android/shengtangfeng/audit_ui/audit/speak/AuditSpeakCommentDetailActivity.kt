@@ -119,7 +119,7 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
                     layer.getView<TextView>(com.cretin.www.cretinautoupdatelibrary.R.id.contentText)
                         .setText("确定要通过吗？")
                     layer.getView<TextView>(R.id.ok).setOnClickListener {
-                        viewModel2.confirmAuditVideo(entity.id,null,1) {
+                        if (::entity.isInitialized) viewModel2.confirmAuditVideo(entity.id,null,1) {
                             toast(it.message)
                             if (it.code == 1000) {
                                 postEvent(
@@ -148,7 +148,7 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
                     etContent.hint = "请输入拒绝原因"
                     layer.getView<TextView>(R.id.ok).setOnClickListener {
                         val string = etContent.text.toString()
-                        viewModel2.confirmAuditVideo(entity.id,string,2) {
+                        if (::entity.isInitialized) viewModel2.confirmAuditVideo(entity.id,string,2) {
                             toast(it.message)
                             if (it.code == 1000) {
                                 postEvent(
@@ -174,13 +174,14 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
                     layer.getView<TextView>(com.cretin.www.cretinautoupdatelibrary.R.id.contentText)
                         .setText("确定要删除此篇视频吗？")
                     layer.getView<TextView>(R.id.ok).setOnClickListener {
-                        viewModel2.deletedAuditVideo(entity.id) {
+                        if (::entity.isInitialized) viewModel2.deletedAuditVideo(entity.id) {
                             toast(it.message)
                             if (it.code == 1000) {
                                 postEvent(
                                     EventMessage.EventState.AUDIT_VIDEO_REFRESH,
                                     ""
                                 )
+                                Jzvd.releaseAllVideos()
                                 finish()
                             }
                         }
