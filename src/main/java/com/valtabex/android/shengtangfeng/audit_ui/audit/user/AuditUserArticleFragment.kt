@@ -35,10 +35,10 @@ import per.goweii.anylayer.AnyLayer
 import splitties.toast.toast
 
 /**
- * The constructor is private so that instances come only from newInstance, which always sets the
- * "id" argument that getData requires.
+ * Instances should come from newInstance, which always sets the "id" argument that getData
+ * requires.
  */
-class AuditUserArticleFragment private constructor() : BaseFragment(),
+class AuditUserArticleFragment constructor() : BaseFragment(),
     SwipeRefreshLayout.OnRefreshListener {
 
     override fun onCreateView(
@@ -50,6 +50,7 @@ class AuditUserArticleFragment private constructor() : BaseFragment(),
     }
 
     private var pageNo = 0
+    private var loadGeneration = 0
     private val adapter: Adapter by lazy { Adapter() }
 
     val viewModel by viewModels<AuditUserViewModel>()
@@ -71,6 +72,7 @@ class AuditUserArticleFragment private constructor() : BaseFragment(),
 
     override fun onRefresh() {
         pageNo = 0
+        loadGeneration++
         getData()
     }
 
@@ -78,7 +80,9 @@ class AuditUserArticleFragment private constructor() : BaseFragment(),
         // pageNo is raised before each request, so after onRefresh resets it to 0 the first
         // request asks for page 1 and each load-more asks for the next page.
         pageNo++
+        val requestGeneration = loadGeneration
         viewModel.getUserArticle(searchEdit1.text.toString(), pageNo, 10, requireArguments().getInt("id")){
+            if (requestGeneration != loadGeneration) return@getUserArticle
             stopRefresh()
             // Page 1 replaces the whole list, for a refresh or a new search; later pages are
             // appended.
