@@ -40,10 +40,10 @@ import per.goweii.anylayer.Layer
 import splitties.toast.toast
 
 /**
- * The constructor is private, so instances come from newInstance, which puts the "id" argument
+ * Instances come from newInstance, which puts the "id" argument
  * that getData reads with requireArguments().
  */
-class AuditUserCommentFragment private constructor() : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+class AuditUserCommentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var pageNo = 0
 
     private val adapter by lazy { Adapter() }
