@@ -31,10 +31,10 @@ import per.goweii.anylayer.AnyLayer
 import splitties.toast.toast
 
 /**
- * The constructor is private so that newInstance is the only way to build this fragment; getData
- * reads "id" and "type" from the arguments with requireArguments and would throw without them.
+ * Build this fragment with newInstance; getData reads "id" and "type" from the arguments with
+ * requireArguments and would throw without them.
  */
-class AuditUserVideoFragment private constructor() : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
+class AuditUserVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     companion object {
         fun newInstance(userId: Int, type: Int): AuditUserVideoFragment {
@@ -110,16 +110,18 @@ class AuditUserVideoFragment private constructor() : BaseFragment(), SwipeRefres
         // load-more asks for the next one. For example, refresh gives 1, and two load-mores give 2
         // and then 3. Each page holds up to 10 items.
         pageNo++
-        viewModel.getUserVideo(requireArguments().getInt("type"), requireView().findViewById<EditText>(R.id.searchEdit4).text.toString(), pageNo, 10, requireArguments().getInt("id")) {
+        val page = pageNo
+        viewModel.getUserVideo(requireArguments().getInt("type"), requireView().findViewById<EditText>(R.id.searchEdit4).text.toString(), page, 10, requireArguments().getInt("id")) {
+            if (page != pageNo) return@getUserVideo
             stopRefresh()
             // Page 1 replaces whatever the list held. Later pages are appended to it.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Reaching totalPage ends load-more. Passing false keeps the end view visible.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
             // The empty view depends on the whole accumulated list, not just on the page that came
