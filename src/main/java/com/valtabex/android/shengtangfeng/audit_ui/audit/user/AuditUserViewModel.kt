@@ -12,9 +12,13 @@ import com.valtabex.android.shengtangfeng.api.PageEntity
 import com.valtabex.android.shengtangfeng.api.UserEntity
 import com.valtabex.android.shengtangfeng.api.VideoEntity
 import com.valtabex.android.shengtangfeng.audit_ui.audit.AuditViewModel
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
+import kotlin.coroutines.cancellation.CancellationException
 
 class AuditUserViewModel : AuditViewModel() {
+
+    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     fun getUserComment(
         keywords: String,
@@ -26,7 +30,7 @@ class AuditUserViewModel : AuditViewModel() {
         // viewModelScope runs on the main dispatcher, so func runs on the main thread. If the
         // ViewModel is cleared before the response arrives, the coroutine is cancelled and func
         // never runs.
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response = ApiServiceClient.auditApiService.getUserComment(
                 keywords,
                 page,
@@ -45,7 +49,7 @@ class AuditUserViewModel : AuditViewModel() {
         userId: Int,
         func: (PageEntity<ArticleEntity>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response = ApiServiceClient.auditApiService.getUserArticle(
                 keywords,
                 page,
@@ -65,19 +69,24 @@ class AuditUserViewModel : AuditViewModel() {
         func: (PageEntity<VideoEntity>) -> Unit
     ) {
         viewModelScope.launch {
-            val response = ApiServiceClient.auditApiService.getUserVideo(
-                type,
-                keywords,
-                page,
-                pageSize,
-                userId
-            )
-            func(response.data)
+            try {
+                val response = ApiServiceClient.auditApiService.getUserVideo(
+                    type,
+                    keywords,
+                    page,
+                    pageSize,
+                    userId
+                )
+                func(response.data)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+            }
         }
     }
 
     fun getUserStatus(userId: Int, func: (UserEntity) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response = ApiServiceClient.auditApiService.getUserStatus(userId)
             func(response.data)
         }
@@ -85,7 +94,7 @@ class AuditUserViewModel : AuditViewModel() {
 
     // Passes the whole result to the callback, not only its data
     fun blockOrUnblockUser(status: Int, userId: Int, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             // The service takes userId before status, the reverse of this method's parameters.
             val response = ApiServiceClient.auditApiService.blockOrUnblockUser(userId, status)
             func(response)
