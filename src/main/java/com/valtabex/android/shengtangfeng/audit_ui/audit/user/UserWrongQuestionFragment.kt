@@ -81,24 +81,27 @@ class UserWrongQuestionFragment private constructor() :
         // The page number is incremented before the request. After onRefresh resets it to 0, the
         // first request asks for page 1, and each load-more asks for the next page.
         pageNo++
+        val page = pageNo
         viewModel.selfQuestion(
             searchEdit5.text.toString(),
-            pageNo,
+            page,
             requireArguments().getInt("id")
         ) {
+            // A response for a page that a refresh or a later load-more has superseded is dropped.
+            if (page != pageNo) return@selfQuestion
             // stopRefresh must run before the end check below. Otherwise its re-enable of load
             // more would undo loadMoreEnd on the last page.
             stopRefresh()
             // Page 1 comes from a refresh or a new search, so it replaces the list. Later pages
             // are appended.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Load more ends once the last page arrives. For example, with totalPage 3 it ends
             // after the third request.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
