@@ -69,6 +69,7 @@ class Audit1ResetPasswordActivity : BaseActivity() {
                 findViewById<EditText>(R.id.passwordEdit2).text.toString(),
                 findViewById<EditText>(R.id.passwordEdit3).text.toString()
             ) {
+                loading(this, false)
                 toast(it.message)
                 // The screen closes only on code 1000. Any other code shows the server message and
                 // leaves the screen open.
