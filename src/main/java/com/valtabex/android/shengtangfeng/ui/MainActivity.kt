@@ -19,7 +19,7 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 import cn.jpush.android.api.JPushInterface
 import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
@@ -388,7 +388,9 @@ class MainActivity : BaseActivity() {
                     .show()
             }
             titles = mutableListOf("视频（${entity.publishVideo}）", "文章（${entity.publishArticle}）")
-            vp2.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+            // A state adapter removes the pages it replaces, so the next user's pages are new
+            // fragments rather than the previous user's ones found again by their tags.
+            vp2.adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
                 override fun getItem(position: Int): Fragment = fragments[position]
 
                 override fun getCount(): Int = fragments.size
@@ -514,9 +516,14 @@ class MainActivity : BaseActivity() {
             "http://1400100725.vod2.myqcloud.com/8b7d5993vodgzp1400100725/d864a3545285890780576877210/ss2W2I8oIn4A.mp4"
         )
         val file = File(path)
+        if (!::mDownloadProgressDialog.isInitialized) {
+            mDownloadProgressDialog = ProgressDialog(this)
+            mDownloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
+            mDownloadProgressDialog.setCancelable(false)
+            mDownloadProgressDialog.setCanceledOnTouchOutside(false)
+        }
         if (file.exists()) {
             mDownloadProgressDialog.dismiss()
-            finish()
             Internals.internalStartActivity(
                 this,
                 TCVideoFollowRecordActivity::class.java,
@@ -532,7 +539,6 @@ class MainActivity : BaseActivity() {
                 override fun onDownloadSuccess(path: String) {
                     BackgroundTasks.getInstance().runOnUiThread {
                         mDownloadProgressDialog.dismiss()
-                        finish()
                         Internals.internalStartActivity(
                             this@MainActivity,
                             TCVideoFollowRecordActivity::class.java,
@@ -608,11 +614,6 @@ class MainActivity : BaseActivity() {
             if (App.loginEntity?.user?.id != null) setAlias()
             viewModel.getUserIndex(UserIdSetter)
         }
-
-        mDownloadProgressDialog = ProgressDialog(this)
-        mDownloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-        mDownloadProgressDialog.setCancelable(false)
-        mDownloadProgressDialog.setCanceledOnTouchOutside(false)
     }
 
     private fun getClassList() {
