@@ -31,6 +31,7 @@ class ArticleChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     private val viewModel: ArticleViewModel by viewModels()
 
     private var pageNo = 0
+    private var refreshCount = 0
     private val adapter: Adapter by lazy { Adapter() }
 
     override fun onCreateView(
@@ -63,6 +64,7 @@ class ArticleChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
     override fun onRefresh() {
         pageNo = 0
+        refreshCount++
         getData()
     }
 
@@ -72,9 +74,12 @@ class ArticleChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
      */
     private fun getData() {
         pageNo++
-        viewModel.articlePage(pageNo, requireArguments().getInt(TYPE, 0)) {
+        val page = pageNo
+        val count = refreshCount
+        viewModel.articlePage(page, requireArguments().getInt(TYPE, 0)) {
+            if (count != refreshCount) return@articlePage
             stopRefresh()
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
@@ -82,7 +87,7 @@ class ArticleChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             // This runs after stopRefresh has re-enabled load more, so the end state is set last
             // and is not undone. Because pageNo is at least 1, a totalPage of 0 never matches
             // here.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
