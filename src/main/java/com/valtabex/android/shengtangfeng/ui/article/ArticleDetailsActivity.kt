@@ -78,6 +78,7 @@ class ArticleDetailsActivity : AppCompatActivity() {
             appBar.setExpanded(false, true)
         }
         collection.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             if (Constant.IS_LOGIN) {
                 if (entity.isFavorites) {
                     collectionIcon.setBackgroundResource(R.mipmap.ic_acticle_collect)
@@ -95,6 +96,7 @@ class ArticleDetailsActivity : AppCompatActivity() {
         }
 
         like.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             if (Constant.IS_LOGIN) {
                 if (entity.isLike) {
                     likeIcon.setBackgroundResource(R.mipmap.ic_acticle_like)
@@ -111,6 +113,7 @@ class ArticleDetailsActivity : AppCompatActivity() {
             }
         }
         editLayout.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             if (Constant.IS_LOGIN) {
                 EditTextDialog(this) {
                     viewModel.articleComment(entity.id,it){
@@ -126,6 +129,7 @@ class ArticleDetailsActivity : AppCompatActivity() {
             }
         }
         shareLayout.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             if (Constant.IS_LOGIN) {
                 val activity = this
                 val title = "${entity.publisher}:${entity.title}"
@@ -232,6 +236,7 @@ class ArticleDetailsActivity : AppCompatActivity() {
         }
         val activity = this
         followLayout.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             if (Constant.IS_LOGIN) {
                 if (!entity.isAttention) {
                     // A publisher with an invitation code can only be followed after entering that code
@@ -283,6 +288,7 @@ class ArticleDetailsActivity : AppCompatActivity() {
         }
 
         headImage.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             ChatHomePageActivity.start(this, entity.publishId.toString())
         }
 
@@ -331,9 +337,13 @@ class ArticleDetailsActivity : AppCompatActivity() {
             refreshFollow()
             if (it.isFavorites) {
                 collectionIcon.setBackgroundResource(R.mipmap.ic_collected)
+            } else {
+                collectionIcon.setBackgroundResource(R.mipmap.ic_acticle_collect)
             }
             if (it.isLike) {
                 likeIcon.setBackgroundResource(R.mipmap.ic_acticle_liked)
+            } else {
+                likeIcon.setBackgroundResource(R.mipmap.ic_acticle_like)
             }
             adapter.setNewInstance(it.comment.toMutableList())
             refreshLayout?.let { layout ->
