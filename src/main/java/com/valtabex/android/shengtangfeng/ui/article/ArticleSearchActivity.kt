@@ -79,16 +79,18 @@ class ArticleSearchActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
                     closeSoftKeyInput(this)
                     // Removing an existing copy before inserting at index 0 keeps each keyword
                     // once, with the latest search first.
-                    if (keywordList.contains(searchEdit.text.toString())) {
-                        keywordList.remove(searchEdit.text.toString())
+                    if (searchEdit.text.isNotBlank()) {
+                        if (keywordList.contains(searchEdit.text.toString())) {
+                            keywordList.remove(searchEdit.text.toString())
+                        }
+                        keywordList.add(0, searchEdit.text.toString())
+                        historyLayout?.visibility = View.VISIBLE
+                        keywordAdapter.notifyDataSetChanged()
+                        // The history is saved under "article_search_list" after every non-blank
+                        // search, so it is there on the next start.
+                        localCache(this, "article_search_list", CacheListEntity(keywordList).toJson())
                     }
-                    keywordList.add(0, searchEdit.text.toString())
-                    historyLayout?.visibility = View.VISIBLE
                     searchEmptyLayout?.visibility = View.VISIBLE
-                    keywordAdapter.notifyDataSetChanged()
-                    // The history is saved under "article_search_list" after every search, so it
-                    // is there on the next start.
-                    localCache(this, "article_search_list", CacheListEntity(keywordList).toJson())
                     onRefresh()
                 }
             }
