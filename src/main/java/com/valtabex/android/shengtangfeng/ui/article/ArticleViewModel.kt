@@ -9,18 +9,21 @@ import com.valtabex.android.shengtangfeng.api.ArticleEntity
 import com.valtabex.android.shengtangfeng.api.ArticleTypeEntity
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import okhttp3.RequestBody
 
 class ArticleViewModel : AppViewModel() {
 
+    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * The callback runs only if the request returns. It is skipped if the call throws or
      * viewModelScope is cancelled when the ViewModel is cleared.
      */
     fun getUserCategory(func: (List<ArticleTypeEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             ApiServiceClient.apiService.getUserCategory().let {
                 func(it.data)
             }
@@ -32,7 +35,7 @@ class ArticleViewModel : AppViewModel() {
         categoryId: Int,
         func: (PageEntity<ArticleEntity>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             ApiServiceClient.apiService.articlePage(
                 mapOf(
                     "categoryId" to categoryId,
@@ -51,15 +54,21 @@ class ArticleViewModel : AppViewModel() {
         func: (PageEntity<ArticleEntity>) -> Unit
     ) {
         viewModelScope.launch {
-            // Search reuses the article page endpoint, with a keyword in place of categoryId.
-            ApiServiceClient.apiService.articlePage(
-                mapOf(
-                    "pageNo" to pageNo,
-                    "pageSize" to 10,
-                    "keyword" to keyword
-                ).toRequestBody()
-            ).let {
-                func(it.data)
+            try {
+                // Search reuses the article page endpoint, with a keyword in place of categoryId.
+                ApiServiceClient.apiService.articlePage(
+                    mapOf(
+                        "pageNo" to pageNo,
+                        "pageSize" to 10,
+                        "keyword" to keyword
+                    ).toRequestBody()
+                ).let {
+                    func(it.data)
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // The request failed; the callback is skipped.
             }
         }
     }
@@ -69,7 +78,7 @@ class ArticleViewModel : AppViewModel() {
      * Nothing is reported back, so the caller cannot tell whether the save succeeded.
      */
     fun saveUserCategory(requestBody: RequestBody) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             ApiServiceClient.apiService.saveUserCategory(requestBody)
         }
     }
@@ -91,7 +100,7 @@ class ArticleViewModel : AppViewModel() {
     }
 
     fun getArticleDetail(id: Int, func: (ArticleEntity) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             ApiServiceClient.apiService.getArticleDetail(id).let {
                 func(it.data)
             }
@@ -102,7 +111,7 @@ class ArticleViewModel : AppViewModel() {
      * The whole result entity is passed on so the caller can check its status.
      */
     fun likeArticle(id: Int, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             ApiServiceClient.apiService.likeArticle(id).let {
                 func(it)
             }
@@ -110,7 +119,7 @@ class ArticleViewModel : AppViewModel() {
     }
 
     fun collectArticle(id: Int, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             ApiServiceClient.apiService.collectArticle(id).let {
                 func(it)
             }
@@ -123,7 +132,7 @@ class ArticleViewModel : AppViewModel() {
         invitationCode?.let {
             map["invitationCode"] = it
         }
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             ApiServiceClient.apiService.articleFollow(
                 map.toRequestBody()
             ).let {
@@ -134,7 +143,7 @@ class ArticleViewModel : AppViewModel() {
 
 
     fun articleComment(id: Int, content: String, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             ApiServiceClient.apiService.articleComment(
                 mapOf(
                     "articleId" to id,
