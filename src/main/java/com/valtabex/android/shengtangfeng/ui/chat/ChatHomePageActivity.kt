@@ -51,6 +51,7 @@ class ChatHomePageActivity : AppCompatActivity() {
 
         loge("用户ID -> $userId")
         chat.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             val info = ChatInfo()
             info.id = entity.id.toString()
             info.chatName = entity.name
@@ -63,6 +64,7 @@ class ChatHomePageActivity : AppCompatActivity() {
             )
         }
         follow.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             if (Constant.IS_LOGIN) {
                 if (entity.isConcern == 0) {
                     if (entity.invitationCode != null) {
@@ -112,6 +114,7 @@ class ChatHomePageActivity : AppCompatActivity() {
 
         }
         addFriend.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
 
             AnyLayer.dialog(this)
                 .contentView(R.layout.dialog_add_verification_layout)
@@ -219,6 +222,7 @@ class ChatHomePageActivity : AppCompatActivity() {
             onBackPressed()
         }
         more.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             AnyLayer.popup(more)
                 .contentClip(true)
                 .direction(Align.Direction.VERTICAL)
