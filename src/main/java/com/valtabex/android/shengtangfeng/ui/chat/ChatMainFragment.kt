@@ -201,8 +201,9 @@ class ChatMainFragment : BaseFragment(R.layout.fragment_chat_main_layout) {
                 y.toInt()
             )
         // Closes the menu 10000 ms (10 s) after it opens, even if nothing was tapped.
+        val popWindow = mConversationPopWindow
         view!!.findViewById<LinearLayout>(R.id.container).postDelayed({
-            mConversationPopWindow.dismiss()
+            popWindow.dismiss()
         }, 10000)
     }
 
