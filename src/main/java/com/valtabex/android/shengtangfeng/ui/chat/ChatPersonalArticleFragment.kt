@@ -104,6 +104,7 @@ class ChatPersonalArticleFragment : BaseFragment(R.layout.fragment_chat_personal
 
     override fun onRefresh() {
         pageNo = 0
+        adapter.loadMoreModule.isEnableLoadMore = false
         getData()
     }
 
@@ -122,18 +123,19 @@ class ChatPersonalArticleFragment : BaseFragment(R.layout.fragment_chat_personal
     private fun getData() {
         // pageNo is advanced before the request, so onRefresh's reset to 0 makes the first fetch
         // page 1 and each load-more asks for the next page.
-        pageNo++
-        viewModel.getUserArticle(userId,pageNo) { pageEntity ->
+        val page = ++pageNo
+        viewModel.getUserArticle(userId,page) { pageEntity ->
+            if (page != pageNo) return@getUserArticle
             stopRefresh()
             // Page 1 replaces the whole list, so a pull-to-refresh drops earlier pages; later
             // pages append.
-            if (pageNo == 1)
+            if (page == 1)
                 adapter.setNewInstance(pageEntity.list)
             else
                 adapter.addData(pageEntity.list)
             // A totalPage of 0 or 1 ends loading after the first page, so the footer never asks
             // for page 2.
-            if (pageNo >= pageEntity.totalPage)
+            if (page >= pageEntity.totalPage)
                 adapter.loadMoreModule.loadMoreEnd()
         }
     }
