@@ -145,12 +145,15 @@ class ChatPersonalVideoFragment :
             layoutParams.width = getScreenWidth(requireActivity()) / 2
             image.layoutParams = layoutParams
 
+            image.setTag(R.id.image, item.image)
             Glide.with(requireActivity()).asBitmap().load(item.image)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(
                         bitmap: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
+                        // The holder may have been rebound to another item since this load began.
+                        if (image.getTag(R.id.image) != item.image) return
                         val w: Int = bitmap.width // 得到图片的宽，高
                         val h: Int = bitmap.height
                         // The cell keeps half the screen width and takes the bitmap's
