@@ -264,8 +264,9 @@ class ConversationActivity : BaseActivity() {
         )
 
         // 10秒后自动关闭弹框
+        val popWindow = mConversationPopWindow
         container.postDelayed({
-            mConversationPopWindow.dismiss()
+            popWindow.dismiss()
         }, 10000)
 
     }
