@@ -22,8 +22,6 @@ import com.othershe.combinebitmap.CombineBitmap
 import com.othershe.combinebitmap.layout.DingLayoutManager
 import kotlinx.android.synthetic.main.activity_edit_group_info.*
 import splitties.toast.createToast
-import java.util.Timer
-import java.util.TimerTask
 
 /**
  * Lets a member edit a group's avatar, name, introduction and notice; every edit resends the whole
@@ -89,6 +87,7 @@ class EditGroupInfoActivity : BaseActionBarActivity() {
             }
         }
         headImage.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             // RxPermissions' request emits a single true only when all three permissions are
             // granted; otherwise the album is not opened.
             addDisposable(mRxPermissions.request(
@@ -109,7 +108,7 @@ class EditGroupInfoActivity : BaseActionBarActivity() {
         name.setOnClickListener {
             closeSoftKeyInput(this)
             // Only groupType 0 can be renamed; for other types the click just hides the keyboard.
-            if (entity.groupType == 0)
+            if (::entity.isInitialized && entity.groupType == 0)
                 EditTextDialog(this, EditOption(hint = "请编辑群名称", buttonText = "保存")) {
                     // Under 9 means at most 8 characters, matching the toast text.
                     if (it.length < 9) {
@@ -124,6 +123,7 @@ class EditGroupInfoActivity : BaseActionBarActivity() {
 
         introduce.setOnClickListener {
             closeSoftKeyInput(this)
+            if (!::entity.isInitialized) return@setOnClickListener
             EditTextDialog(this, EditOption(hint = "请编辑群介绍", buttonText = "保存")) {
                 // 500 is inclusive, so a 500-character introduction is accepted.
                 if (it.length <= 500) {
@@ -138,6 +138,7 @@ class EditGroupInfoActivity : BaseActionBarActivity() {
 
         notice.setOnClickListener {
             closeSoftKeyInput(this)
+            if (!::entity.isInitialized) return@setOnClickListener
             EditTextDialog(this, EditOption(hint = "请编辑群公告", buttonText = "保存")) {
                 if (it.length <= 500) {
                     notice.text = it
@@ -182,14 +183,6 @@ class EditGroupInfoActivity : BaseActionBarActivity() {
                     it.loadImage(groupHead)
                     postEvent(EventMessage.EventState.UPDATE_GROUP_OK, "")
                 }
-                Timer().schedule(object : TimerTask() {
-                    override fun run() {
-                        viewModel.uploadImage(resultPhotos[0].path) {
-                            entity.head = it
-                            update()
-                        }
-                    }
-                }, 1000)
             }
         }
     }
