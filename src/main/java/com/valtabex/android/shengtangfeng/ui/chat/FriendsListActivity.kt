@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valtabex.android.common.Internals
 import com.valtabex.android.common.base.BaseActivity
@@ -109,9 +110,9 @@ class FriendsListActivity : BaseActivity() {
 
                     }
 
-                    // A failed delete is ignored, so the list stays as it was and no message is
-                    // shown.
+                    // A failed delete leaves the list as it was and shows the error message.
                     override fun onError(code: Int, desc: String) {
+                        Toast.makeText(this@FriendsListActivity, desc, Toast.LENGTH_SHORT).show()
                     }
                 })
     }
