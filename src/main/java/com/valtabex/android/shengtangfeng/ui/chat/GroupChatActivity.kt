@@ -106,8 +106,8 @@ class GroupChatActivity : BaseActivity() {
                 override fun onStartGroupMemberSelectActivity() {
                     loge("@好友功能")
                     // groupInfo is assigned only when loadGroupInfo succeeds. Opening the member
-                    // picker before that, or after a failed load, throws
-                    // UninitializedPropertyAccessException.
+                    // picker before that, or after a failed load, does nothing.
+                    if (!this@GroupChatActivity::groupInfo.isInitialized) return
                     Internals.internalStartActivityForResult(this@GroupChatActivity,
                         StartGroupMemberSelectActivity::class.java,
                         1,
@@ -190,6 +190,11 @@ class GroupChatActivity : BaseActivity() {
             findViewById<ChatLayout>(R.id.chatLayout).getInputLayout().updateInputText(data.getStringExtra("user_namecard_select"),data.getStringExtra("user_id_select"))
         }
 
+    }
+
+    override fun onDestroy() {
+        CameraActivity.mCallBack = null
+        super.onDestroy()
     }
 
 
