@@ -248,6 +248,7 @@ class GroupChatDetailsActivity : BaseActionBarActivity() {
         // The fifth argument is the only difference between the three GroupPersonActivity entries:
         // 4 here, 3 for adminLayout, and the default for groupMemberLayout.
         findViewById<ConstraintLayout>(R.id.makeOver).setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             GroupPersonActivity.start(
                 this,
                 groupId,
@@ -258,6 +259,7 @@ class GroupChatDetailsActivity : BaseActionBarActivity() {
             )
         }
         findViewById<ShapeConstraintLayout>(R.id.exitGroup).setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             // myType 0 and 1 both get the same quit confirmation; only 2 dissolves the group. Any
             // other value does nothing on tap.
             when (entity.myType) {
@@ -342,6 +344,7 @@ class GroupChatDetailsActivity : BaseActionBarActivity() {
 
         }
         findViewById<TextView>(R.id.addWay).setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             // The chosen index is sent as the add-way code, so 0, 1 and 2 match the labels used
             // when displaying addWay.
             showSingleIndexSelector(
@@ -354,6 +357,7 @@ class GroupChatDetailsActivity : BaseActionBarActivity() {
                     type
                 ) {
                     toast(it.message)
+                    if (it.code != 1000) return@updateAddGroupWay
                     entity.addWay = type
                     // The label is rebuilt from entity.addWay so it matches the value just stored.
                     findViewById<TextView>(R.id.addWay).text = when (entity.addWay) {
@@ -375,6 +379,7 @@ class GroupChatDetailsActivity : BaseActionBarActivity() {
             NotGroupFriendActivity.start(this, groupId)
         }
         findViewById<LinearLayout>(R.id.groupMemberLayout).setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             GroupPersonActivity.start(
                 this,
                 groupId,
@@ -384,6 +389,7 @@ class GroupChatDetailsActivity : BaseActionBarActivity() {
             )
         }
         findViewById<ConstraintLayout>(R.id.adminLayout).setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             GroupPersonActivity.start(
                 this,
                 groupId,
