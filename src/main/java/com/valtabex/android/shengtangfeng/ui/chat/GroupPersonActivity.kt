@@ -213,11 +213,11 @@ class GroupPersonActivity : BaseActionBarActivity() {
     fun getData() {
         // list2 is a val that is cleared and refilled rather than replaced, so anything holding
         // this instance sees the current members.
-        list2.clear()
         selectList.clear()
         selectList2.clear()
         viewModel.getAllGroupMembers(groupId, findViewById<EditText>(R.id.searchEdit).text.toString()) {
             loge("成员列表: ${it.data3.size}")
+            list2.clear()
             for (i in it.data3) {
                 // A fresh entity is built per member; type is copied for the owner and admin guards.
                 val item = RelevanceEntity()
@@ -230,7 +230,7 @@ class GroupPersonActivity : BaseActionBarActivity() {
                 val pinyin = Pinyin.toPinyin(i.relevanceNickName, "")
                 // The first letter of the pinyin picks the index group. A first character outside
                 // a–z or A–Z goes under "#".
-                val tag = pinyin[0]
+                val tag = pinyin.firstOrNull() ?: '#'
                 item.baseIndexTag = if (tag in 'a'..'z' || tag in 'A'..'Z') {
                     tag.toString()
                 } else {
