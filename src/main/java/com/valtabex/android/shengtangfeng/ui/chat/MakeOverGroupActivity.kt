@@ -123,8 +123,10 @@ class MakeOverGroupActivity : BaseActionBarActivity() {
     private fun getData() {
         // This list is the same instance given to the adapter and the index bar, so clearing and
         // refilling it changes what both of them read.
-        list.clear()
-        viewModel.getAllGroupMembers(groupId, searchEdit.text.toString()) {
+        val keyword = searchEdit.text.toString()
+        viewModel.getAllGroupMembers(groupId, keyword) {
+            if (keyword != searchEdit.text.toString()) return@getAllGroupMembers
+            list.clear()
             loge("成员列表: " + it.data3.size)
             for (info in it.data3) {
                 val groupInfo = RelevanceEntity()
@@ -135,7 +137,7 @@ class MakeOverGroupActivity : BaseActionBarActivity() {
                 // The index tag is the first letter of the name's pinyin. "Tom" gives "T", and a
                 // name starting with a digit or other non-Latin character, such as "3x", goes
                 // under "#".
-                val char = pinyin.toCharArray().first()
+                val char = pinyin.toCharArray().firstOrNull() ?: '#'
                 val tag = if (char in 'a'..'z' || char in 'A'..'Z') char.toString() else "#"
                 groupInfo.baseIndexTag = tag
                 loge("拼音 $char")
