@@ -93,10 +93,12 @@ class NotGroupFriendActivity : BaseActionBarActivity() {
     }
 
     private fun getData() {
-        // The list is cleared before the request. The adapter and the index bar hold this same
-        // list, and it stays empty until the callback refills it.
-        list.clear()
-        viewModel.getFriendList(groupId,searchEdit.text.toString()) {
+        // The list is cleared when the reply arrives. The adapter and the index bar hold this
+        // same list, and a reply for an outdated search text is ignored.
+        val keyword = searchEdit.text.toString()
+        viewModel.getFriendList(groupId,keyword) {
+            if (keyword != searchEdit.text.toString()) return@getFriendList
+            list.clear()
             it.forEach { entity ->
                 val relevanceEntity = RelevanceEntity()
                 relevanceEntity.id = entity.id
@@ -104,7 +106,7 @@ class NotGroupFriendActivity : BaseActionBarActivity() {
                 relevanceEntity.headImage = entity.headImage
                 val toPinyin = Pinyin.toPinyin(entity.name, "")
                 val charArray = toPinyin.toCharArray()
-                val firstChar = charArray.first()
+                val firstChar = charArray.firstOrNull() ?: '#'
                 // 拼音首字母作为索引，非字母归入 #
                 val targetTag = if (firstChar in 'a'..'z') {
                     firstChar.toString()
