@@ -119,6 +119,8 @@ class UserReportActivity : BaseActionBarActivity() {
         // A screenshot is required before any request is sent; the text may be empty.
         if (imageBox.allImages.isEmpty()) {
             toast("请上传截图")
+        } else if (adapter.selectItem == null) {
+            toast("请选择举报原因")
         } else {
             viewModel.userReport(
                 edit.text.toString(),
