@@ -83,6 +83,7 @@ class NewFriendListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefr
 
             override fun onError(code: Int, desc: String) {
                 loge("friend list err")
+                this@NewFriendListActivity.createToast("获取好友申请失败: $desc", Toast.LENGTH_SHORT).show()
             }
         })
 
@@ -169,7 +170,7 @@ class NewFriendListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefr
                         loge("腾讯云添加好友成功: ${v2TIMFriendOperationResult?.resultCode}, ${v2TIMFriendOperationResult?.resultInfo}")
 
                         // The server status is updated only after the IM call succeeds. On an IM
-                        // error, nothing changes and no toast is shown. Code 1000 reloads both
+                        // error, nothing changes and an error toast is shown. Code 1000 reloads both
                         // lists.
                         viewModel.agreeOrRefuseApplyFriend(itemId, status) {
                             this@NewFriendListActivity.createToast(it.message, Toast.LENGTH_SHORT).show()
@@ -179,6 +180,7 @@ class NewFriendListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefr
 
                     override fun onError(code: Int, desc: String) {
                         loge("腾讯云添加好友失败: $code, $desc")
+                        this@NewFriendListActivity.createToast("操作失败: $desc", Toast.LENGTH_SHORT).show()
                     }
                 }
             // Status 1 accepts the application in IM, status 2 refuses it.
