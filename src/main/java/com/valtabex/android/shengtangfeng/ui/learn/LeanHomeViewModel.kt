@@ -7,6 +7,7 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.Grade2Entity
 import com.valtabex.android.shengtangfeng.api.HomeBanner
 import com.valtabex.android.shengtangfeng.api.QuestionModule
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class LeanHomeViewModel : AppViewModel() {
@@ -14,7 +15,14 @@ class LeanHomeViewModel : AppViewModel() {
         // Launched in viewModelScope, so the request is cancelled and func is not called once the
         // ViewModel is cleared.
         viewModelScope.launch {
-            func(ApiServiceClient.apiService.getHomeBanner().data)
+            val data = try {
+                ApiServiceClient.apiService.getHomeBanner().data
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                return@launch
+            }
+            func(data)
         }
     }
     /**
@@ -22,7 +30,14 @@ class LeanHomeViewModel : AppViewModel() {
      */
     fun getModule(gradeId: Int, subjectId: Int, func: (List<QuestionModule>) -> Unit) {
         viewModelScope.launch {
-            func(ApiServiceClient.apiService.getModule(gradeId, subjectId).data)
+            val data = try {
+                ApiServiceClient.apiService.getModule(gradeId, subjectId).data
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                return@launch
+            }
+            func(data)
         }
     }
 
