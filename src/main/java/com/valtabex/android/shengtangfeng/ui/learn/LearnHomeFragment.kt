@@ -220,6 +220,7 @@ class LearnHomeFragment : BaseFragment() {
         }
         tabAdapter.setNewInstance(subjectStrList)
         tabAdapter.setOnItemClickListener { _, _, index ->
+            if (index !in subjectBeanList.indices) return@setOnItemClickListener
             tabAdapter.selectedIndex = index
             tabAdapter.notifyDataSetChanged()
             // Tab positions index the subject entities; this holds once both lists have been
