@@ -212,10 +212,13 @@ class DiscussListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
                 }
             }
             // During playback the callback rewrites the duration label with the value it reports.
+            voiceLayout.tag = item
             voiceLayout.setOnClickListener { view ->
                 AudioPlayer.mediaNetPlay(item.voice,item.voiceTime, object : ((Int)-> Unit){
                     override fun invoke(times: Int) {
-                        holder.setText(R.id.voiceTime,"$times″")
+                        if (voiceLayout.tag === item) {
+                            holder.setText(R.id.voiceTime,"$times″")
+                        }
                     }
                 })
 
