@@ -226,6 +226,8 @@ class PostDiscussActivity : AppCompatActivity() {
                     audioRecorderUtils.cancelRecord()
                     recordStatus = 0
                     voiceTime = 0
+                    audioUrl = ""
+                    audioFile = null
                     recordViewRefresh()
                     recordTimer.text = "00:00/00:60"
                 }
@@ -314,6 +316,7 @@ class PostDiscussActivity : AppCompatActivity() {
         // Clearing the disposables stops permission callbacks from reaching views after the
         // activity is gone.
         compositeDisposable.clear()
+        audioRecorderUtils.cancelRecord()
         super.onDestroy()
     }
 
