@@ -57,6 +57,7 @@ class QuestionActivity : BaseActionBarActivity() {
     lateinit var queueSet: FileDownloadQueueSet
     lateinit var fileCache: File
     var tasks: MutableList<BaseDownloadTask> = mutableListOf()
+    private val observedBanners = mutableSetOf<Banner<*, *>>()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -194,8 +195,8 @@ class QuestionActivity : BaseActionBarActivity() {
             // whatever state it already has.
             if (item.moduleVideoVos != null) {
                 // The lifecycle observer ties the banner's auto-play to this activity's lifecycle.
-                banner.addBannerLifecycleObserver(this@QuestionActivity)
-                    .setAdapter(VideoAdapter(item.moduleVideoVos!!))
+                if (observedBanners.add(banner)) banner.addBannerLifecycleObserver(this@QuestionActivity)
+                banner.setAdapter(VideoAdapter(item.moduleVideoVos!!))
                     .setIndicator(indicator,false)
                     .setIndicatorSelectedWidth(BannerUtils.dp2px(10f).toInt())
                     .setIndicatorHeight(BannerUtils.dp2px(4f).toInt())
@@ -336,8 +337,9 @@ class QuestionActivity : BaseActionBarActivity() {
                 // With the second argument true, the path is treated as a directory, and the file
                 // is named inside the download folder.
                 val queueTask = task.setPath(fileCache.path, true).setTag(suffix)
-                // The tasks list only grows here, so each download click hands the queue every
-                // task added since the activity opened, in click order, not just the new one.
+                // The tasks list is reset here, so each download click hands the queue only the
+                // new task.
+                tasks.clear()
                 tasks.add(queueTask)
                 // Progress callbacks are turned off for the queue, which matches the empty
                 // progress() handler in queueTarget.
