@@ -65,6 +65,7 @@ class QuestionDetailsActivity : WhiteActionBarActivity() {
         setActionBarTitle(title)
         wxInit()
         setConfirmButtonOnClickListener(R.mipmap.ic_share) {
+            if (questionList.isEmpty()) return@setConfirmButtonOnClickListener
             val titles = "这道题你会做么"
             val description = questionList[index].title
             val imgUrl =
@@ -170,6 +171,7 @@ class QuestionDetailsActivity : WhiteActionBarActivity() {
                 .show()
         }
         parsing.setOnClickListener {
+            if (questionList.isEmpty()) return@setOnClickListener
             AnyLayer.dialog(this)
                 .contentView(R.layout.dialog_look_parsing_layout)
                 .backgroundColorRes(R.color.dialog_bg)
@@ -184,9 +186,15 @@ class QuestionDetailsActivity : WhiteActionBarActivity() {
                 .show()
         }
         collectLayout.setOnClickListener {
-            // The flag is flipped locally before the request, and the icon follows the new value.
+            if (questionList.isEmpty()) return@setOnClickListener
+            // The flag is flipped locally before the request, and the icon and label follow the new value.
             // The response is only shown as a toast.
             questionList[index].collect = !questionList[index].collect
+            collectText.setTextColor(
+                collectText.context.color(
+                    if (questionList[index].collect) R.color.red else R.color.not_collect
+                )
+            )
             if (questionList[index].collect) {
                 collectIcon.setBackgroundResource(R.mipmap.ic_collected)
                 //收藏
@@ -212,6 +220,7 @@ class QuestionDetailsActivity : WhiteActionBarActivity() {
             }
         }
         discuss.setOnClickListener {
+            if (questionList.isEmpty()) return@setOnClickListener
             Internals.internalStartActivity(
                 this, DiscussListActivity::class.java, arrayOf(
                     "id" to questionList[index].id
@@ -220,6 +229,11 @@ class QuestionDetailsActivity : WhiteActionBarActivity() {
         }
         initRecyclerView()
         getData()
+    }
+
+    override fun onDestroy() {
+        tickerChannel.cancel()
+        super.onDestroy()
     }
 
     private fun nextQuestion() {
@@ -359,7 +373,7 @@ class QuestionDetailsActivity : WhiteActionBarActivity() {
             questionList.clear()
             questionList.addAll(it)
             index = 0
-            initQuestion()
+            if (questionList.isNotEmpty()) initQuestion()
         }
     }
 
