@@ -1,5 +1,6 @@
 package com.valtabex.android.shengtangfeng.ui.learn.question
 
+import android.util.Log
 import androidx.lifecycle.viewModelScope
 import com.valtabex.android.common.toRequestBody
 import com.valtabex.android.shengtangfeng.AppViewModel
@@ -12,18 +13,23 @@ import com.valtabex.android.shengtangfeng.api.PageEntity
 import com.valtabex.android.shengtangfeng.api.QuestionEntity
 import com.valtabex.android.shengtangfeng.api.QuestionModule
 import com.valtabex.android.shengtangfeng.api.RankEntity
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import okhttp3.RequestBody
 
 /**
  * Every call runs in viewModelScope. Clearing the ViewModel cancels pending requests, and their
  * callbacks then never run. Callbacks run on the main thread. A request that throws ends its
- * coroutine before func runs, and nothing here catches it.
+ * coroutine before func runs, and the failure is logged by requestErrorHandler.
  */
 class QuestionViewModel : AppViewModel() {
 
+    private val requestErrorHandler = CoroutineExceptionHandler { _, e ->
+        Log.w("QuestionViewModel", "request failed", e)
+    }
+
     fun getModuleDetail(moduleId: Int, func: (List<QuestionModule>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response = ApiServiceClient.apiService.getModuleDetail(moduleId)
             // Only the data payload reaches the caller, so any status or message in the envelope
             // is dropped.
@@ -32,14 +38,14 @@ class QuestionViewModel : AppViewModel() {
     }
 
     fun getModuleQuestion(moduleId: Int, func: (List<QuestionEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response = ApiServiceClient.apiService.getModuleQuestion(moduleId)
             func(response.data)
         }
     }
 
     fun collect(moduleId: Int, questionId: Int, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response = ApiServiceClient.apiService.collect(moduleId, questionId)
             // The whole response is passed on, not just data, so the caller can read the result
             // envelope itself.
@@ -52,7 +58,7 @@ class QuestionViewModel : AppViewModel() {
         questionId: Int,
         func: (PageEntity<CommentEntity>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val map = mutableMapOf<String, Any>()
             map["pageNo"] = pageNo
             // The page size is fixed at 10, so pageNo counts in steps of ten comments.
@@ -65,14 +71,14 @@ class QuestionViewModel : AppViewModel() {
     }
 
     fun submitComment(body: RequestBody, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response = ApiServiceClient.apiService.submitComment(body)
             func(response)
         }
     }
 
     fun addIncorrectQuestion(moduleId: Int, questionId: Int) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             // The response is discarded and no callback exists, so the caller never learns whether
             // this succeeded.
             ApiServiceClient.apiService.addIncorrectQuestion(moduleId, questionId)
@@ -84,28 +90,28 @@ class QuestionViewModel : AppViewModel() {
         body: RequestBody,
         func: (BaseDoubleResultEntity<ModuleRecord, Int>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response = ApiServiceClient.apiService.commitModule(body)
             func(response)
         }
     }
 
     fun getRankList(id: Int, func: (RankEntity) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response = ApiServiceClient.apiService.getRankList(id)
             func((response.data))
         }
     }
 
     fun getRankAll(func: (RankEntity) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response = ApiServiceClient.apiService.getRankAll()
             func((response.data))
         }
     }
 
     fun searchQuestion(pageNo: Int, keyword: String, func: (PageEntity<QuestionEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             // No pageSize is sent, so the size of a search page depends on the server.
             val map = mutableMapOf<String, Any>()
             map["pageNo"] = pageNo
@@ -117,7 +123,7 @@ class QuestionViewModel : AppViewModel() {
     }
 
     fun getIncorrectQuestion(subjectId: Int, func: (List<QuestionEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response =
                 ApiServiceClient.apiService.getIncorrectQuestion(subjectId)
             func(response.data)
@@ -125,7 +131,7 @@ class QuestionViewModel : AppViewModel() {
     }
 
     fun getFavoritesQuestion(subjectId: Int, func: (List<QuestionEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val response =
                 ApiServiceClient.apiService.getFavoritesQuestion(subjectId)
             func(response.data)
