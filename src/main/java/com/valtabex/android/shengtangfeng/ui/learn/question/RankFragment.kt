@@ -63,6 +63,9 @@ class RankFragment : BaseFragment() {
         when (requireArguments().getInt(TYPE)) {
             // Type 1 passes ID to getRankList; type 2 never reads ID.
             1 -> viewModel.getRankList(requireArguments().getInt(ID)) { entity: RankEntity ->
+                // onViewCreated's view parameter shadows getView(): the fragment's own view is
+                // checked, since it is gone when an answer arrives after the view was destroyed.
+                if (this@RankFragment.view == null) return@getRankList
                 entity.second?.let {
                     it.userIcon.loadImage(requireView().findViewById<CircleImageView>(R.id.no2Image))
                     requireView().findViewById<TextView>(R.id.no2Name).text = it.userName
@@ -86,6 +89,7 @@ class RankFragment : BaseFragment() {
             }
             2 -> {
                 viewModel.getRankAll { entity: RankEntity ->
+                    if (this@RankFragment.view == null) return@getRankAll
                     entity.second?.let {
                         it.userIcon.loadImage(requireView().findViewById<CircleImageView>(R.id.no2Image))
                         requireView().findViewById<TextView>(R.id.no2Name).text = it.userName
