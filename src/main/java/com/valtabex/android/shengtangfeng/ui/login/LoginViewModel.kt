@@ -2,11 +2,14 @@ package com.valtabex.android.shengtangfeng.ui.login
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.valtabex.android.common.AppApplication
+import com.valtabex.android.common.loading
 import com.valtabex.android.common.rxLaunch
 import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.api.HomeBanner
 import com.valtabex.android.shengtangfeng.api.LoginEntity
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import okhttp3.RequestBody
 
@@ -17,10 +20,17 @@ import okhttp3.RequestBody
 class LoginViewModel : ViewModel() {
 
     /**
+     * A request that throws does not reach func; the loading dialog its caller showed is closed.
+     */
+    private val requestErrorHandler = CoroutineExceptionHandler { _, _ ->
+        loading(AppApplication.getInstance(), false)
+    }
+
+    /**
      * The callback may receive null when the response carries no data.
      */
     fun getVerificationCode(requestBody: RequestBody, func: (String?) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(ApiServiceClient.loginApiService.getVerficationCode(requestBody).data)
         }
     }
@@ -36,7 +46,7 @@ class LoginViewModel : ViewModel() {
     }
 
     fun adminLogin(loginName: String, password: String, func: (LoginEntity) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.auditLoginApiService.adminLogin(loginName, password).data
             )
@@ -44,14 +54,14 @@ class LoginViewModel : ViewModel() {
     }
 
     fun regsiter(requestBody: RequestBody, func: (LoginEntity) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(ApiServiceClient.loginApiService.register(requestBody).data)
         }
     }
 
 
     fun quickLogin(requestBody: RequestBody, func: (LoginEntity) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(ApiServiceClient.loginApiService.smsLogin(requestBody).data)
         }
     }
@@ -61,7 +71,7 @@ class LoginViewModel : ViewModel() {
      * always gets a plain Boolean.
      */
     fun verificationMobile(mobile: String, func: (Boolean) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(ApiServiceClient.loginApiService.verificationMobile(mobile)?.data == true)
         }
     }
@@ -70,19 +80,19 @@ class LoginViewModel : ViewModel() {
      * Hands the caller the whole result rather than only its data, unlike the login calls.
      */
     fun bindPhone(requestBody: RequestBody, func: (BaseResultEntity<LoginEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(ApiServiceClient.loginApiService.bindingMobile(requestBody))
         }
     }
 
     fun updatePassword(requestBody: RequestBody, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(ApiServiceClient.apiService.updatePassword(requestBody))
         }
     }
 
     fun getSplashAd(func: (BaseResultEntity<HomeBanner>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(ApiServiceClient.apiService.getSplashAd())
         }
     }
