@@ -104,10 +104,12 @@ class QuickLoginActivity : BaseActivity() {
                 }
                 App.loginEntity = it
                 postEvent(EventMessage.EventState.LOGIN_SUCCESS, "")
-                localCache(
-                    Constant.TOKEN_KEY,
-                    it.token
-                )
+                if (it.token.isNotBlank()) {
+                    localCache(
+                        Constant.TOKEN_KEY,
+                        it.token
+                    )
+                }
             }
         }
     }
