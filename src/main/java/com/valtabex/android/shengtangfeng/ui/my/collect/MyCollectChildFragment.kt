@@ -109,7 +109,7 @@ class MyCollectChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     private fun stopRefresh() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.let {
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.let {
             // The spinner is cleared 800 ms after the data arrives rather than immediately.
             it.postDelayed({ it.isRefreshing = false }, 800)
         }
