@@ -67,18 +67,21 @@ class MyCollectionArticleActivity : BaseActionBarActivity(), SwipeRefreshLayout.
         // Incremented before the request, so a refresh, which resets it to 0, always asks for page
         // 1, and each load-more asks for the next page.
         pageNo++
-        viewModel.pageFavoritesArticle(pageNo) {
+        val page = pageNo
+        viewModel.pageFavoritesArticle(page) {
+            // A reply for a page other than the one last requested belongs to an earlier request.
+            if (page != pageNo) return@pageFavoritesArticle
             stopRefresh()
             // Page 1 replaces the whole list, so a refresh drops earlier pages; later pages are
             // appended.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Paging ends only when the page just loaded equals totalPage exactly; any other
             // response leaves load-more open for another page.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
