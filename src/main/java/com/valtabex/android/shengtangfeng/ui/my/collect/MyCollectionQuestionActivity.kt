@@ -95,6 +95,10 @@ class MyCollectionQuestionActivity : BaseActionBarActivity() {
             override fun getPageTitle(position: Int): CharSequence? {
                 return titles.get(position)
             }
+
+            override fun getItemId(position: Int): Long {
+                return subjectList.get(position).id.hashCode().toLong()
+            }
         }
         // Bound after the adapter is set so the tab strip reads the current titles and count.
         findViewById<SlidingTabLayout> (R.id.tabLayout).setViewPager(findViewById<ViewPager> (R.id.viewPager))
