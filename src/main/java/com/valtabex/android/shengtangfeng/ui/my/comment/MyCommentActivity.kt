@@ -70,17 +70,18 @@ class MyCommentActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefreshL
         // Incremented before the request, so after a refresh the first call asks for page 1 and
         // each load-more asks for the next page.
         pageNo++
-        viewModel.pageUserComment(pageNo) {
+        val page = pageNo
+        viewModel.pageUserComment(page) {
             stopRefresh()
             // Page 1 replaces the whole list, which drops stale rows after a refresh. Later pages
             // are appended.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Load-more is ended only when the page just fetched equals totalPage exactly.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
