@@ -7,6 +7,7 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.api.FollowEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class FansViewModel : AppViewModel() {
@@ -22,20 +23,38 @@ class FansViewModel : AppViewModel() {
                 )
             // Page size is fixed at 10; only the page number comes from the caller.
             val data = map.toRequestBody()
-            func(ApiServiceClient.apiService.getFans(data).data)
+            val page = try {
+                ApiServiceClient.apiService.getFans(data).data
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                return@launch
+            }
+            func(page)
         }
     }
 
     //删除粉丝
     fun deleteFans(id: Int, func: (BaseResultEntity<Any>) -> Unit) {
         viewModelScope.launch {
-            func(ApiServiceClient.apiService.deleteFans(id))
+            val result = try {
+                ApiServiceClient.apiService.deleteFans(id)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                return@launch
+            }
+            func(result)
         }
     }
 
     fun deleteInvitationCode(func: (BaseResultEntity<Any>) -> Unit) {
         viewModelScope.launch {
-            func(ApiServiceClient.apiService.deleteInvitationCode())
+            val result = try {
+                ApiServiceClient.apiService.deleteInvitationCode()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                return@launch
+            }
+            func(result)
         }
     }
 }
