@@ -54,8 +54,10 @@ class MyFansActivity : BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshListe
                     }
                     delete.setOnClickListener {
                         closeSoftKeyInput(this@MyFansActivity)
-                        viewModel.deleteInvitationCode{
-                            toast(it.message)
+                        if(!code.isNullOrBlank()){
+                            viewModel.deleteInvitationCode{
+                                toast(it.message)
+                            }
                         }
                         layer.dismiss()
                     }
