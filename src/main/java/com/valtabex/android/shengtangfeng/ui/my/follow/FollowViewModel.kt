@@ -8,6 +8,7 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.api.FollowEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class FollowViewModel : AppViewModel() {
@@ -22,7 +23,14 @@ class FollowViewModel : AppViewModel() {
             // Same paging as the fans list: ten entries per page, with the caller choosing the
             // page.
             val data = map.toRequestBody()
-            func(ApiServiceClient.apiService.getFollow(data).data)
+            val result = try {
+                ApiServiceClient.apiService.getFollow(data)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                return@launch
+            }
+            func(result.data)
         }
     }
 
