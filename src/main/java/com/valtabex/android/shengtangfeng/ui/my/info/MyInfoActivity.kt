@@ -110,7 +110,7 @@ class MyInfoActivity : BaseActionBarActivity() {
             .setSubCalSize(16)
             .setTitleText("选择所在地区")
             .build<String>()
-        addJob(GlobalScope.launch {
+        addJob(GlobalScope.launch(Dispatchers.Main) {
             flow {
                 val provinceData = ArrayList<ProvinceEntity>()
                 val JsonData = ProvinceUtil.getJson(this@MyInfoActivity)
@@ -224,13 +224,12 @@ class MyInfoActivity : BaseActionBarActivity() {
                 override fun bindData(layer: Layer) {
                     layer.getView<TextView>(R.id.hint2).text = "是否保存本次修改的信息?"
                     layer.getView<TextView>(R.id.cancel).setOnClickListener {
-                        // Both buttons leave the screen. The ok button also sends the current
-                        // form.
+                        // The cancel button leaves the screen. The ok button sends the current
+                        // form and leaves once the save succeeds.
                         super@MyInfoActivity.onBackPressed()
                         layer.dismiss()
                     }
                     layer.getView<TextView>(R.id.ok).setOnClickListener {
-                        super@MyInfoActivity.onBackPressed()
                         submit()
                         layer.dismiss()
                     }
