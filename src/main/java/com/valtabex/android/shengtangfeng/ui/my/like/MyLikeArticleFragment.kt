@@ -69,7 +69,9 @@ class MyLikeArticleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
 
     private fun getData() {
         pageNo++
-        viewModel.pageAccoladeArticle(pageNo) {
+        val page = pageNo
+        viewModel.pageAccoladeArticle(page) {
+            if (page != pageNo) return@pageAccoladeArticle
             stopRefresh()
             // Page 1 replaces the whole list. Later pages are appended, e.g. pages 1, 2, 3 give
             // one list of all three.
