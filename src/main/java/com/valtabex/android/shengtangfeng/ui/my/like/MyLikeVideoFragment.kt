@@ -44,6 +44,7 @@ import splitties.toast.toast
 class MyLikeVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private var pageNo = 0
+    private var refreshId = 0
     private val adapter by lazy { VideoAdapter() }
     private val viewModel by viewModels<MyLikeViewModel>()
 
@@ -76,19 +77,22 @@ class MyLikeVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     override fun onRefresh() {
         pageNo = 0
+        refreshId++
         getData()
     }
 
     private fun getData() {
-        pageNo++
-        viewModel.pageAccoladeVideo(pageNo) {
+        val page = ++pageNo
+        val id = refreshId
+        viewModel.pageAccoladeVideo(page) {
+            if (id != refreshId) return@pageAccoladeVideo
             stopRefresh()
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd()
             }
         }
