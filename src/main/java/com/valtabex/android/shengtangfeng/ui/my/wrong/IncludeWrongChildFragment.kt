@@ -103,22 +103,25 @@ class IncludeWrongChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         // The page is incremented before the request, so the first call after a reset asks for
         // page 1.
         pageNo++
+        val requestedPage = pageNo
         viewModel.getSelfUpQuestion(
                 requireArguments().getInt(TYPE),
-                pageNo,
+                requestedPage,
                 dateType,
                 startTime,
                 endTime
         ) {
+            // A response for a page that is no longer the current one is dropped.
+            if (requestedPage != pageNo) return@getSelfUpQuestion
             stopRefresh()
             // Page 1 replaces the adapter contents; any later page is appended.
-            if (pageNo == 1) {
+            if (requestedPage == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Load-more is ended only when the current page exactly equals totalPage.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == requestedPage) {
                 adapter.loadMoreModule.loadMoreEnd()
             }
         }
