@@ -50,7 +50,7 @@ import per.goweii.anylayer.AnyLayer
 import per.goweii.anylayer.Layer
 
 //包含错题
-class IncludeWrongFragment private constructor() : BaseFragment() {
+class IncludeWrongFragment constructor() : BaseFragment() {
     companion object {
         fun newInstance() = IncludeWrongFragment().apply {}
     }
@@ -101,7 +101,7 @@ class IncludeWrongFragment private constructor() : BaseFragment() {
             fragments =
                 it.data.map { IncludeWrongChildFragment.newInstance(it.id) }.toMutableList()
             requireView().findViewById<ViewPager>(R.id.vp2)
-                .adapter = object : FragmentPagerAdapter(requireActivity().supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                .adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                 override fun getItem(position: Int): Fragment {
                     return fragments[position]
                 }
