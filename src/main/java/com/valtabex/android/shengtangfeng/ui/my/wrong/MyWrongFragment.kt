@@ -26,9 +26,9 @@ import per.goweii.anylayer.AnyLayer
 import per.goweii.anylayer.Layer
 
 /**
- * The constructor is private, so instances come only from newInstance.
+ * Instances are created through newInstance; the public no-arg constructor lets the system recreate the fragment.
  */
-class MyWrongFragment private constructor() : BaseFragment() {
+class MyWrongFragment constructor() : BaseFragment() {
 
     companion object {
         fun newInstance(): MyWrongFragment {
@@ -79,6 +79,7 @@ class MyWrongFragment private constructor() : BaseFragment() {
             titles.add(s.name)
             fragments.add(MyWrongChildFragment.newInstance(s.id))
         }
+        val itemIds = incorrectSubjectList.map { it.id.hashCode().toLong() }
         requireView().findViewById<ViewPager>(R.id.viewPager).apply {
             adapter = object :
                 FragmentPagerAdapter(requireActivity().supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -88,6 +89,10 @@ class MyWrongFragment private constructor() : BaseFragment() {
 
                 override fun getCount(): Int {
                     return fragments.size
+                }
+
+                override fun getItemId(position: Int): Long {
+                    return itemIds[position]
                 }
 
                 override fun getPageTitle(position: Int): CharSequence? {
