@@ -67,6 +67,9 @@ class WrongQuestionActivity:WhiteActionBarActivity() {
             // The flag and icon change before the request returns, and a failed request does not
             // undo them.
             questionList[index].collect=!questionList[index].collect
+            collectText.setTextColor(
+                (collectText.context.color(if (questionList[index].collect) R.color.red else R.color.not_collect))
+            )
             if (questionList[index].collect){
                 collectIcon.setBackgroundResource(R.mipmap.ic_collected)
                 viewModel.collect(intent.getIntExtra("id",0),questionList[index].id){
@@ -97,6 +100,13 @@ class WrongQuestionActivity:WhiteActionBarActivity() {
         initRecyclerView()
 
         getData()
+    }
+
+    override fun onDestroy() {
+        if (::tickerChannel.isInitialized){
+            tickerChannel.cancel()
+        }
+        super.onDestroy()
     }
 
     private fun next(){
