@@ -18,19 +18,31 @@ class WrongViewModel : AppViewModel() {
 
     /**
      * viewModelScope runs func on the main thread, and never after the ViewModel is cleared.
-     * Errors are not handled here; func runs only when the request returns, and gets just the
+     * Errors are ignored here; func runs only when the request returns, and gets just the
      * data.
      */
     fun getIncorrectSubject(func: (List<SubjectEntity>) -> Unit) {
         viewModelScope.launch {
-            func(ApiServiceClient.apiService.getIncorrectSubject().data)
+            val data = try {
+                ApiServiceClient.apiService.getIncorrectSubject().data
+            } catch (e: Exception) {
+                // failures are ignored
+                return@launch
+            }
+            func(data)
         }
     }
 
 
     fun getIncorrectQuestion(subjectId: Int, func: (List<QuestionEntity>) -> Unit) {
         viewModelScope.launch {
-            func(ApiServiceClient.apiService.getIncorrectQuestion(subjectId).data)
+            val data = try {
+                ApiServiceClient.apiService.getIncorrectQuestion(subjectId).data
+            } catch (e: Exception) {
+                // failures are ignored
+                return@launch
+            }
+            func(data)
         }
     }
 
@@ -40,7 +52,13 @@ class WrongViewModel : AppViewModel() {
      */
     fun delIncorrectQuestion(questionId: Int, func: (BaseResultEntity<Any>) -> Unit) {
         viewModelScope.launch {
-            func(ApiServiceClient.apiService.delIncorrectQuestion(questionId))
+            val result = try {
+                ApiServiceClient.apiService.delIncorrectQuestion(questionId)
+            } catch (e: Exception) {
+                // failures are ignored
+                return@launch
+            }
+            func(result)
         }
     }
 
