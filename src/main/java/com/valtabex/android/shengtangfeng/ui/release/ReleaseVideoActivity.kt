@@ -164,11 +164,12 @@ class ReleaseVideoActivity : AppCompatActivity() {
 
     private fun init() {
         viewModel.getVideoCategory {
+            videoTypes.clear()
             videoTypes.addAll(it)
             if (intent.getIntExtra("typeId", 0) != 0) {
                 // The "typeId" extra must match one of the loaded categories; otherwise the first
                 // category is used.
-                val videoType = it.find { it.id == intent.getIntExtra("typeId", 0) }!!
+                val videoType = it.find { it.id == intent.getIntExtra("typeId", 0) } ?: it[0]
                 channel.text = videoType.name
                 selectedVideoTypeEntity = videoType
                 return@getVideoCategory
@@ -196,6 +197,11 @@ class ReleaseVideoActivity : AppCompatActivity() {
             return
         }
 
+
+        if (!::selectedVideoTypeEntity.isInitialized) {
+            toast("请选择频道")
+            return
+        }
 
         // The loading dialog is only dismissed inside the save callbacks below.
         loading(this, true, "正在上传...")
@@ -337,7 +343,7 @@ class ReleaseVideoActivity : AppCompatActivity() {
                 // The adapter is given the activity's own category list.
                 recycler_view.adapter = Adapter(videoTypes)
                 ok.onClick {
-                    channel.text = selectedVideoTypeEntity.name
+                    if (::selectedVideoTypeEntity.isInitialized) channel.text = selectedVideoTypeEntity.name
 
                     layer.dismiss()
                 }
