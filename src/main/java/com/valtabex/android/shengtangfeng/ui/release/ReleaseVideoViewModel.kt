@@ -7,6 +7,7 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.ArticleTypeEntity
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.ui.sclass.ClassViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class ReleaseVideoViewModel: ClassViewModel() {
@@ -17,8 +18,13 @@ class ReleaseVideoViewModel: ClassViewModel() {
         // The request runs in viewModelScope, so clearing the ViewModel cancels it and func is
         // skipped.
         viewModelScope.launch {
-            val result = ApiServiceClient.apiService.getVideoCategory()
-            func(result.data)
+            try {
+                val result = ApiServiceClient.apiService.getVideoCategory()
+                func(result.data)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                e.printStackTrace()
+            }
         }
     }
 
@@ -32,8 +38,13 @@ class ReleaseVideoViewModel: ClassViewModel() {
             requestMap.put("id",id)
         }
         viewModelScope.launch {
-            val result = ApiServiceClient.apiService.saveVideo(requestMap.toRequestBody())
-            func(result)
+            try {
+                val result = ApiServiceClient.apiService.saveVideo(requestMap.toRequestBody())
+                func(result)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                e.printStackTrace()
+            }
         }
     }
 
