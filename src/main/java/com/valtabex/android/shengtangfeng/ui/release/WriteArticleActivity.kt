@@ -97,6 +97,7 @@ class WriteArticleActivity : AppCompatActivity() {
     private fun init() {
         //拉取文章类型
         viewModel.getArticleTypes { entities ->
+            articleTypes.clear()
             articleTypes.addAll(entities)
             // A typeId of 0 means no type was preselected. Any other value selects the matching
             // entry from the fetched list.
@@ -133,6 +134,10 @@ class WriteArticleActivity : AppCompatActivity() {
         // An editor with empty or null HTML cannot be published.
         if (article.isNullOrEmpty()) {
             createToast("请编辑内容才能发布", Toast.LENGTH_SHORT).show()
+            return
+        }
+
+        if (!::selectedChannelEntity.isInitialized) {
             return
         }
 
@@ -245,7 +250,9 @@ class WriteArticleActivity : AppCompatActivity() {
                 ok.setOnClickListener {
                     // Tapping an item already changes selectedChannelEntity. OK only copies the
                     // selection to the label and closes the dialog.
-                    channel.text = selectedChannelEntity.name
+                    if (::selectedChannelEntity.isInitialized) {
+                        channel.text = selectedChannelEntity.name
+                    }
                     layer.dismiss()
                 }
             }
