@@ -75,17 +75,20 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
 
         setContentView(R.layout.activity_class_details)
         setConfirmButtonOnClickListener(R.mipmap.ic_shezhi){
+            if (!::entity.isInitialized) return@setConfirmButtonOnClickListener
             ClassSettingsActivity.start(this,entity.myNickname,entity.classId,entity.createId == App.USER_ID)
         }
         init()
     }
 
     private val timerList = mutableListOf<CountDownTimer>()
+    private var resumedOnce = false
     private fun init() {
         // Must use the same key as start(). A missing extra gives 0.
         classId = intent.getIntExtra("id",0)
 
         notice.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             ClassNoticeActivity.start(this,entity.classId)
         }
         speak.setOnClickListener {
@@ -114,9 +117,11 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
         }
 
         teacherLayout.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             ClassPersonActivity.start(this,entity.classId)
         }
         studentLayout.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             ClassPersonActivity.start(this,entity.classId)
         }
 
@@ -201,8 +206,8 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
 
     override fun onResume() {
         super.onResume()
-        // Also runs on first launch, after init has already called onRefresh.
-        onRefresh()
+        // Skipped on first launch, where init has already called onRefresh.
+        if (resumedOnce) onRefresh() else resumedOnce = true
     }
 
     override fun onDestroy() {
@@ -218,9 +223,10 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
 
         loge("间隔时间: $diffMs")
 
-        if (!item.isDeadline){
+        (holder.itemView.getTag(R.id.time) as? CountDownTimer)?.cancel()
+        if (!item.isDeadline && diffMs > 0){
             // Every bind starts a new timer and adds it to timerList. onRefresh and onDestroy
-            // cancel them all, and they are the only place the timers are stopped.
+            // cancel them all, and a rebind cancels the row's previous timer.
             var timer = object : CountDownTimer(diffMs, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     var countTime = millisUntilFinished
@@ -247,8 +253,9 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
                 }
             }.start()
             timerList.add(timer)
+            holder.itemView.setTag(R.id.time, timer)
         }else{
-            // The deadline has passed here, so diffMs is negative. A deadline within the last 30
+            // The deadline has passed here, so diffMs is not positive. A deadline within the last 30
             // days shows as elapsed, and an older one shows only the part of the deadline string
             // before its first space. The leading 1000L makes the product a Long: 30 days is
             // -2,592,000,000 ms, which is past the Int range.
@@ -273,6 +280,7 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
         timerList.forEach {
             it.cancel()
         }
+        timerList.clear()
 
 
         getData()
@@ -325,7 +333,7 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
     }
 
     private fun getJobList(){
-        pageNo++
+        val page = ++pageNo
         if(isStudent()){
             viewModel.getStudentJobListById(pageNo,entity.classId,
                 entTimeIndex + 1,
@@ -337,13 +345,13 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
                 startTime,
                 if (subjectName.text.toString() == "科目") "" else subjectName.text.toString()){
                 stopRefresh()
-                if (pageNo ==1) operationAdapter.setList(it.list)
+                if (page ==1) operationAdapter.setList(it.list)
                 else{
                     operationAdapter.addData(it.list)
                 }
                 // Once the last page has loaded, load-more stops firing. stopRefresh turns it back
                 // on for the next request.
-                if (pageNo >= it.totalPage){
+                if (page >= it.totalPage){
                     operationAdapter.loadMoreModule.loadMoreEnd(false)
                 }
             }
@@ -358,11 +366,11 @@ class ClassDetailsActivity:BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshL
                 startTime,
                 if (subjectName.text.toString() == "科目") "" else subjectName.text.toString()){
                 stopRefresh()
-                if (pageNo ==1) operationAdapter.setList(it.list)
+                if (page ==1) operationAdapter.setList(it.list)
                 else{
                     operationAdapter.addData(it.list)
                 }
-                if (pageNo >= it.totalPage){
+                if (page >= it.totalPage){
                     operationAdapter.loadMoreModule.loadMoreEnd(false)
                 }
             }
