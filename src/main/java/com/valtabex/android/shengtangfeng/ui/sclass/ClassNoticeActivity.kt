@@ -70,16 +70,17 @@ class ClassNoticeActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
     private fun getData() {
         //分页获取班级通知
         pageNo++
-        viewModel.getclassInformById(classId,pageNo){
+        val page = pageNo
+        viewModel.getclassInformById(classId,page){
             stopRefresh()
-            if (pageNo==1){
+            if (page==1){
                 adapter.setNewInstance(it.list)
             }else{
                 adapter.addData(it.list)
             }
             // Once the page just loaded equals totalPage, load-more is ended. This runs after
             // stopRefresh, so that re-enabling does not undo it.
-            if (it.totalPage==pageNo){
+            if (it.totalPage==page){
                 adapter.loadMoreModule.loadMoreEnd()
             }
         }
