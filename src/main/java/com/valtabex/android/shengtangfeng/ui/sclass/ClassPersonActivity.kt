@@ -166,12 +166,12 @@ class ClassPersonActivity : BaseActionBarActivity() {
      * list object.
      */
     internal fun getData() {
-        studentList.clear()
-        //数据重写一遍
-        decoration?.let {
-            findViewById<RecyclerView>(R.id.studentRecycler).removeItemDecoration(it)
-        }
         viewModel.classTeacherAndStudent(this.intent.getIntExtra(ID,0)){
+            studentList.clear()
+            //数据重写一遍
+            decoration?.let { d ->
+                findViewById<RecyclerView>(R.id.studentRecycler).removeItemDecoration(d)
+            }
             teacherList = it.data1.toMutableList()
             findViewById<TextView>(R.id.teacherCount).text = "教师（${teacherList.size}）"
             teacherAdapter.setNewInstance(teacherList)
