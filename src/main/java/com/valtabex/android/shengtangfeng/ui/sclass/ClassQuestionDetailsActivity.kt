@@ -102,12 +102,14 @@ class ClassQuestionDetailsActivity : BaseActivity() {
             // question at the new index.
             if (index < list.size - 1) {
                 index++
+                resetTabSpacing()
                 initQuestion()
             }
         }
         last.setOnClickListener {
             if (index > 0) {
                 index--
+                resetTabSpacing()
                 initQuestion()
             }
         }
@@ -348,6 +350,13 @@ class ClassQuestionDetailsActivity : BaseActivity() {
      * position as zero points and EvaluationStudentAdapter paints exactly this text red.
      */
     private val scoreList = mutableListOf("1分", "2分", "3分", "4分", "5分", "6分", "7分", "8分", "9分", "10分", "错误")
+    private fun resetTabSpacing() {
+        if (questionTypeRecycler.itemDecorationCount > 0) questionTypeRecycler.removeItemDecorationAt(0)
+        questionTypeRecycler.addItemDecoration(
+            GridSpaceItemDecoration(if (list[index].type.value == 0) 3 else 5, dip2px(this, 5f), dip2px(this, 5f))
+        )
+    }
+
     private fun initRecyclerView() {
         // The option list cannot scroll on its own and moves only with the page around it.
         recyclerView.layoutManager = object : LinearLayoutManager(this) {
@@ -550,7 +559,7 @@ class ClassQuestionDetailsActivity : BaseActivity() {
             val headFrameLayout = holder.getView<ShapeFrameLayout>(R.id.headFrameLayout)
             holder.getView<ImageView>(com.chad.library.R.id.image).setOnClickListener {
                 MNImageBrowser.with(holder.itemView.context)
-                    .setCurrentPosition(holder.layoutPosition)//当前位置
+                    .setCurrentPosition(0)//当前位置
                     .setImageEngine(GlideImageEngine())    //实现ImageEngine，项目里面一般都是用Glide或者fresco，
                     .setImageList(arrayListOf(item.tails.userAnswer))//图片地址的集合
                     .setFullScreenMode(true)//是否全屏显示
@@ -577,6 +586,8 @@ class ClassQuestionDetailsActivity : BaseActivity() {
                         headFrameLayout?.shapeBuilder?.setShapeStrokeColor(getColorCompat(R.color.color_2e8df9))?.into(headFrameLayout)
                     } else {
                         score.makeGone()
+                        headColor.setBackColor(getColorCompat(R.color.transparent))
+                        headFrameLayout?.shapeBuilder?.setShapeStrokeColor(getColorCompat(R.color.transparent))?.into(headFrameLayout)
                     }
                 }
             } else {
@@ -620,6 +631,7 @@ class ClassQuestionDetailsActivity : BaseActivity() {
                         headColor.setBackColor(getColorCompat(R.color.color_2e8df9))
                     } else {
                         score.makeGone()
+                        headColor.setBackColor(getColorCompat(R.color.transparent))
                     }
                 }
             } else {
