@@ -94,11 +94,13 @@ class ClassRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var no3Job: ClassRankEntity2? = null
     private fun getData() {
         // Pages start at 1. Each load-more call moves to the next page before the request is sent.
-        ++pageNo
+        val page = ++pageNo
         // Students and other users call different endpoints. The student response wraps the list
         // in data1 and adds the user's own entry as data.
         if (isStudent()) {
             viewModel.getClassRank(classId, jobId, pageNo, type) {
+                // A response for a page other than the latest request is dropped.
+                if (page != pageNo) return@getClassRank
                 stopRefresh()
                 // Only the first page fills the three header slots and replaces the list. Later
                 // pages are appended below the existing rows.
@@ -209,6 +211,7 @@ class ClassRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             }
         } else {
             viewModel.getClassRank2(classId, jobId, pageNo, type) {
+                if (page != pageNo) return@getClassRank2
                 stopRefresh()
                 if (pageNo == 1) {
                     if (it.list.isNotEmpty()) {
