@@ -161,14 +161,16 @@ class ClassSpeakActivity : BaseActionBarActivity(),
      * 1, 2, 3, and load-more ends after page 3.
      */
     private fun getData() {
-        pageNo++
-        viewModel.getClassTalkVideo(classId, pageNo) {
+        val page = ++pageNo
+        viewModel.getClassTalkVideo(classId, page) {
+            // A response for a page other than the one last requested is dropped.
+            if (page != pageNo) return@getClassTalkVideo
             stopRefresh()
             // Page 1 replaces the list, so a refresh drops old rows; later pages are appended.
-            if (pageNo == 1) adapter.setNewInstance(it.list) else adapter.addData(it.list)
+            if (page == 1) adapter.setNewInstance(it.list) else adapter.addData(it.list)
             // stopRefresh already called loadMoreComplete, so this loadMoreEnd comes after it and
             // wins on the last page.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd()
             }
             findViewById<View>(R.id.emptyView).visibility = if (adapter.data.isEmpty()) {
