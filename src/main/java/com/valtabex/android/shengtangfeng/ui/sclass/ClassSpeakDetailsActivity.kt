@@ -116,6 +116,7 @@ class ClassSpeakDetailsActivity : AppCompatActivity(), OnRefreshListener {
         })
         followLayout.setOnClickListener {
             if (Constant.IS_LOGIN) {
+                if (!::entity.isInitialized) return@setOnClickListener
                 if (!entity.isAttention) {
                     // 关注，视频需要邀请码，取消关注不用传邀请码
                     if (entity.invitationCode != null) {
@@ -175,6 +176,7 @@ class ClassSpeakDetailsActivity : AppCompatActivity(), OnRefreshListener {
                 toast("请输入评语")
 
             }else{
+                if (!::entity.isInitialized) return@setOnClickListener
                 val totalScore = ratingBar3.rating
                 val imageScore = ratingBar2.rating
                 val knowledgeScore = ratingBar4.rating
