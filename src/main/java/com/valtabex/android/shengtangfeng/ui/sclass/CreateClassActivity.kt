@@ -56,6 +56,8 @@ class CreateClassActivity : BaseActionBarActivity() {
             return
         }
 
+        if (!::year.isInitialized) return
+
         viewModel.createClass(levelStr, classStr, schoolEntity.id, year.name) {
             createToast(it.message, Toast.LENGTH_SHORT).show()
             // Every activity listening for CREATE_CLASS_OK finishes, including this one, so the
@@ -121,6 +123,7 @@ class CreateClassActivity : BaseActionBarActivity() {
         // Defaults to the first level so a selection exists before any tap.
         levelStr = levelAdapter.data.first()
         levelAdapter.setOnItemClickListener { _, _, position ->
+            if (!::yearEntity.isInitialized) return@setOnItemClickListener
             levelStr = levelAdapter.data[position]
             // Position 0 ("小学") uses yearEntity.data and "初中" uses data1. The year resets to the
             // first entry of the new list because the old one may not be in it. This relies on
