@@ -77,14 +77,14 @@ class MyClassListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
     }
 
     /**
-     * Fills the deadlineTime text of one job row: a running countdown while isDeadline is false, a
-     * static past-deadline text otherwise.
+     * Fills the deadlineTime text of one job row: a running countdown while isDeadline is false and
+     * the deadline is still ahead, a static past-deadline text otherwise.
      */
     private fun countdown(item: ClassJobDto, holder: BaseViewHolder) {
         val deadline = item.deadlineTime
         // Remaining milliseconds until the deadline; negative once it has passed.
         var cdt = deadline - System.currentTimeMillis()
-        if (!item.isDeadline) {
+        if (!item.isDeadline && cdt > 0) {
             // Ticks once per second for cdt ms; each tick rewrites the row text.
             val countDownTimer = object : CountDownTimer((cdt), 1000) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -204,6 +204,7 @@ class MyClassListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
         timerList.forEach {
             it.cancel()
         }
+        timerList.clear()
         getData()
     }
 
