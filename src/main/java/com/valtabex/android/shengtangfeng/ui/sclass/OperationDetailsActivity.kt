@@ -113,6 +113,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
             onRefresh()
         }
         rankAll.setOnClickListener {
+            if (!::job.isInitialized) return@setOnClickListener
             //    排名-查看
             ClassRankActivity.start(
                 this@OperationDetailsActivity,
@@ -123,6 +124,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
             )
         }
         allClassOperation.setOnClickListener {
+            if (!::job.isInitialized) return@setOnClickListener
             //    各班作业-查看
             OperationAllClassActivity.start(this@OperationDetailsActivity, job, intent.getStringExtra(TITLE))
         }
@@ -146,6 +148,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
                 rankType = 1
             }
             getRank()
+            if (!::job.isInitialized) return@setOnCheckedChangeListener
             //    排名-详情
             ClassRankActivity.start(
                 this@OperationDetailsActivity,
@@ -161,6 +164,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
                 rankType = 2
             }
             getRank()
+            if (!::job.isInitialized) return@setOnCheckedChangeListener
             //    排名-详情
             ClassRankActivity.start(
                 this@OperationDetailsActivity,
@@ -176,6 +180,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
                 rankType = 3
             }
             getRank()
+            if (!::job.isInitialized) return@setOnCheckedChangeListener
             //    排名-详情
             ClassRankActivity.start(
                 this@OperationDetailsActivity,
@@ -186,7 +191,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
             )
         }
         no1Layout.setOnClickListener {
-            no1Job?.let {
+            no1Job?.takeIf { ::job.isInitialized }?.let {
                 //    学生详情
                 ClassStudentActivity.start(
                     this@OperationDetailsActivity,
@@ -198,7 +203,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
             }
         }
         no2Layout.setOnClickListener {
-            no2Job?.let {
+            no2Job?.takeIf { ::job.isInitialized }?.let {
                 //    学生详情
                 ClassStudentActivity.start(
                     this@OperationDetailsActivity,
@@ -210,7 +215,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
             }
         }
         no3Layout.setOnClickListener {
-            no3Job?.let {
+            no3Job?.takeIf { ::job.isInitialized }?.let {
                 ClassStudentActivity.start(
                     this@OperationDetailsActivity,
                     it.userId,
@@ -221,7 +226,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
             }
         }
         no4Layout.setOnClickListener {
-            no4Job?.let {
+            no4Job?.takeIf { ::job.isInitialized }?.let {
                 ClassStudentActivity.start(
                     this@OperationDetailsActivity,
                     it.userId,
@@ -232,7 +237,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
             }
         }
         no5Layout.setOnClickListener {
-            no5Job?.let {
+            no5Job?.takeIf { ::job.isInitialized }?.let {
                 ClassStudentActivity.start(
                     this@OperationDetailsActivity,
                     it.userId,
@@ -344,8 +349,8 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
     private fun getData() {
         viewModel.getJobDetails(classId, jobId) {
             stopRefresh()
-            // job is only assigned here, so every click handler that reads job.jobName depends on
-            // this callback having completed at least once.
+            // job is only assigned here; the click handlers that read job do nothing until this
+            // callback has completed at least once.
             job = it
             // The question counts and the first question page are requested only after the job
             // details arrive, while getRank below starts at once without waiting.
@@ -410,6 +415,7 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
     private fun getJobList() {
         // For example, a refresh goes 0 to 1 and the next load-more goes 1 to 2.
         pageNo++
+        val page = pageNo
         viewModel.getJobQuestionPage(
             classId, pageNo, jobId,
             when {
@@ -423,14 +429,14 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
             if (sort.isChecked) 1 else 0
         ) {
             stopRefresh()
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setList(it.list)
             } else {
                 adapter.addData(it.list)
             }
 
             // Ends load-more once the last page is reached. With totalPage 0, page 1 also ends it.
-            if (pageNo >= it.totalPage) {
+            if (page >= it.totalPage) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
@@ -503,7 +509,11 @@ class OperationDetailsActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
                 no4Layout.makeGone()
                 no5Layout.makeGone()
             } else if (it.list.size < 4) {
+                no4Layout.makeVisible()
                 no5Layout.makeGone()
+            } else {
+                no4Layout.makeVisible()
+                no5Layout.makeVisible()
             }
         }
     }
