@@ -52,6 +52,7 @@ class StudentListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
             // Clicking the active filter again unchecks it and goes back to allList. A plain
             // RadioButton does not uncheck itself when clicked again, so isChecked is cleared by
             // hand.
+            if (!::entity.isInitialized) { findViewById<RadioButton>(R.id.submitNum).isChecked = false; return@setOnClickListener }
             if (radio !== findViewById<RadioButton>(R.id.submitNum)){
                 findViewById<RadioButton>(R.id.submitNum).isChecked = true
                 adapter.setList(entity.submitList)
@@ -63,6 +64,7 @@ class StudentListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
             }
         }
         findViewById<RadioButton>(R.id.noSubmitNum).setOnClickListener {
+            if (!::entity.isInitialized) { findViewById<RadioButton>(R.id.noSubmitNum).isChecked = false; return@setOnClickListener }
             if (radio !== findViewById<RadioButton>(R.id.noSubmitNum)){
                 findViewById<RadioButton>(R.id.noSubmitNum).isChecked = true
                 adapter.setList(entity.notSubmitList)
@@ -74,6 +76,7 @@ class StudentListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
             }
         }
         findViewById<RadioButton>(R.id.correctNum).setOnClickListener {
+            if (!::entity.isInitialized) { findViewById<RadioButton>(R.id.correctNum).isChecked = false; return@setOnClickListener }
             if (radio !== findViewById<RadioButton>(R.id.correctNum)){
                 findViewById<RadioButton>(R.id.correctNum).isChecked = true
                 adapter.setList(entity.allRightList)
@@ -85,6 +88,7 @@ class StudentListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
             }
         }
         findViewById<RadioButton>(R.id.noCorrectNum).setOnClickListener {
+            if (!::entity.isInitialized) { findViewById<RadioButton>(R.id.noCorrectNum).isChecked = false; return@setOnClickListener }
             if (radio !== findViewById<RadioButton>(R.id.noCorrectNum)){
                 findViewById<RadioButton>(R.id.noCorrectNum).isChecked = true
                 adapter.setList(entity.notRightList)
@@ -125,6 +129,8 @@ class StudentListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
             stopRefresh()
             entity = it.data
             adapter.setList(it.data.allList)
+            radio?.isChecked = false
+            radio = null
             // Each label carries its list's size, e.g. a submitList of 3 gives "已提交(3)".
             findViewById<RadioButton>(R.id.submitNum).text = "已提交(${it.data.submitList.size})"
             findViewById<RadioButton>(R.id.noSubmitNum).text = "未提交(${it.data.notSubmitList.size})"
