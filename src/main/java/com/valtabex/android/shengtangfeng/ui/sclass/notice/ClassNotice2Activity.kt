@@ -119,7 +119,7 @@ class ClassNotice2Activity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
                     .show(draweeView)
             }
             nineGrid.setItemPosition(holder.layoutPosition)
-            // With a blank images string, setUrlList is not called for this row.
+            // With a blank images string, the grid is given an empty list for this row.
             if (item.images.isNotBlank()) {
                 val images = mutableListOf<String>()
                 // Multiple images arrive as one comma-separated string, e.g. "a.jpg,b.jpg," splits
@@ -133,10 +133,12 @@ class ClassNotice2Activity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
                     images.addAll(mutableListOf(item.images))
                 }
                 nineGrid.setUrlList(images)
+            } else {
+                nineGrid.setUrlList(mutableListOf())
             }
             contentTv.setContent(item.content)
             holder.setText(R.id.createTimeTv, item.createTime)
-            // With null tails, no class-name list is set for this row.
+            // With null tails, the class-name list is cleared for this row.
             item.tails?.let {
                 val recyclerView = holder.getView<RecyclerView>(R.id.classNameRecycler)
                 recyclerView.layoutManager =
@@ -146,6 +148,9 @@ class ClassNotice2Activity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
                         false
                     )
                 recyclerView.adapter = ClassNameAdapter(it.classNames)
+            }
+            if (item.tails == null) {
+                holder.getView<RecyclerView>(R.id.classNameRecycler).adapter = null
             }
             val deleteView = holder.getView<ImageView>(R.id.delete)
             deleteView.setOnClickListener {
