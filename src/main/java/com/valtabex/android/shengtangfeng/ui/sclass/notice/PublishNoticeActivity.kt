@@ -167,13 +167,13 @@ class PublishNoticeActivity : BaseActivity() {
                                         .start(Constant.IMAGE_REQUEST_CODE)
                                 },
                                 {
-                                     // The album allows up to nine photos per pick.
+                                     // The album allows only as many photos as free slots remain of the nine.
                                      EasyPhotos.createAlbum(
                                         this@PublishNoticeActivity,
                                         true,
                                          GlideEngine.getInstance()
                                     )
-                                        .setPictureCount(9)
+                                        .setPictureCount(10 - data.size)
                                         .setFileProviderAuthority("com.valtabex.android.shengtangfeng.fileprovider")
                                         .start(Constant.IMAGE_REQUEST_CODE)
                                 }
@@ -251,6 +251,9 @@ class PublishNoticeActivity : BaseActivity() {
                         // which is the "" placeholder while it is present.
                         imageBoxAdapter.addData(imageBoxAdapter.data.size - 1, it)
                     }
+                    if (imageBoxAdapter.data.size > 9) {
+                        imageBoxAdapter.remove("")
+                    }
                 }
             }
         } else if (requestCode == UCrop.REQUEST_CROP) {
@@ -260,6 +263,9 @@ class PublishNoticeActivity : BaseActivity() {
                 // Inserted before the last entry so the "" placeholder stays at the end of the
                 // grid.
                 imageBoxAdapter.addData(imageBoxAdapter.data.size - 1, it)
+                if (imageBoxAdapter.data.size > 9) {
+                    imageBoxAdapter.remove("")
+                }
             }
         }
     }
