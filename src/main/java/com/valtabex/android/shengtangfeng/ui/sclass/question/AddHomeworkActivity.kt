@@ -32,7 +32,7 @@ class AddHomeworkActivity : BaseActionBarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_homework)
         setActionBarTitle("选择题目")
-        questionList.clear()
+        if (savedInstanceState == null) questionList.clear()
         // The two fixed tabs go first, matching the first two entries of titles, so fragments[i]
         // and titles[i] stay paired.
         fragments.add(AddHomeworkFragment.newInstance(1, 0))
