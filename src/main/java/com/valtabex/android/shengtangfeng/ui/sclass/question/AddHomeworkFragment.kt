@@ -33,6 +33,8 @@ class AddHomeworkFragment private constructor() :BaseFragment(R.layout.fragment_
 
     private var pageNo=0
 
+    private var loadGeneration = 0
+
     // 3 = all question types
     private var status= 3
 
@@ -123,6 +125,7 @@ class AddHomeworkFragment private constructor() :BaseFragment(R.layout.fragment_
 
     override fun onRefresh() {
         getCount()
+        loadGeneration++
         pageNo=0
         getData()
     }
@@ -131,10 +134,11 @@ class AddHomeworkFragment private constructor() :BaseFragment(R.layout.fragment_
         // The counts depend only on subjectId and type. They ignore the search text and the
         // selected status.
         viewModel.getQuestionCount("",subjectId,type){countEntity ->
-            requireView().findViewById<RadioButton>(R.id.allNum).text = "全部(${countEntity.allNum})"
-            requireView().findViewById<RadioButton>(R.id.choiceNum).text = "选择题(${countEntity.choiceNum})"
-            requireView().findViewById<RadioButton>(R.id.subjectiveNum).text = "主观题(${countEntity.subjectiveNum})"
-            requireView().findViewById<RadioButton>(R.id.offlineNum).text = "线下题(${countEntity.offlineNum})"
+            val root = view ?: return@getQuestionCount
+            root.findViewById<RadioButton>(R.id.allNum).text = "全部(${countEntity.allNum})"
+            root.findViewById<RadioButton>(R.id.choiceNum).text = "选择题(${countEntity.choiceNum})"
+            root.findViewById<RadioButton>(R.id.subjectiveNum).text = "主观题(${countEntity.subjectiveNum})"
+            root.findViewById<RadioButton>(R.id.offlineNum).text = "线下题(${countEntity.offlineNum})"
         }
     }
 
@@ -142,24 +146,27 @@ class AddHomeworkFragment private constructor() :BaseFragment(R.layout.fragment_
         // pageNo is incremented before the request, so after onRefresh resets it to 0 the first
         // call asks for page 1. Each load-more call asks for the next page.
         pageNo++
+        val page = pageNo
+        val generation = loadGeneration
         viewModel.getQuestionPage("",pageNo,status,subjectId,requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),type){
+            if (generation != loadGeneration) return@getQuestionPage
             stopRefresh()
             // Page 1 replaces the list, so a refresh, a new filter or a new search drops the old
             // rows. Later pages append.
-            if (pageNo==1){
+            if (page==1){
                 adapter.setNewInstance(it.list)
             }else{
                 adapter.addData(it.list)
             }
             // Loading more stops only when the returned page number equals totalPage.
-            if (it.totalPage==pageNo){
+            if (it.totalPage==page){
                 adapter.loadMoreModule.loadMoreEnd()
             }
         }
     }
 
     private fun stopRefresh(){
-        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.run {
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.run {
             // The refresh spinner stays visible for 800 ms after the data arrives.
             postDelayed({
                 isRefreshing = false
