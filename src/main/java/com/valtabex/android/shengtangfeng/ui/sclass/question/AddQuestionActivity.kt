@@ -109,9 +109,11 @@ class AddQuestionActivity : BaseActionBarActivity() {
         findViewById<CheckBox>(R.id.shareChoice).isChecked = true
         //添加选项
         findViewById<ShapeLinearLayout>(R.id.addOption).setOnClickListener {
-            optionAdapter.addData("")
+            if (optionAdapter.data.size < 6) {
+                optionAdapter.addData("")
+            }
             // Six options is the cap, after which the add button is hidden.
-            if (optionAdapter.data.size == 6) {
+            if (optionAdapter.data.size >= 6) {
                 findViewById<ShapeLinearLayout>(R.id.addOption).makeGone()
             }
         }
@@ -327,7 +329,8 @@ class AddQuestionActivity : BaseActionBarActivity() {
 
             override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 // The "图N" labels come from layoutPosition at bind time. A full rebind after a
-                // drag renumbers them in their new order.
+                // drag renumbers them in their new order. The add tile is moved back to the end.
+                if (imageBoxAdapter.data.remove("")) imageBoxAdapter.data.add("")
                 imageBoxAdapter.notifyDataSetChanged()
             }
         })
@@ -434,8 +437,9 @@ class AddQuestionActivity : BaseActionBarActivity() {
             // options.
             holder.setText(R.id.index, numToLetter(holder.layoutPosition))
             var text = holder.getView<EditText>(R.id.option)
+            (text.tag as? TextWatcher)?.let { text.removeTextChangedListener(it) }
             text.setText(item)
-            text.addTextChangedListener(object : TextWatcher {
+            text.tag = object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
                 }
@@ -450,7 +454,8 @@ class AddQuestionActivity : BaseActionBarActivity() {
                     data[holder.layoutPosition] = text.text.toString()
                 }
 
-            })
+            }
+            text.addTextChangedListener(text.tag as TextWatcher)
         }
 
     }
@@ -477,11 +482,11 @@ class AddQuestionActivity : BaseActionBarActivity() {
                     }
                 }
                 image.setOnClickListener {
-                    // The browser is given the adapter list at the tapped position.
+                    // The browser is given the images without the add tile, at the tapped position.
                     MNImageBrowser.with(this@AddQuestionActivity)
                         .setCurrentPosition(holder.layoutPosition)
                         .setImageEngine(GlideImageEngine())
-                        .setImageList(data as ArrayList<String>?)
+                        .setImageList(ArrayList(data.filter { it.isNotBlank() }))
                         .setFullScreenMode(true)//是否全屏显示
                         .show(image)//点击的ImageView开启大图浏览
 
