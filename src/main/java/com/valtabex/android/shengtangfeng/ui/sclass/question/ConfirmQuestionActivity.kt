@@ -79,6 +79,9 @@ class ConfirmQuestionActivity: BaseActionBarActivity() {
             }
 
             override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
+                // Keep the shared list in the dragged order so a later reload keeps it
+                AddHomeworkActivity.questionList.clear()
+                AddHomeworkActivity.questionList.addAll(adapter.data)
                 // Rebind so the displayed item numbers follow the new order
                 adapter.notifyDataSetChanged()
             }
