@@ -134,16 +134,17 @@ class LearnQuestionBankChildFragment private constructor() :
         // Incrementing before the request means a refresh, which resets pageNo to 0, asks for page
         // 1 first; each load-more call asks for the next page.
         pageNo += 1
-        viewModel.getQuestionPage(gradeId, pageNo, status, subjectId, type = type) {
+        val page = pageNo
+        viewModel.getQuestionPage(gradeId, page, status, subjectId, type = type) {
             stopRefresh()
             // Page 1 replaces the whole list so a refresh drops stale rows; later pages append.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list as MutableList<QuestionEntity>?)
             } else {
                 adapter.addData(it.list)
             }
             // Load-more is closed only when the page just loaded equals the total page count.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
@@ -191,10 +192,15 @@ class LearnQuestionBankChildFragment private constructor() :
             val collect = holder.getView<CheckBox>(R.id.collect)
             collect.isChecked = item.collect
             collect.setOnClickListener {
+                item.collect = collect.isChecked
                 // The CheckBox has already toggled when the click fires, so isChecked is the new
-                // state: 1 adds the favourite, 0 removes it.
+                // state: 1 adds the favourite, 0 removes it. A refused request puts the old state back.
                 viewModel.addOrCancelFavorites(item.id, if (collect.isChecked) 1 else 0) {
                     this@LearnQuestionBankChildFragment.toast(it.message)
+                    if (it.code != 1000) {
+                        item.collect = !item.collect
+                        notifyDataSetChanged()
+                    }
                 }
             }
 
