@@ -186,7 +186,7 @@ class LibQuestionDetailsActivity : BaseActionBarActivity() {
             
             score.text = "${it.score}分"
             content2.text = it.title
-            // When images is blank, the image adapter keeps whatever list it already had.
+            // When images is blank, the image adapter is cleared.
             if (it.images.isNotBlank()) {
                 if (it.images?.contains(",")!!) {
                     // images is a comma-separated list. remove("") drops only the first empty
@@ -198,12 +198,16 @@ class LibQuestionDetailsActivity : BaseActionBarActivity() {
                 } else {
                     studentImageAnswerAdapter.setNewInstance(mutableListOf(it.images))
                 }
+            } else {
+                studentImageAnswerAdapter.setNewInstance(mutableListOf())
             }
             createTime.text = it.createTime
             textExplain.text = it.textExplain
-            // When there are no options, the adapter keeps its previous list.
+            // When there are no options, the adapter is cleared.
             if (!it.contentDtos.isNullOrEmpty()) {
                 adapter.setNewInstance(it.contentDtos.toMutableList())
+            } else {
+                adapter.setNewInstance(mutableListOf())
             }
         }
     }
