@@ -27,10 +27,10 @@ import per.goweii.anylayer.Layer
 import splitties.toast.toast
 
 /**
- * The constructor is private so instances come only from newInstance. This guarantees the
+ * Create instances through newInstance. This guarantees the
  * arguments that init reads with requireArguments.
  */
-class QuestionBankChildFragment private constructor() : BaseFragment(R.layout.fragment_question_bank_child_layout), SwipeRefreshLayout.OnRefreshListener {
+class QuestionBankChildFragment constructor() : BaseFragment(R.layout.fragment_question_bank_child_layout), SwipeRefreshLayout.OnRefreshListener {
 
     private var pageNo = 0
 
