@@ -174,6 +174,7 @@ class SharedQuestionBankChildFragment private constructor() :
         // The counter is bumped before the request, so after onRefresh sets it to 0 the first
         // request asks for page 1 and each load-more asks for the next page.
         pageNo++
+        val page = pageNo
         viewModel.getQuestionPage(
             gradeId,
             pageNo,
@@ -182,6 +183,7 @@ class SharedQuestionBankChildFragment private constructor() :
             type = type
         ) { info: PageEntity<QuestionEntity> ->
             run {
+                if (page != this.pageNo) return@run
                 stopRefresh()
 
                 // Page 1 replaces the list, as after a refresh or a filter change; every later
@@ -243,6 +245,7 @@ class SharedQuestionBankChildFragment private constructor() :
             // The CheckBox has already toggled when this listener runs, so isChecked is the new
             // state: 1 adds the favourite, 0 cancels it.
             collect.setOnClickListener {
+                item.collect = collect.isChecked
                 viewModel.addOrCancelFavorites(
                     item.id,
                     if (collect.isChecked) 1 else 0
