@@ -221,8 +221,8 @@ class StudentHomeworkActivity : WhiteActionBarActivity() {
     private fun nextQuestion() {
         if (!look) {
             // Type 1 is free text and type 2 is an uploaded image; type 0 was already sent on tap.
-            // Blank text returns early and keeps the user on the question. Type 2 sends imageUrl
-            // as it stands.
+            // Blank text returns early and keeps the user on the question. Type 2 stores imageUrl
+            // on the question and sends it as it stands.
             when (questionList[index].type.value) {
                 1 -> {
                     if (edit.text.isBlank()) {
@@ -241,6 +241,7 @@ class StudentHomeworkActivity : WhiteActionBarActivity() {
                     }
                 }
                 2 -> {
+                    questionList[index].userAnswer = imageUrl
                     viewModel.answerQuestion(
                         classId,
                         jobId,
@@ -392,12 +393,14 @@ class StudentHomeworkActivity : WhiteActionBarActivity() {
                 makeVisible(editLayout)
                 if (!questionList[index].userAnswer.isNullOrBlank()) {
                     edit.setText(questionList[index].userAnswer)
+                } else {
+                    edit.setText("")
                 }
             }
             2 -> {
                 makeGone(recyclerView)
-                // imageUrl is a single field for the whole activity, so this shows whatever was
-                // last uploaded or deleted.
+                // imageUrl is taken from this question's stored answer, so only its own upload shows.
+                imageUrl = questionList[index].userAnswer ?: ""
                 if (imageUrl.isBlank()) {
                     makeGone(imageLayout)
                     makeVisible(uploadLayout)
@@ -409,6 +412,11 @@ class StudentHomeworkActivity : WhiteActionBarActivity() {
                 makeGone(editLayout)
             }
         }
+    }
+
+    override fun onDestroy() {
+        tickerChannel.cancel()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
