@@ -53,8 +53,9 @@ class StudentSelectClassActivity : BaseActionBarActivity() {
             onBackPressed()
         }
         findViewById<ShapeTextView>(R.id.next).setOnClickListener {
-            // year is set only in the getSchoolYear callback or by a year click; reading it before
-            // either has run throws.
+            // year is set only in the getSchoolYear callback or by a year click; a tap before
+            // either has run is ignored.
+            if (!::year.isInitialized) return@setOnClickListener
             StudentSelectSchool2Activity.start(this,schoolEntity,levelStr,year)
         }
 
@@ -97,13 +98,14 @@ class StudentSelectClassActivity : BaseActionBarActivity() {
         // with levelStr.
         levelStr = levelAdapter.data.first()
         levelAdapter.setOnItemClickListener { _, _, position ->
+            if (!::yearEntity.isInitialized) return@setOnItemClickListener
             levelStr = levelAdapter.data[position]
             // Level position 0 ("小学") takes the years from data and any other level from data1.
             // Each switch reselects the first year of the new list, and first() throws if that
             // list is empty.
             if (position == 0) {
                 // yearEntity is assigned only once getSchoolYear returns, so a level click before
-                // that throws.
+                // that is ignored.
                 yearAdapter.setList(yearEntity.data)
                 year = yearEntity.data.first()
             } else  {
