@@ -57,6 +57,7 @@ class StudentSelectSchool2Activity : BaseActionBarActivity(), SwipeRefreshLayout
         findViewById<TextView>(R.id.school).text = schoolEntity.name
         findViewById<TextView>(R.id.schoolLevel).text =
             intent.getStringExtra("school_level")
+        schoolType = if (intent.getStringExtra("school_level") == "初中") 2 else 1
         year = intent.getSerializableExtra("class_level") as YearEntity
         findViewById<TextView>(R.id.classLevel).text = year.name
         // The level and year pickers get click listeners only once the year lists arrive, so taps
@@ -122,23 +123,25 @@ class StudentSelectSchool2Activity : BaseActionBarActivity(), SwipeRefreshLayout
         // pageNo is raised before each request, so after onRefresh sets it to 0 the first request
         // asks for page 1.
         pageNo++
+        val page = pageNo
         viewModel.getClassAnd(
             "",
             findViewById<TextView>(R.id.schoolLevel).text.toString(),
             "",
-            pageNo,
+            page,
             schoolEntity.id,
             year.year
         ) {
+            if (page != pageNo) return@getClassAnd
             stopRefresh()
             // Page 1 replaces the list and later pages append to it.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Load-more is ended only when the page just loaded equals totalPage.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
