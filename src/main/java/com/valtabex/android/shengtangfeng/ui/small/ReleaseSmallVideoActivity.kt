@@ -67,8 +67,8 @@ class ReleaseSmallVideoActivity : BaseActionBarActivity() {
     private var videoTypes: MutableList<ArticleTypeEntity> = mutableListOf()
 
     /**
-     * This is set only when getVideoCategory returns. It must be set before submitting, opening
-     * the channel dialog or binding Adapter, otherwise the lateinit access throws. The first()
+     * This is set only when getVideoCategory returns. Submitting and opening the channel dialog
+     * do nothing until it is set, and binding Adapter needs it set. The first()
      * call there also throws on an empty category list.
      */
     private lateinit var selectedVideoTypeEntity: ArticleTypeEntity
@@ -188,6 +188,9 @@ class ReleaseSmallVideoActivity : BaseActionBarActivity() {
     }
 
     private fun releaseVideo() {
+        if (!::selectedVideoTypeEntity.isInitialized) {
+            return
+        }
         if (edit.text.isNullOrBlank()) {
             toast("请填写标题")
             return
@@ -208,7 +211,7 @@ class ReleaseSmallVideoActivity : BaseActionBarActivity() {
                 if (index > 0) {
                     scopeClass.append(",")
                 }
-                scopeClass.append(myClassList[t].classId)
+                scopeClass.append(myClassList[t - 1].classId)
             }
         }
         viewModel.saveSmallVideo(
@@ -273,6 +276,7 @@ class ReleaseSmallVideoActivity : BaseActionBarActivity() {
             // Preselects the POI name, so that chip is highlighted when the list is bound.
             locationStr = amapLocation?.poiName.toString()
             location.setText("${amapLocation?.province}·${amapLocation?.city}·${amapLocation?.district}  ${amapLocation?.poiName}")
+            locationList.clear()
             locationList.add(amapLocation?.city ?: "")
             locationList.add(amapLocation?.district ?: "")
             locationList.add(amapLocation?.poiName ?: "")
@@ -285,6 +289,9 @@ class ReleaseSmallVideoActivity : BaseActionBarActivity() {
     }
 
     private fun showSelectChannel() {
+        if (!::selectedVideoTypeEntity.isInitialized) {
+            return
+        }
         AnyLayer.dialog(this)
             .contentView(R.layout.dialog_select_article_channel_layout)
             .backgroundColorRes(R.color.dialog_bg)
