@@ -138,7 +138,7 @@ class TCVideoFollowRecordActivity : BaseActivity() {
                 needPermissions.add(Manifest.permission.RECORD_AUDIO)
             }
             // While a request is pending this returns false and onStart skips start().
-            // onRequestPermissionsResult starts recording once the first result comes back
+            // onRequestPermissionsResult starts recording once every result comes back
             // granted.
             if (needPermissions.size != 0) {
                 ActivityCompat.requestPermissions(this, needPermissions.toTypedArray(), 100)
@@ -149,7 +149,7 @@ class TCVideoFollowRecordActivity : BaseActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
             mUGCKitVideoFollowRecord.start()
     }
 }
