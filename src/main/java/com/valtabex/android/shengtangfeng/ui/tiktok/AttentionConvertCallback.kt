@@ -17,12 +17,13 @@ class AttentionConvertCallback constructor(private val tiktokFragment: TiktokFra
         if (it.code == 1000) {
             // Falls back to the application context when the fragment is detached.
             createToast(tiktokFragment.context ?: appCtx, it.message, 0).show()
-            tiktokFragment.view!!
+            val view = tiktokFragment.view ?: return
+            view
                 .findViewById<CoordinatorLayout>(R.id.attentionLayout).makeGone()
-            tiktokFragment.view!!
+            view
                 .findViewById<SmartRefreshLayout>(R.id.refreshLayout).makeVisible()
             tiktokFragment.onRefresh(
-                tiktokFragment.view!!
+                view
                     .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             )
         }
