@@ -117,6 +117,8 @@ class CommentDialogSingleAdapter(private val mItemClickListener: VerticalComment
                 size,
                 false
             )
+        } else {
+            helper.getView<VerticalCommentLayout>(R.id.verticalCommentLayout).visibility = View.GONE
         }
     }
 
