@@ -153,6 +153,7 @@ class TiktokAdapter(val activity: Activity, private val viewModel: TiktokViewMod
                 }
                 var thumpUpNum = item.thumpUpNum + 1
                 item.thumpUpNum = thumpUpNum
+                item.isLike = true
                 holder.setText(R.id.name, "@${item.publisher}")
                     .setText(
                         R.id.thumpUpNum,
@@ -173,6 +174,7 @@ class TiktokAdapter(val activity: Activity, private val viewModel: TiktokViewMod
                 // Clamp at zero so an unlike never shows a negative count.
                 var thumpUpNum = if (item.thumpUpNum > 0) item.thumpUpNum - 1 else 0
                 item.thumpUpNum = thumpUpNum
+                item.isLike = false
                 holder.setText(R.id.thumpUpNum,
                     (if (thumpUpNum < 10000) thumpUpNum.toString() else Arith.div(
                         thumpUpNum.toDouble(),
