@@ -64,7 +64,7 @@ class VideoDetailsActivity : AppCompatActivity() {
 
     /**
      * Set only in the getVideoDetails callback. Every click handler reads it, so a tap before the
-     * first load finishes throws UninitializedPropertyAccessException.
+     * first load finishes is ignored.
      */
     lateinit var entity: VideoEntity
 
@@ -135,12 +135,13 @@ class VideoDetailsActivity : AppCompatActivity() {
         /**
          * 进入主页
          */
-        headImage.setOnClickListener { ChatHomePageActivity.start(this, entity.publishId.toString()) }
+        headImage.setOnClickListener { if (::entity.isInitialized) ChatHomePageActivity.start(this, entity.publishId.toString()) }
 
         /**
          * 收藏
          */
         collection.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             if (Constant.IS_LOGIN) {
                 // The icon is picked from the old flag value, so this must run before the flag
                 // flips. The response is only toasted.
@@ -164,6 +165,7 @@ class VideoDetailsActivity : AppCompatActivity() {
          * 点赞
          */
         like.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             if (Constant.IS_LOGIN) {
                 if (entity.isLike) {
                     likeIcon.setBackgroundResource(R.mipmap.ic_acticle_like)
@@ -184,6 +186,7 @@ class VideoDetailsActivity : AppCompatActivity() {
          * 发送评论
          */
         editLayout.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             if (Constant.IS_LOGIN) {
                 EditTextDialog(this) {
                     viewModel.videoComment(
@@ -210,6 +213,7 @@ class VideoDetailsActivity : AppCompatActivity() {
          * 分享
          */
         shareLayout.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             if (Constant.IS_LOGIN) {
                 val title = "${entity.publisher}:${entity.title}"
                 val imgUrl = entity.image
@@ -287,6 +291,7 @@ class VideoDetailsActivity : AppCompatActivity() {
          * 关注
          */
         followLayout.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             if (Constant.IS_LOGIN) {
                 if (!entity.isAttention) {
                     // A publisher with an invitation code can only be followed by entering that
@@ -409,13 +414,16 @@ class VideoDetailsActivity : AppCompatActivity() {
             commentBadge.setBadgeNumber(it.commentNum)
             date.text = getShortTime(it.publishDate)
             refreshFollow()
-            // Only the true state is drawn here; the false state keeps whatever icon is already
-            // shown.
+            // Both the true and the false state are drawn here from the fetched flags.
             if (it.isFavorites) {
                 collectionIcon.setBackgroundResource(R.mipmap.ic_collected)
+            } else {
+                collectionIcon.setBackgroundResource(R.mipmap.ic_acticle_collect)
             }
             if (it.isLike) {
                 likeIcon.setBackgroundResource(R.mipmap.ic_acticle_liked)
+            } else {
+                likeIcon.setBackgroundResource(R.mipmap.ic_acticle_like)
             }
             // Replaces the whole comment list rather than appending to it.
             adapter.setNewInstance(it.comment as MutableList)
