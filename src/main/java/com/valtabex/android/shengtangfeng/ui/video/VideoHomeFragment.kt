@@ -207,7 +207,7 @@ class VideoHomeFragment : BaseFragment() {
             //发布小视频成功
             EventMessage.EventState.RELEASE_SMALL_VIDEO_OK -> {
                 // After a successful publish, this switches to the small video list with type 2,
-                // like the small video tab. The RadioGroup's checked button is not changed here.
+                // like the small video tab, and checks the small video button to match.
                 val bundle = Bundle()
                 bundle.put("type", 2)
                 val transaction = childFragmentManager.beginTransaction()
@@ -233,17 +233,18 @@ class VideoHomeFragment : BaseFragment() {
                 videoSecondFragment as SmallVideoFragment
                 requireView().findViewById<RadioButton>(R.id.city).makeVisible()
                 requireView().findViewById<LinearLayout>(R.id.citySelect).makeGone()
+                requireView().findViewById<RadioGroup>(R.id.radioGroup).check(R.id.smallVideo)
             }
             else -> {}
         }
     }
 
     /**
-     * Pairs with registerEvent in onViewCreated. Events keep arriving until onDestroy, and
+     * Pairs with registerEvent in onViewCreated. Events stop when the view is destroyed, since
      * onEventMessage calls requireView, which throws once the view is gone.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         unregisterEvent()
     }
 
