@@ -84,7 +84,7 @@ class VideoSearchActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                 if (keywordList.contains(searchEdit.text.toString())) {
                     keywordList.remove(searchEdit.text.toString())
                 }
-                keywordList.add(0, searchEdit.text.toString())
+                if (searchEdit.text.isNotBlank()) keywordList.add(0, searchEdit.text.toString())
                 historyLayout?.visibility = View.VISIBLE
                 searchEmptyLayout?.visibility = View.VISIBLE
                 keywordAdapter.notifyDataSetChanged()
@@ -162,7 +162,9 @@ class VideoSearchActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
 
     private fun getData() {
         pageNo++
-        viewModel.videoSearchPage(pageNo, searchEdit.text.toString()) {
+        val page = pageNo
+        viewModel.videoSearchPage(page, searchEdit.text.toString()) {
+            if (page != pageNo) return@videoSearchPage
             stopRefresh()
             if (pageNo == 1) {
                 adapter.setNewInstance(it.list)
