@@ -10,10 +10,13 @@ import com.valtabex.android.shengtangfeng.api.MusicEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
 import com.valtabex.android.shengtangfeng.api.VideoEntity
 import com.valtabex.android.shengtangfeng.ui.sclass.ClassViewModel
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import okhttp3.RequestBody
 
 class VideoViewModel : ClassViewModel() {
+
+    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
 
     fun getUserVideoTypes(type: Int, func: (List<ArticleTypeEntity>) -> Unit) {
@@ -35,7 +38,7 @@ class VideoViewModel : ClassViewModel() {
     }
 
     fun saveUserVideoTypes(requestBody: RequestBody) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             ApiServiceClient.apiService.saveUserVideoTypes(requestBody)
         }
     }
@@ -49,7 +52,7 @@ class VideoViewModel : ClassViewModel() {
         func: (PageEntity<VideoEntity>) -> Unit
     ) {
         // There is no error branch here, so func runs only after the call returns a result.
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             // The page size is fixed at 10, so callers should expect at most 10 items per pageNo.
             val result = ApiServiceClient.apiService.videoPage(mapOf(
                 "categoryId" to categoryId,
@@ -64,7 +67,7 @@ class VideoViewModel : ClassViewModel() {
     }
 
     fun videoSearchPage(pageNo: Int, keyword: String, func: (PageEntity<VideoEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             // Search uses the same videoPage endpoint, sending a keyword where the category, type
             // and coordinates would otherwise go.
             val result = ApiServiceClient.apiService.videoPage(mapOf(
@@ -77,21 +80,21 @@ class VideoViewModel : ClassViewModel() {
     }
 
     fun getVideoDetails(id:Int,func: (VideoEntity) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val result = ApiServiceClient.apiService.getVideoDetails(id)
             func(result.data)
         }
     }
 
     fun collectVideo(id:Int,func: (BaseResultEntity<Any?>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val result = ApiServiceClient.apiService.collectVideo(id)
             func(result)
         }
     }
 
     fun videoComment(id:Int,content: String,func: (BaseResultEntity<Any?>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             val result = ApiServiceClient.apiService.videoComment(mapOf(
                 "videoId" to id,
                 "content" to content
