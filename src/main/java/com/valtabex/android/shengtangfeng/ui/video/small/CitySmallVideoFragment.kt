@@ -79,11 +79,16 @@ class CitySmallVideoFragment : BaseFragment(R.layout.fragment_small2_video_layou
             fragments.add(SmallVideoChildFragment.newInstance(3,item.id))
         }
         val viewPager5 = view!!.findViewById<ViewPager>(R.id.viewPager5)
-        viewPager5.adapter = object : FragmentPagerAdapter(requireActivity().supportFragmentManager,
+        val channelIds = myChannelList.map { it.id }
+        viewPager5.adapter = object : FragmentPagerAdapter(childFragmentManager,
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
             override fun getItem(position: Int): Fragment {
                 return fragments[position]
+            }
+
+            override fun getItemId(position: Int): Long {
+                return channelIds[position].toLong()
             }
 
             override fun getPageTitle(position: Int): CharSequence {
