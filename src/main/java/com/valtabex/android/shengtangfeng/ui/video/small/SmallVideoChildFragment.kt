@@ -89,7 +89,9 @@ class SmallVideoChildFragment : BaseFragment(R.layout.fragment_small_video_child
         val typeString = if (type > 2) 2 else type
         val longitude = if (type > 2) App.location?.longitude.toString() else ""
         val latitude = if (type > 2) App.location?.latitude.toString() else ""
+        val page = pageNo
         viewModel.videoPage(pageNo, categoryId, typeString, latitude, longitude) {
+            if (page != pageNo) return@videoPage
             stopRefresh()
             // Page 1 replaces the list; later pages append to it.
             if (pageNo == 1) {
@@ -146,6 +148,8 @@ class SmallVideoChildFragment : BaseFragment(R.layout.fragment_small_video_child
             layoutParams.height = requireActivity().getScreenWidth() / 2
             layoutParams.width = requireActivity().getScreenWidth() / 2
             imageView.layoutParams = layoutParams
+            // Records which item's image this view currently expects.
+            imageView.setTag(R.id.image, item.image)
             Glide.with(requireActivity())
                 .asBitmap()
                 .load(item.image)
@@ -154,6 +158,8 @@ class SmallVideoChildFragment : BaseFragment(R.layout.fragment_small_video_child
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
+                        // The holder may have been rebound to another item meanwhile.
+                        if (imageView.getTag(R.id.image) != item.image) return
                         // Height-to-width ratio of the loaded bitmap. For a 400×600 bitmap on a
                         // 1080 px screen, scale is 1.5, the slot is 540 px wide and 1.5 × 1080 / 2
                         // = 810 px tall.
