@@ -40,12 +40,22 @@ class SmallVideoFragment : BaseFragment(R.layout.fragment_small_video_layout) {
     private val myChannelList: MutableList<ArticleTypeEntity> = ArrayList()
     private val recommendedChannelList: MutableList<ArticleTypeEntity> =
         ArrayList()
+    private var recommendedLoaded = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         init()
         requireView().findViewById<FrameLayout>(R.id.channelMore).setOnClickListener {           //编辑频道
             if (Constant.IS_LOGIN) {
-                showEditChannelDialog()
+                if (recommendedLoaded) {
+                    showEditChannelDialog()
+                } else {
+                    viewModel.getVideoTypes(if (type > 2) 2 else type) {
+                        recommendedChannelList.clear()
+                        recommendedChannelList.addAll(it)
+                        recommendedLoaded = true
+                        showEditChannelDialog()
+                    }
+                }
             } else {
                 toast("请先登录")
                 // When not logged in, the user is sent to log in instead of opening the editor.
@@ -74,6 +84,7 @@ class SmallVideoFragment : BaseFragment(R.layout.fragment_small_video_layout) {
                 // 仅在登录以后才加载推荐数据
                 recommendedChannelList.clear()
                 recommendedChannelList.addAll(it)
+                recommendedLoaded = true
             }
         }
     }
@@ -92,8 +103,13 @@ class SmallVideoFragment : BaseFragment(R.layout.fragment_small_video_layout) {
         }
         // A new adapter is set on every rebuild, so the tabs follow the current order of my
         // channels.
+        val channelIds = myChannelList.map { it.id }
         requireView().findViewById<ViewPager>(R.id.viewPager3).adapter =
-            object : FragmentPagerAdapter(requireActivity().supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                override fun getItemId(position: Int): Long {
+                    return channelIds[position].toLong()
+                }
+
                 override fun getItem(position: Int): Fragment {
                     return fragments[position]
                 }
