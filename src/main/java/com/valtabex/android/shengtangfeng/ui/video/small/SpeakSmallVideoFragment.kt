@@ -84,10 +84,15 @@ class SpeakSmallVideoFragment: BaseFragment(R.layout.fragment_small2_video_layou
         // A new adapter is set on every call so the pager picks up the rebuilt lists. getItem,
         // getCount and getPageTitle read the same two lists filled just above, so they stay the
         // same length. Only the visible page is resumed.
-        viewPager4.adapter = object : FragmentPagerAdapter(requireActivity().supportFragmentManager,
+        val channelIds = myChannelList.map { it.id }
+        viewPager4.adapter = object : FragmentPagerAdapter(childFragmentManager,
             FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
                 return fragments[position]
+            }
+
+            override fun getItemId(position: Int): Long {
+                return channelIds[position].toLong()
             }
 
             override fun getCount(): Int {
