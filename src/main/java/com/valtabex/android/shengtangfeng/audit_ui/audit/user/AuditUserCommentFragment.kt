@@ -91,17 +91,19 @@ class AuditUserCommentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
         // Incremented before the request, so the first call after onRefresh asks for page 1 and
         // each load-more asks for the next page.
         pageNo++
-        viewModel.getUserComment(requireView().findViewById<EditText>(R.id.searchEdit3).text.toString(), pageNo, 10,requireArguments().getInt("id")) {
+        val page = pageNo
+        viewModel.getUserComment(requireView().findViewById<EditText>(R.id.searchEdit3).text.toString(), page, 10,requireArguments().getInt("id")) {
+            if (page != pageNo) return@getUserComment
             stopRefresh()
             // Page 1 replaces the list (refresh or new search); later pages are appended.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // On the last page, load-more is switched to its end state. It runs after stopRefresh,
             // so the re-enable there does not undo it.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
@@ -180,11 +182,12 @@ class AuditUserCommentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                     nineGrid.visibility = View.VISIBLE
                 }
             }
+            holder.getView<TextView>(R.id.voiceTime).tag = item
             voiceLayout.setOnClickListener {
                 AudioPlayer.mediaNetPlay(item.voice, item.voiceTime) {
-                    // Each value from the player replaces the duration label set when the row was
-                    // bound.
-                    holder.setText(R.id.voiceTime, "${it}″")
+                    // Each value from the player replaces the duration label while the row still
+                    // shows this comment.
+                    if (holder.getView<TextView>(R.id.voiceTime).tag === item) holder.setText(R.id.voiceTime, "${it}″")
 
                 }
             }
@@ -221,7 +224,7 @@ class AuditUserCommentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
             // The row position is refreshed on every bind because holders are recycled.
             nineGrid.setItemPosition(holder.layoutPosition)
 
-            // When images is null or blank, the grid gets no new list in this bind.
+            // When images is null or blank, the grid is emptied.
             if(!item.images.isNullOrBlank()){
                 // images is a comma-separated string: "a.jpg,b.jpg" gives two URLs, while "a.jpg"
                 // gives one.
@@ -230,6 +233,8 @@ class AuditUserCommentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLis
                 }else{
                     nineGrid.setUrlList(mutableListOf(item.images))
                 }
+            } else {
+                nineGrid.setUrlList(mutableListOf<String>())
             }
 
         }

@@ -89,18 +89,20 @@ class AuditUserSpeakCommentFragment constructor() : BaseFragment(R.layout.fragme
         // The counter is bumped before the request, so after onRefresh resets it to 0 the first
         // call asks for page 1 and each load-more asks for the next page, 10 rows at a time.
         pageNo++
-        viewModel.getUserComment(requireView().findViewById<EditText>(R.id.searchEdit2).text.toString(), pageNo, 10, requireArguments().getInt("id")) {
+        val page = pageNo
+        viewModel.getUserComment(requireView().findViewById<EditText>(R.id.searchEdit2).text.toString(), page, 10, requireArguments().getInt("id")) {
+            if (page != pageNo) return@getUserComment
             stopRefresh()
             // Page 1 replaces the whole list, so a refresh or a new search drops earlier rows;
             // later pages are appended.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Load-more ends only when the page just loaded equals totalPage; passing false keeps
             // the end footer visible.
-            if (it.totalPage == pageNo)
+            if (it.totalPage == page)
                 adapter.loadMoreModule.loadMoreEnd(false)
         }
     }
@@ -171,10 +173,12 @@ class AuditUserSpeakCommentFragment constructor() : BaseFragment(R.layout.fragme
                     contentImage.visibility = View.VISIBLE
                 }
             }
+            holder.getView<TextView>(R.id.voiceTime).tag = item
             contentVoice.setOnClickListener {
                 AudioPlayer.mediaNetPlay(item.voice,item.voiceTime){
-                    // The player callback rewrites the label with its own value plus the ″ mark.
-                    holder.setText(R.id.voiceTime,"${it}″")
+                    // The player callback rewrites the label with its own value plus the ″ mark,
+                    // while the row still shows this comment.
+                    if (holder.getView<TextView>(R.id.voiceTime).tag === item) holder.setText(R.id.voiceTime,"${it}″")
                 }
             }
             holder.itemView.setOnClickListener {
@@ -208,12 +212,14 @@ class AuditUserSpeakCommentFragment constructor() : BaseFragment(R.layout.fragme
             }
             contentImage.setItemPosition(holder.layoutPosition)
             // images holds a comma-separated list, for example "a.jpg,b.jpg" gives two URLs. When
-            // it is blank, no URLs are set on the grid.
+            // it is blank, the grid is emptied.
             if (!item.images.isNullOrBlank()) {
                 if (item.images.contains(",")) {
                     contentImage.setUrlList(item.images.split(","))
                 } else
                     contentImage.setUrlList(mutableListOf(item.images))
+            } else {
+                contentImage.setUrlList(mutableListOf<String>())
             }
         }
 
