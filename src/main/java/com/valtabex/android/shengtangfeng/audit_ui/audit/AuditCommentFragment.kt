@@ -281,11 +281,12 @@ class AuditCommentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                     images.visibility = View.VISIBLE
                 }
             }
+            holder.getView<TextView>(R.id.voiceTime).tag = item
             voiceLayout.setOnClickListener {
                 // The callback receives a count in seconds and writes it into the duration label,
-                // for example 12 becomes "12″".
+                // for example 12 becomes "12″", while the row still shows this comment.
                 AudioPlayer.mediaNetPlay(item.voice, item.voiceTime) { s: Int ->
-                    holder.setText(R.id.voiceTime, "${s}″")
+                    if (holder.getView<TextView>(R.id.voiceTime).tag === item) holder.setText(R.id.voiceTime, "${s}″")
                 }
             }
             holder.itemView.setOnClickListener {
@@ -358,13 +359,15 @@ class AuditCommentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 images.setItemPosition(layoutPosition)
                 // A comma-separated string becomes several URLs. For example "a.jpg,b.jpg" gives
                 // two entries, and a string with no comma gives a one-element list. A null or
-                // blank value sets no URLs.
+                // blank value empties the grid.
                 if (!item.images.isNullOrBlank()) {
                     if (item.images!!.contains(",")) {
                         images.setUrlList(item.images.split(","))
                     } else {
                         images.setUrlList(mutableListOf(item.images))
                     }
+                } else {
+                    images.setUrlList(mutableListOf<String>())
                 }
             }
         }

@@ -246,8 +246,10 @@ class DiscussListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
                             }else{
                                 images.setUrlList(mutableListOf(it))
                             }
+                            return@let
                         }
                     }
+                    images.setUrlList(mutableListOf<String>())
             }
         }
     }

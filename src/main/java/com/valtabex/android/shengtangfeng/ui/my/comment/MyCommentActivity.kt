@@ -148,6 +148,8 @@ class MyCommentActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefreshL
             when (holder.itemViewType) {
                 0 -> {
                     holder.getView<ShapeLinearLayout>(R.id.voiceLayout).apply {
+                        // Marks the row's current item; a recycled holder ignores the old playback.
+                        tag = item
                         setOnClickListener {
                             AudioPlayer.mediaNetPlay(
                                 item.voice,
@@ -155,7 +157,7 @@ class MyCommentActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefreshL
                             ) {
                                 // The playback callback rewrites the duration label with the value
                                 // it reports.
-                                holder.setText(R.id.voiceTime, "${it}″")
+                                if (tag === item) holder.setText(R.id.voiceTime, "${it}″")
                             }
                         }
                         // The voice bar is hidden when there is no voice URL or the duration is
