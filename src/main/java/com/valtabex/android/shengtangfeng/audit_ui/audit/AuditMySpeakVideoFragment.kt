@@ -112,7 +112,9 @@ class AuditMySpeakVideoFragment :
     }
 
     private fun getData() {
-        viewModel.getAuditVideo(categoryId,requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),++pageNo,1) {
+        val page = ++pageNo
+        viewModel.getAuditVideo(categoryId,requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),page,1) {
+            if (page != pageNo) return@getAuditVideo
             stopRefresh()
             if (pageNo == 1) {
                 adapter.setNewInstance(it.list)

@@ -140,12 +140,14 @@ class AuditSmallVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
     private fun getData() {
         if (view == null) return
         pageNo++
+        val page = pageNo
         viewModel.getAuditVideo(
             categoryId,
             requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),
             pageNo,
             2
         ) {
+            if (page != pageNo) return@getAuditVideo
             stopRefresh()
             // Page 1 replaces the list (refresh or new filter); later pages append to it.
             if (pageNo == 1) {
