@@ -63,14 +63,12 @@ class AuditMySpeakVideoFragment :
             false
         }
         initData()
-        onRefresh()
     }
 
     override fun onEventMessage(message: EventMessage) {
         when(message.state) {
             EventMessage.EventState.LOGIN_SUCCESS->{
                 initData()
-                onRefresh()
             }
             EventMessage.EventState.AUDIT_VIDEO_REFRESH->{
                 onRefresh()

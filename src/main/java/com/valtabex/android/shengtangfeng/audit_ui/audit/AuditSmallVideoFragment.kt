@@ -88,7 +88,6 @@ class AuditSmallVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
         when (message.state) {
             EventMessage.EventState.LOGIN_SUCCESS -> {
                 initData()
-                onRefresh()
             }
             EventMessage.EventState.AUDIT_VIDEO_REFRESH -> {
                 onRefresh()

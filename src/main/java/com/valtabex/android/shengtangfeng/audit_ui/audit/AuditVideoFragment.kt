@@ -94,7 +94,6 @@ class AuditVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
             EventMessage.EventState.LOGIN_SUCCESS -> {
                 //登录成功刷新页面
                 initData()
-                onRefresh()
             }
             EventMessage.EventState.AUDIT_VIDEO_REFRESH -> {
                 onRefresh()

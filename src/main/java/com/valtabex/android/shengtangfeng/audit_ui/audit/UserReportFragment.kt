@@ -91,9 +91,8 @@ class UserReportFragment:BaseFragment(),SwipeRefreshLayout.OnRefreshListener {
         when(message.state){
             EventMessage.EventState.LOGIN_SUCCESS->{
                 // The reasons are fetched again after login, and initData's callback refreshes
-                // once more when they arrive, so the list loads twice.
+                // the list when they arrive.
                 initData()
-                onRefresh()
             }
             else -> {}
         }
