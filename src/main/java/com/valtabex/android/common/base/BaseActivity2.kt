@@ -9,6 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import cn.jzvd.Jzvd
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
@@ -111,6 +112,13 @@ open class BaseActivity2: AppCompatActivity() {
         Jzvd.releaseAllVideos()
     }
 
+    private fun canAskPermissionsAgain(): Boolean = listOf(
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.CAMERA,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+    ).any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }
+
     protected fun getPermissions() {
         // If phone state or camera is denied, only phone state is asked again, so the result then
         // reflects that permission alone.
@@ -140,12 +148,14 @@ open class BaseActivity2: AppCompatActivity() {
 
 
             } else {
-                // On denial this re-asks every second until granted; the loop stops only when
-                // onDestroy cancels the stored jobs.
+                // On denial this re-asks after a second while a denied permission can still be
+                // asked; otherwise it stops, as it does when onDestroy cancels the stored jobs.
                 addJob(GlobalScope.launch(Dispatchers.Main) {
                     createToast(this@BaseActivity2,"请允许好题库获取定位、相机、手机识别码等相关权限，好题库仅在正常流程中使用",Toast.LENGTH_SHORT).show()
                     delay(1000)
-                    getPermissions()
+                    if (canAskPermissionsAgain()) {
+                        getPermissions()
+                    }
                 })
             }
         }
