@@ -29,9 +29,9 @@ class AppHttpInterceptor : Interceptor {
             val buffer = source.buffer()
             val charset = it.contentType()?.charset(Charset.forName("UTF-8")) ?: Charset.forName("UTF-8")
             // Each read uses clone(), leaving the buffered bytes intact for downstream readers; a
-            // non-JSON body throws JSONException.
+            // non-JSON body is passed on unchecked.
             loge(buffer.clone().readString(charset))
-            val jsonObject = JSONObject(buffer.clone().readString(charset))
+            val jsonObject = try { JSONObject(buffer.clone().readString(charset)) } catch (e: JSONException) { return response }
             if (!ActivityCollector.activities.isEmpty())
                 loading(ActivityCollector.getCurrentActivity(), false)
             // opt keeps the JSON type, so a code sent as a string matches no branch.
