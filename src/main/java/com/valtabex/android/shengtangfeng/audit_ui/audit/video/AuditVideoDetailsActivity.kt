@@ -81,6 +81,7 @@ class AuditVideoDetailsActivity : AppCompatActivity() {
             refuse.visibility=View.GONE
         }
         pass.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             AnyLayer.dialog(this)
                     .contentView(R.layout.dialog_no_title_layout)
                     .backgroundColorRes(R.color.dialog_bg)
@@ -108,6 +109,7 @@ class AuditVideoDetailsActivity : AppCompatActivity() {
 
         }
         refuse.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             AnyLayer.dialog(this)
                     .contentView(R.layout.dialog_simple_edit_layout)
                     .backgroundColorRes(R.color.dialog_bg)
@@ -132,6 +134,7 @@ class AuditVideoDetailsActivity : AppCompatActivity() {
                     .show()
         }
         delete.setOnClickListener {
+            if (!::entity.isInitialized) return@setOnClickListener
             AnyLayer.dialog(this)
                     .contentView(R.layout.dialog_no_title_layout)
                     .backgroundColorRes(R.color.dialog_bg)
@@ -145,6 +148,7 @@ class AuditVideoDetailsActivity : AppCompatActivity() {
                                     postEvent(EventMessage.EventState.AUDIT_VIDEO_REFRESH,"")
                                     // After a successful delete, the screen closes because its
                                     // video no longer exists.
+                                    Jzvd.releaseAllVideos()
                                     finish()
                                 }
                             }
