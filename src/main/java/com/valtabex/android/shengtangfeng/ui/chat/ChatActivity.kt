@@ -321,4 +321,10 @@ class ChatActivity : AppCompatActivity() {
             }
             .show()
     }
+
+    override fun onDestroy() {
+        // The static camera callback holds this screen and its views; it is dropped with them.
+        CameraActivity.mCallBack = null
+        super.onDestroy()
+    }
 }
