@@ -84,10 +84,12 @@ class LoginActivity : BaseActivity() {
                 App.loginEntity = it
                 postEvent(EventMessage.EventState.LOGIN_SUCCESS, "")
                 localCache(Constant.USER_PHONE_KEY, phoneEdit.text.toString())
-                localCache(
-                    Constant.TOKEN_KEY,
-                    it.token
-                )
+                if (it.token.isNotBlank()) {
+                    localCache(
+                        Constant.TOKEN_KEY,
+                        it.token
+                    )
+                }
                 Internals.internalStartActivity(this, MainActivity::class.java, arrayOf())
                 finish()
 
