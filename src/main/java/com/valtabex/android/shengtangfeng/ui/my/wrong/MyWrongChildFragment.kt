@@ -125,7 +125,7 @@ class MyWrongChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun stopRefresh() {
-        requireView().findViewById<SwipeRefreshLayout?>(R.id.refreshLayout)?.let {
+        view?.findViewById<SwipeRefreshLayout?>(R.id.refreshLayout)?.let {
             // The spinner stays visible 800 ms after data arrives, even for fast responses.
             it.postDelayed({
                 it.isRefreshing = false
