@@ -157,7 +157,7 @@ class SelectSchoolActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
             .setTitleSize(14) //标题文字大小
             .setSubCalSize(16)
             .setTitleText("选择所在地区").build()
-        addJob(GlobalScope.launch {
+        addJob(GlobalScope.launch(Dispatchers.Main) {
             flow {
                 val dataList: MutableList<ProvinceEntity> = mutableListOf()
                 val jsonData = ProvinceUtil.getJson(this@SelectSchoolActivity)

@@ -125,7 +125,7 @@ class StudentSelectSchoolActivity : BaseActionBarActivity(),SwipeRefreshLayout.O
         // flowOn(Dispatchers.IO) moves reading and parsing the area JSON, and building the three
         // option lists, onto the IO dispatcher. The lists are handed to the picker once, on
         // collect.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             flow<ArrayList<ProvinceEntity>> {
                 val list = ArrayList<ProvinceEntity>()
                 val areaJsonData =
