@@ -51,6 +51,9 @@ class SearchQuestionActivity : WhiteActionBarActivity() {
             // The flag and icon flip at once, before the request replies; the reply is only shown
             // as a toast.
             questionEntity.collect = !questionEntity.collect
+            findViewById<TextView>(R.id.collectText).run {
+                setTextColor(color(if (questionEntity.collect) R.color.red else R.color.not_collect))
+            }
             if (questionEntity.collect) {
                 findViewById<ImageView>(R.id.collectIcon).setBackgroundResource(R.mipmap.ic_collected)
                 viewModel.collect(questionEntity.moduleId, questionEntity.id) {
