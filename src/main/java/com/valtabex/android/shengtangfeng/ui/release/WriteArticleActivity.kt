@@ -104,7 +104,7 @@ class WriteArticleActivity : AppCompatActivity() {
             if (intent.getIntExtra("typeId", 0) != 0) {
                 selectedChannelEntity = entities.find {
                     it.id == intent.getIntExtra("typeId", 0)
-                }!!
+                } ?: entities[0]
                 channel.text = selectedChannelEntity.name
             } else {
                 // With no preselected type, the first fetched type is the default.
