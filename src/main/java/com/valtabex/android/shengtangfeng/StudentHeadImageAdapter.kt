@@ -27,7 +27,7 @@ class StudentHeadImageAdapter(private val score: Double) :
         }
         holder.getView<CircleTextView>(R.id.headColor).apply {
             // With score 10, a result of 10 turns green and 5 up to below 10 turns blue. Below 5
-            // sets no color here, and null turns transparent.
+            // and null turn transparent.
             if (item.tails.score != null) {
                 "${item.tails.score}||${score}".loge()
                 if (item.tails.score == score){
@@ -42,6 +42,8 @@ class StudentHeadImageAdapter(private val score: Double) :
                         setTextColor(context.color(R.color.color_2e8df9))
                     }
                 }
+                if (item.tails.score!! < score / 2)
+                    setBackColor(holder.itemView.context.getColorCompat(R.color.transparent))
             } else
                 setBackColor(holder.itemView.context.getColorCompat(R.color.transparent))
         }
