@@ -178,7 +178,9 @@ class ArticleSearchActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
         // pageNo is raised before the request, so onRefresh's reset to 0 makes the first call
         // fetch page 1; load-more calls then fetch 2, 3, and so on.
         pageNo++
+        val page = pageNo
         viewModel.articleSearchPage(pageNo, searchEdit.text.toString()) {
+            if (page != pageNo) return@articleSearchPage
             stopRefresh()
             // Page 1 replaces the whole list, so a new search drops old results; later pages are
             // appended.

@@ -52,7 +52,7 @@ class LearnSearchActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                     if (keywordList.contains(searchEdit.text.toString())) {
                         keywordList.remove(searchEdit.text.toString())
                     }
-                    keywordList.add(0, searchEdit.text.toString())
+                    if (searchEdit.text.isNotBlank()) keywordList.add(0, searchEdit.text.toString())
                     historyLayout?.visibility = View.VISIBLE
                     searchEmptyLayout?.visibility = View.VISIBLE
                     keywordAdapter.notifyDataSetChanged()
@@ -132,7 +132,9 @@ class LearnSearchActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         // Pages start at 1. onRefresh resets pageNo to 0, so the first call asks for page 1 and
         // replaces the results, and later calls append.
         ++pageNo
+        val page = pageNo
         viewModel.searchQuestion(pageNo, searchEdit.text.toString()) {
+            if (page != pageNo) return@searchQuestion
             stopRefresh()
             if (pageNo == 1) {
                 adapter.setNewInstance(it.list)
