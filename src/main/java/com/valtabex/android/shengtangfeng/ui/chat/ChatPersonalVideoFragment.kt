@@ -62,23 +62,26 @@ class ChatPersonalVideoFragment :
 
     override fun onRefresh() {
         pageNo = 0
+        adapter.loadMoreModule.isEnableLoadMore = false
         getData()
     }
 
     private fun getData() {
         // pageNo is advanced before each request, so after onRefresh resets it to 0 the first
         // request asks for page 1, and each load-more asks for the next page.
-        pageNo += 1
-        viewModel.getUserVideo(userId, pageNo) {
+        val page = ++pageNo
+        viewModel.getUserVideo(userId, page) {
+            // An answer for an older request (a refresh started meanwhile) is dropped.
+            if (page != pageNo) return@getUserVideo
             stopRefresh()
             // Page 1 replaces the list, so a refresh drops older items; later pages are appended.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Once the last page is reached, load-more is ended so it stops calling getData.
-            if (pageNo >= it.totalPage) {
+            if (page >= it.totalPage) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }

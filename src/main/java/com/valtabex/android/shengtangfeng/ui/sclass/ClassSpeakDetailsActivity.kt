@@ -259,15 +259,15 @@ class ClassSpeakDetailsActivity : AppCompatActivity(), OnRefreshListener {
     }
 
     private fun getStudentGrade() {
-        pageNo++
-        viewModel.getStudentGrade(videoId, pageNo) {
+        val page = ++pageNo
+        viewModel.getStudentGrade(videoId, page) {
             stopRefresh()
-            if (pageNo == 1) {
+            if (page == 1) {
                 studentAdapter.setNewInstance(it.list)
             } else {
                 studentAdapter.addData(it.list)
             }
-            if (pageNo >= it.totalPage) {
+            if (page >= it.totalPage) {
                 studentAdapter.loadMoreModule.loadMoreEnd(false)
             }
         }

@@ -76,10 +76,12 @@ class MyCollectionVideoActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefr
     private var pageNo: Int = 0
     private fun getData() {
         pageNo++
+        val page = pageNo
         //获取收藏的视频
         viewModel.pageFavoritesVideo(
-                pageNo
+                page
         ) {
+            if (page != pageNo) return@pageFavoritesVideo
             stopRefresh()
             if (pageNo == 1) {
                 adapter.setNewInstance(it.list)

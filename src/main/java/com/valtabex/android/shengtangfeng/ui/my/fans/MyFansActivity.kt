@@ -105,7 +105,9 @@ class MyFansActivity : BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshListe
     }
     private fun getData(){
         pageNo++
-        viewModel.getFans(pageNo){
+        val page = pageNo
+        viewModel.getFans(page){
+            if (page != pageNo) return@getFans
             stopRefresh()
             if (pageNo == 1) {
                 adapter.setNewInstance(it.list)

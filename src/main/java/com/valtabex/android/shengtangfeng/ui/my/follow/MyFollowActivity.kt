@@ -66,7 +66,9 @@ class MyFollowActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefreshLi
      */
     private fun getData() {
         pageNo++
-        viewModel.getFollow(pageNo) {
+        val page = pageNo
+        viewModel.getFollow(page) {
+            if (page != pageNo) return@getFollow
             stopRefresh()
             if (pageNo == 1) {
                 adapter.setNewInstance(it.list)

@@ -157,7 +157,9 @@ class ReleaseArticleFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
     private fun getData() {
         pageNo++
-        viewModel.getMyArticlePage(pageNo) {
+        val page = pageNo
+        viewModel.getMyArticlePage(page) {
+            if (page != pageNo) return@getMyArticlePage
             stopRefresh()
             if (pageNo == 1) adapter.setNewInstance(it.list)
             else adapter.addData(it.list)

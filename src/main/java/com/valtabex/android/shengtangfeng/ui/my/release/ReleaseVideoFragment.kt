@@ -74,7 +74,9 @@ class ReleaseVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         // pageNo is advanced before the request, so onRefresh's reset to 0 makes the next request
         // page 1. For example, a refresh loads page 1 and then load-more loads page 2, then 3.
         pageNo++
-        viewModel.getMyVideoPage(pageNo) {
+        val page = pageNo
+        viewModel.getMyVideoPage(page) {
+            if (page != pageNo) return@getMyVideoPage
             // stopRefresh calls loadMoreComplete, so it must run before the loadMoreEnd check
             // below, or it would overwrite the end state.
             stopRefresh()

@@ -65,18 +65,18 @@ class ClassNotice2Activity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
     private fun getData() {
         // Incremented before the request, so after onRefresh resets it to 0 the first request asks
         // for page 1 and each load-more asks for the next page.
-        pageNo++
-        viewModel.getMyInform(pageNo) {
+        val page = ++pageNo
+        viewModel.getMyInform(page) {
             stopRefresh()
             // Page 1 replaces the whole list; any later page is appended to what is already shown.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Reaching the last page ends load-more and shows its end footer (false keeps that
             // footer visible).
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }

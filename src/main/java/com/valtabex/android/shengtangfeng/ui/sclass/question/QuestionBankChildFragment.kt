@@ -158,7 +158,9 @@ class QuestionBankChildFragment constructor() : BaseFragment(R.layout.fragment_q
      */
     private fun getData() {
         pageNo++
+        val page = pageNo
         viewModel.getQuestionPage(gradeId, pageNo, status, subjectId, type = type) {
+            if (page != pageNo) return@getQuestionPage
             stopRefresh()
             if (pageNo == 1) {
                 adapter.setNewInstance(it.list)
