@@ -137,6 +137,8 @@ class ClassNoticeActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
                 }
 
                 simpleNineGrid.setUrlList(imagesList)
+            } else {
+                simpleNineGrid.setUrlList(mutableListOf())
             }
             content.content = item.content
             holder.setText(R.id.name, item.createNickname)
