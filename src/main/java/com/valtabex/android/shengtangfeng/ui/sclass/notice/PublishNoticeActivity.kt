@@ -119,7 +119,8 @@ class PublishNoticeActivity : BaseActivity() {
         imageBoxAdapter.draggableModule.setOnItemDragListener(object : OnItemDragListener {
             override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
                 // Rebinds every cell after a drop so tiles and their listeners match the reordered
-                // list.
+                // list. The "" add tile is moved back to the end.
+                if (imageBoxAdapter.data.remove("")) imageBoxAdapter.data.add("")
                 imageBoxAdapter.notifyDataSetChanged()
             }
 
@@ -202,7 +203,7 @@ class PublishNoticeActivity : BaseActivity() {
                     MNImageBrowser.with(this@PublishNoticeActivity)
                         .setCurrentPosition(holder.layoutPosition)
                         .setImageEngine(GlideImageEngine())
-                        .setImageList(this.data as ArrayList<String>)
+                        .setImageList(ArrayList(this.data.filter { it.isNotBlank() }))
                         .setFullScreenMode(true)
                         .show(image)
                 }
