@@ -90,9 +90,12 @@ class FriendMulSelectListActivity : BaseActionBarActivity() {
 
     private fun getData() {
         // Clear in place rather than reassign: the adapter and indexBar both hold this same list
-        // object, so a new instance would leave them showing stale data.
-        list.clear()
-        viewModel.getContacts(0, searchEdit.text.toString()) {
+        // object, so a new instance would leave them showing stale data. It is cleared when the
+        // reply arrives, and a reply for an outdated search text is ignored.
+        val keyword = searchEdit.text.toString()
+        viewModel.getContacts(0, keyword) {
+            if (keyword != searchEdit.text.toString()) return@getContacts
+            list.clear()
             it.forEach { baseIndexEntity ->
                 baseIndexEntity.list.forEach { relevance ->
                     val relevanceEntity = RelevanceEntity()

@@ -104,9 +104,12 @@ class ClassFriendSelectActivity : BaseActionBarActivity() {
     }
 
     private fun getData() {
-        // The list is emptied right away, but it is refilled only when the fetch result arrives.
-        list.clear()
-        viewModel.classGetFriendList(classId,findViewById<EditText>(R.id.searchEdit).text.toString(),{
+        // The list is emptied and refilled when the fetch result arrives; a result for an
+        // outdated search text is ignored.
+        val keyword = findViewById<EditText>(R.id.searchEdit).text.toString()
+        viewModel.classGetFriendList(classId,keyword,{
+            if (keyword != findViewById<EditText>(R.id.searchEdit).text.toString()) return@classGetFriendList
+            list.clear()
             // Sections are flattened into one row per friend, each tagged with its section letter
             // for the headers and the index bar.
             it.forEach { section:RelevanceEntity ->   section.list.forEach {
