@@ -6,6 +6,7 @@ import com.valtabex.android.shengtangfeng.api.ArticleTypeEntity
 import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.common.toRequestBody
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -17,8 +18,13 @@ class ReleaseArticleViewModel:AppViewModel() {
      */
     fun getArticleTypes(func:(data:List<ArticleTypeEntity>)->Unit){
         viewModelScope.launch {
-            val result = ApiServiceClient.apiService.getArticleType()
-            func(result.data)
+            try {
+                val result = ApiServiceClient.apiService.getArticleType()
+                func(result.data)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                e.printStackTrace()
+            }
         }
     }
 
@@ -35,8 +41,13 @@ class ReleaseArticleViewModel:AppViewModel() {
         // The request runs in viewModelScope, so clearing this ViewModel cancels it and func is
         // never called.
         viewModelScope.launch {
-            val result = ApiServiceClient.apiService.saveArticle(requestMap.toRequestBody())
-            func(result)
+            try {
+                val result = ApiServiceClient.apiService.saveArticle(requestMap.toRequestBody())
+                func(result)
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                e.printStackTrace()
+            }
         }
     }
 }
