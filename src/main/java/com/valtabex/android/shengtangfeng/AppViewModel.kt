@@ -13,6 +13,7 @@ import com.valtabex.android.shengtangfeng.api.NoticeCountEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
 import com.valtabex.android.shengtangfeng.api.UserIndexEntity
 import com.huantansheng.easyphotos.models.album.entity.Photo
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import okhttp3.RequestBody
 
@@ -20,6 +21,11 @@ import okhttp3.RequestBody
  * .desc：AppViewModel 这里存放跟app相关的信息的获取
  */
 open class AppViewModel : ViewModel() {
+    /**
+     * A request that throws ends its coroutine here, before func runs, instead of crashing the app.
+     */
+    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
+
     /**
      * 上传单个文件
      */
@@ -32,32 +38,32 @@ open class AppViewModel : ViewModel() {
     }
 
     fun uploadImages(paths : List<String>,func: (List<String>)->Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             uploadImagesBlock(func,paths)
         }
     }
 
     fun uploadPhotos(paths: ArrayList<Photo>, func: (List<String>) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             uploadPhotosBlock(func,paths)
         }
     }
 
     fun uploadImagesByString(paths: List<String>, func: (String) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             uploadImagesByStringBlock(func,paths)
         }
     }
 
     fun getArticleKeywords(){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             getArticleKeywordsTask()
         }
 
     }
 
     fun getQuestionKeywords(){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             fetchQuestionKeywords()
         }
 
@@ -86,7 +92,7 @@ open class AppViewModel : ViewModel() {
         }
         // The map is fully built before the coroutine starts, so the task sees either one or two
         // entries and nothing changes after launch.
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             videoFollowBlock(func,map)
         }
     }
@@ -95,7 +101,7 @@ open class AppViewModel : ViewModel() {
      * 设置用户信息
      */
     fun updateUserInfo(requestBody: RequestBody, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             UpdateUserInfoAction(func,requestBody)(this)
         }
     }
@@ -105,35 +111,35 @@ open class AppViewModel : ViewModel() {
      * 取消收藏试题
      */
     fun cancelCollect(questionId: Int,func: (BaseResultEntity<Any>) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             cancelCollectTask(func,questionId)
         }
     }
 
     //点赞视频
     fun likeVideo(id:Int,func: (BaseResultEntity<Any>) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             LikeVideoAction(func,id)(this)
         }
     }
 
     //获取我的评论
     fun pageUserComment(pageNo :Int,func: (PageEntity<MyCommentEntity>) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             PageUserCommentAction(func,pageNo)(this)
         }
     }
 
     //删除我的评论
     fun deleteUserComment(type :Int,id :Int,func: (BaseResultEntity<Any>) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             deleteUserCommentTask(func,type,id)
         }
     }
 
     //获取未读消息
     fun getNoticeCount(func: (Int) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             fetchNoticeCount(func)
         }
     }
@@ -147,7 +153,7 @@ open class AppViewModel : ViewModel() {
 
     //获取我的消息挂列表
     fun pageNotice(pageNo :Int,func: (PageEntity<MessageEntity>) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             PageNoticeAction(func,pageNo)(this)
         }
     }
@@ -156,7 +162,7 @@ open class AppViewModel : ViewModel() {
      * 获取协议
      */
     fun getAgreement(type: Int, func: (String) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             getAgreementTask(func,type)
         }
     }
@@ -165,7 +171,7 @@ open class AppViewModel : ViewModel() {
      * 获取版本
      */
     fun getAppVersion(func: (AppVersionEntity) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             getAppVersionTask(func)
         }
     }
@@ -184,7 +190,7 @@ open class AppViewModel : ViewModel() {
      * 查询年级
      */
     fun getGrade(func: (List<NameEntity>) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
           fetchGrade(func)
         }
     }
@@ -194,7 +200,7 @@ open class AppViewModel : ViewModel() {
      */
     fun getSubject(gradeId :Int,func: (List<NameEntity>) -> Unit){
         // This overload limits the subject list to one grade, and the one below takes no grade.
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
            fetchSubjects(func,gradeId)
         }
     }
@@ -203,7 +209,7 @@ open class AppViewModel : ViewModel() {
      * 查询科目
      */
     fun getSubject(func: (List<NameEntity>) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             fetchSubject2(func)
         }
     }
@@ -215,7 +221,7 @@ open class AppViewModel : ViewModel() {
     }
 
     fun deleteVideo(id :Int,func: (BaseResultEntity<Any>) -> Unit){
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             deleteVideoTask(func,id)
         }
     }
