@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.fragment_user_wrong_question_layout.*
 /**
  *@Description 用户错题资料
  */
-class UserWrongQuestionFragment private constructor() :
+class UserWrongQuestionFragment constructor() :
     BaseFragment(R.layout.fragment_user_wrong_question_layout),
     SwipeRefreshLayout.OnRefreshListener {
 
@@ -132,8 +132,8 @@ class UserWrongQuestionFragment private constructor() :
          */
         fun newInstance(userId: Int) =
             UserWrongQuestionFragment().apply {
-                // The constructor is private, so this bundle is the only way "id" gets set.
-                // requireArguments() in getData relies on it.
+                // This bundle is the only way "id" gets set (it is kept when the system recreates
+                // the fragment). requireArguments() in getData relies on it.
                 arguments = Bundle().apply {
                     putInt("id", userId)
                 }

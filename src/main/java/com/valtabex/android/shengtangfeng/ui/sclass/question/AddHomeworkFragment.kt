@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class AddHomeworkFragment private constructor() :BaseFragment(R.layout.fragment_add_homework_layout), SwipeRefreshLayout.OnRefreshListener{
+class AddHomeworkFragment constructor() :BaseFragment(R.layout.fragment_add_homework_layout), SwipeRefreshLayout.OnRefreshListener{
     private var type = 0
 
     private var subjectId = 0
@@ -213,8 +213,8 @@ class AddHomeworkFragment private constructor() :BaseFragment(R.layout.fragment_
         private const val SUBJECT = "subject"
 
         /**
-         * The constructor is private so arguments are always set. init reads them with
-         * requireArguments.
+         * Create instances here so arguments are always set (the system recreates the fragment
+         * with them). init reads them with requireArguments.
          */
         fun newInstance(type:Int,subjectId:Int) = AddHomeworkFragment().apply {
             val bundle=Bundle()

@@ -20,10 +20,10 @@ import kotlinx.android.synthetic.main.fragment_learn_question_bank_child_layout.
 import splitties.toast.toast
 
 /**
- * The private constructor forces newInstance, so the arguments read with requireArguments are
- * always present.
+ * Instances come from newInstance, so the arguments read with requireArguments are always
+ * present; the public no-arg constructor lets the system recreate the fragment.
  */
-class LearnQuestionBankChildFragment private constructor() :
+class LearnQuestionBankChildFragment constructor() :
     BaseFragment(R.layout.fragment_learn_question_bank_child_layout),
     SwipeRefreshLayout.OnRefreshListener {
 

@@ -19,10 +19,10 @@ import com.valtabex.android.shengtangfeng.ui.sclass.ClassViewModel
 import com.flyco.tablayout.SlidingTabLayout
 
 /**
- * The constructor is private so instances come from newInstance, which always sets the "type"
- * argument read through requireArguments().
+ * Instances come from newInstance, which always sets the "type" argument read through
+ * requireArguments(); the public no-arg constructor lets the system recreate the fragment.
  */
-class QuestionBankFragment private constructor() : BaseFragment(R.layout.fragment_question_bank_layout) {
+class QuestionBankFragment constructor() : BaseFragment(R.layout.fragment_question_bank_layout) {
     companion object {
         fun newInstance(type: Int): QuestionBankFragment {
             val arguments = Bundle()

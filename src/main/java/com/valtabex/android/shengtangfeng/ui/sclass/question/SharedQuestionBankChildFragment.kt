@@ -30,10 +30,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import splitties.toast.toast
 
 /**
- * The constructor is private, so instances come from newInstance and always carry the type and
- * subject arguments that init reads.
+ * Instances come from newInstance and always carry the type and subject arguments that init
+ * reads; the public no-arg constructor lets the system recreate the fragment.
  */
-class SharedQuestionBankChildFragment private constructor() :
+class SharedQuestionBankChildFragment constructor() :
     BaseFragment(R.layout.fragment_shared_question_bank_child_layout),
     SwipeRefreshLayout.OnRefreshListener {
 

@@ -17,9 +17,10 @@ import com.valtabex.android.shengtangfeng.ui.sclass.ClassViewModel
 import com.flyco.tablayout.SlidingTabLayout
 
 /**
- * The private constructor forces newInstance, so the "type" argument is always set.
+ * Instances come from newInstance, so the "type" argument is always set; the public no-arg
+ * constructor lets the system recreate the fragment.
  */
-class SharedQuestionBankFragment private constructor() : BaseFragment(R.layout.fragment_shared_question_bank_layout) {
+class SharedQuestionBankFragment constructor() : BaseFragment(R.layout.fragment_shared_question_bank_layout) {
     var gradeIndex = 0
     val titles = mutableListOf("我的收藏")
     val fragments = arrayListOf<SharedQuestionBankChildFragment>()
