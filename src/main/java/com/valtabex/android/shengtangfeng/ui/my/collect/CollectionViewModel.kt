@@ -12,28 +12,31 @@ import com.valtabex.android.shengtangfeng.api.QuestionEntity
 import com.valtabex.android.shengtangfeng.api.SubjectEntity
 import com.valtabex.android.shengtangfeng.api.VideoEntity
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class CollectionViewModel : AppViewModel() {
+
+    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * func runs on the main thread because viewModelScope dispatches there. It is skipped if the
      * request throws or the ViewModel is cleared before the response arrives.
      */
     fun getFavoritesCount(func: (List<FavoritesCountEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(ApiServiceClient.apiService.getFavoritesCount().data)
         }
     }
 
     fun getFavoritesSubject(func: (List<SubjectEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(ApiServiceClient.apiService.getFavoritesSubject().data)
         }
     }
 
     fun getFavoritesQuestion(subjectId:Int,func: (List<QuestionEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(ApiServiceClient.apiService.getFavoritesQuestion(subjectId).data)
         }
     }
@@ -43,7 +46,7 @@ class CollectionViewModel : AppViewModel() {
      * request body by toRequestBody.
      */
     fun pageFavoritesArticle(pageNo: Int, func: (PageEntity<ArticleEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
 
             func(
                 ApiServiceClient.apiService.pageFavoritesArticle(
@@ -60,7 +63,7 @@ class CollectionViewModel : AppViewModel() {
      * Uses the same fixed page size of ten as the article list.
      */
     fun pageFavoritesVideo(pageNo: Int, func: (PageEntity<VideoEntity>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
 
             func(
                 ApiServiceClient.apiService.pageFavoritesVideo(

@@ -7,10 +7,12 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.ArticleEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
 import com.valtabex.android.shengtangfeng.api.VideoEntity
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class MyLikeViewModel : AppViewModel() {
 
+    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * Fetches one page of liked articles, 10 items each, and passes its data to func. Clearing the
@@ -20,7 +22,7 @@ class MyLikeViewModel : AppViewModel() {
         pageNo: Int,
         func: (PageEntity<ArticleEntity>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.apiService.pageAccoladeArticle(
                     mapOf("pageNo" to pageNo, "pageSize" to 10).toRequestBody()
@@ -37,7 +39,7 @@ class MyLikeViewModel : AppViewModel() {
         pageNo: Int,
         func: (PageEntity<VideoEntity>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.apiService.pageAccoladeVideo(
                     mapOf("pageNo" to pageNo, "pageSize" to 10).toRequestBody()

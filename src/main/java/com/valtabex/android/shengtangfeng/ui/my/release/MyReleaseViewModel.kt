@@ -8,9 +8,12 @@ import com.valtabex.android.shengtangfeng.api.ArticleEntity
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
 import com.valtabex.android.shengtangfeng.api.VideoEntity
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class MyReleaseViewModel : AppViewModel() {
+
+    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * Pages hold 10 items. pageNo is sent to the server unchanged, so the caller chooses where
@@ -20,7 +23,7 @@ class MyReleaseViewModel : AppViewModel() {
         pageNo: Int,
         func: (PageEntity<ArticleEntity>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.apiService.getMyArticlePage(
                     mapOf(
@@ -39,7 +42,7 @@ class MyReleaseViewModel : AppViewModel() {
         pageNo: Int,
         func: (PageEntity<VideoEntity>) -> Unit
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.apiService.getMyVideoPage(
                     mapOf(
@@ -56,7 +59,7 @@ class MyReleaseViewModel : AppViewModel() {
      * check to the caller.
      */
     fun deleteArticle(id: Int, func: (BaseResultEntity<Any>) -> Unit) {
-        viewModelScope.launch {
+        viewModelScope.launch(requestErrorHandler) {
             func(
                 ApiServiceClient.apiService.deleteArticle(
                     id
