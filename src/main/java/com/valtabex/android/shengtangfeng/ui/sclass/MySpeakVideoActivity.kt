@@ -66,7 +66,9 @@ class MySpeakVideoActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
         // pageNo is raised before the request, so after onRefresh resets it to 0 the first call
         // asks for page 1 and each load-more asks for the next page.
         pageNo++
+        val page = pageNo
         viewModel.getClassTalkVideo(classId, pageNo) {
+            if (page != pageNo) return@getClassTalkVideo
             stopRefresh()
             // Page 1 replaces the list so a refresh drops old rows, and later pages append to it.
             if (pageNo == 1) adapter.setNewInstance(it.list) else adapter.addData(it.list)

@@ -315,7 +315,9 @@ class SelectSchoolActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
         // pageNo is raised before the request, so onRefresh (which resets it to 0) always asks for
         // page 1, and each load-more asks for the next page.
         pageNo += 1
+        val page = pageNo
         viewModel.getSchools(searchEdit.text.toString(), province, city, region, pageNo) {
+            if (page != pageNo) return@getSchools
             stopRefresh()
             // Page 1 replaces the list so a new search or area does not mix with old results.
             // Later pages are appended.

@@ -89,7 +89,9 @@ class VideoChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
 
     private fun getData() {
         pageNo++
+        val page = pageNo
         viewModel.videoPage(pageNo, requireArguments().getInt(TYPE), 0) {
+            if (page != pageNo) return@videoPage
             stopRefresh()
             if (pageNo == 1) {
                 adapter.setNewInstance(it.list)

@@ -159,7 +159,9 @@ class MessageActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefreshLis
 
     private fun getData() {
         pageNo++
+        val page = pageNo
         viewModel.pageNotice(pageNo) {
+            if (page != pageNo) return@pageNotice
             stopRefresh()
             if (pageNo == 1) adapter.setNewInstance(it.list)
             else adapter.addData(it.list)

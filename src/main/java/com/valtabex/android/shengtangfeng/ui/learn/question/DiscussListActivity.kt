@@ -100,7 +100,9 @@ class DiscussListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
     private fun getData(){
         // Increments before the request: with pageNo 2, the next call asks for page 3 and appends.
         pageNo++
+        val page = pageNo
         viewModel.getQuestionComment(pageNo,intent.getIntExtra("id",0)){
+            if (page != pageNo) return@getQuestionComment
             stopRefresh()
             // Page 1 replaces the whole data set (refresh or first load); later pages append.
             if (pageNo == 1) {

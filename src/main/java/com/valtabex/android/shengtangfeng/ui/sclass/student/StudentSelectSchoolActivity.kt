@@ -226,7 +226,9 @@ class StudentSelectSchoolActivity : BaseActionBarActivity(),SwipeRefreshLayout.O
         // pageNo is increased before the request, so after onRefresh resets it to 0 the first
         // request asks for page 1.
         pageNo++
+        val page = pageNo
         this.viewModel.getSchools(searchEdit.text.toString(),this.province,this.city,this.region,pageNo) {
+            if (page != pageNo) return@getSchools
             stopRefresh()
             // Page 1 replaces the list and later pages are appended.
             if (pageNo == 1) {
