@@ -66,9 +66,9 @@ abstract class ClassJobTest : JobTest() {
     }
 
     /** Adds a question (type 0 choice with answer B, 1 subjective, 2 offline) to [teacher]'s bank in 数学; returns its id. */
-    fun question(teacher: Who, type: Int, title: String = unique("题目"), share: Int = 0): Int = runBlocking {
+    fun question(teacher: Who, type: Int, title: String = unique("题目"), share: Int = 0, options: List<String> = listOf("6", "7", "8")): Int = runBlocking {
         use(teacher)
-        val opts = if (type == 0) listOf("6", "7", "8").map { mapOf("content" to it) } else emptyList()
+        val opts = if (type == 0) options.map { mapOf("content" to it) } else emptyList()
         api.addQuestion(json("title" to title, "type" to type, "gradeId" to 1, "subjectId" to 2, "score" to 10, "answer" to if (type == 0) "B" else "",
             "contentDtos" to opts, "shareType" to share, "images" to "", "textExplain" to "解析$title"))
         server.db.t("questions").first { it.s("title") == title }!!.id

@@ -31,6 +31,7 @@ import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.ints
 import com.valtabex.android.stubserver.s
 import kotlinx.coroutines.runBlocking
+import com.contrarywind.view.WheelView
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
@@ -118,6 +119,27 @@ class ClassesTest : ClassJobTest() {
         msgs.confirm()
         assertToast("已同意")
         assertEquals(1, server.db.t("members").first { it.i("circleId") == cid && it.i("userId") == s.id }!!.i("type"))
+    }
+
+    /** Job 63: a student who starts at 初中 is offered the junior-high entry years on the class list. */
+    @Test
+    fun juniorHighStartOffersJuniorYears() {
+        val school = unique("光明中学")
+        newClass(login(2), school)
+        login(1)
+        val sel = launch(StudentSelectSchoolActivity::class.java).get()
+        sel.type(R.id.searchEdit, school)
+        waitFor("school found") { sel.list().rowText(0, R.id.text) == school }
+        sel.list().row(0)!!.performClick()
+        val years = follow(StudentSelectClassActivity::class.java)
+        waitFor("years") { years.list(R.id.yearRecycler).adapter!!.itemCount > 0 }
+        years.list(R.id.levelRecycler).row(1)!!.performClick()
+        years.click(R.id.next)
+        val classes = follow(StudentSelectSchool2Activity::class.java)
+        waitFor("year lists") { classes.field("yearEntity") != null }
+        classes.click(R.id.classLevelLayout)
+        waitFor("selector") { classes.layer<WheelView>(R.id.wheelView1) != null }
+        assertEquals(runBlocking { api.getSchoolYear().data1.map { it.name } }, classes.layer<WheelView>(R.id.wheelView1)!!.displayedValues.toList())
     }
 
     /** Job 60: my classes, each with its homework and a running countdown; the teacher's entries to notices, reminders and the question bank. */

@@ -171,6 +171,16 @@ class HomeworkTest : ClassJobTest() {
         assertEquals(listOf("新题干", 2) + before, server.db.t("questions")[id]!!.let { listOf(it.s("title"), it.i("type"), it.i("subjectId"), it.i("gradeId")) })
     }
 
+    /** Job 73, editing: a choice question already at six options gets no seventh. */
+    @Test
+    fun editedQuestionKeepsSixOptionsAtMost() {
+        val id = question(login(2), 0, options = listOf("1", "2", "3", "4", "5", "6"))
+        val edit = launch(AddQuestionActivity::class.java, Intent().putExtra("id", id)).get()
+        waitFor("six options") { edit.list(R.id.optionRecycler).adapter!!.itemCount == 6 }
+        edit.click(R.id.addOption)
+        assertEquals(6, edit.list(R.id.optionRecycler).adapter!!.itemCount)
+    }
+
     /** Job 74: a teacher picks a question, confirms it and assigns it to a class with a name, subject and deadline. */
     @Test
     fun teacherAssignsHomework() {
@@ -239,6 +249,24 @@ class HomeworkTest : ClassJobTest() {
         assertEquals(jid, server.db.t("messages").first { it.s("kind") == "remind" && it.i("userId") == s2.id }!!.i("objectId"))
     }
 
+    /** Job 75: rows 4 and 5 of the overview's ranking, hidden while few have handed in, show once more have and the page is refreshed. */
+    @Test
+    fun overviewRankingRowsComeBackOnRefresh() {
+        val t = login(2)
+        val cid = newClass(t)
+        val students = (1..5).map { login(1).also { s -> join(s, cid, t) } }
+        val q = question(t, 0)
+        val jid = homework(t, cid, listOf(q))
+        use(t)
+        val o = overview(cid, jid)
+        waitFor("rows 4 and 5 hidden") { o.findViewById<View>(R.id.no4Layout).visibility == View.GONE && o.findViewById<View>(R.id.no5Layout).visibility == View.GONE }
+        students.forEach { submit(it, cid, jid, mapOf(q to "B")) }
+        use(t)
+        o.onRefresh()
+        waitFor("five ranked") { o.text(R.id.submit) == "5" && o.text(R.id.no5Name).isNotEmpty() }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.no4Layout, R.id.no5Layout).map { o.findViewById<View>(it).visibility })
+    }
+
     /** Job 76: the teacher scores a subjective answer question by question. */
     @Test
     fun teacherScoresSubjectiveAnswer() {
@@ -263,6 +291,22 @@ class HomeworkTest : ClassJobTest() {
         assertEquals("未打分（0）", d.text(R.id.notScoreNum))
         val a = server.db.t("answers").first { it.i("jobId") == jid && it.i("userId") == s.id }!!
         assertEquals(listOf(8, true), listOf(a.i("score"), a.b("marked")))
+    }
+
+    /** Job 79: after a written answer, the next written question opens with an empty box. */
+    @Test
+    fun nextWrittenQuestionStartsEmpty() {
+        val t = login(2)
+        val cid = newClass(t)
+        val s = login(1); join(s, cid, t)
+        val jid = homework(t, cid, listOf(question(t, 1), question(t, 1)))
+        use(s)
+        val hw = launch(StudentHomeworkActivity::class.java, Intent().putExtra("job_id", jid).putExtra("class_id", cid).putExtra("job_name", "作业")).get()
+        waitFor("first question") { hw.text(R.id.indexText) == "1/2" }
+        hw.type(R.id.edit, "第一题答案")
+        hw.click(R.id.next)
+        waitFor("second question") { hw.text(R.id.indexText) == "2/2" }
+        assertEquals("", hw.text(R.id.edit))
     }
 
     /** Job 77: the teacher reads a student's result and adds a remark, which the student then reads. */
