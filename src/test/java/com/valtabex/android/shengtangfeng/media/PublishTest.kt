@@ -11,6 +11,7 @@ import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.huantansheng.easyphotos.ui.AlbumActivity
 import com.valtabex.android.shengtangfeng.R
+import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.ui.MainActivity
 import com.valtabex.android.shengtangfeng.ui.release.ReleaseVideoActivity
 import com.valtabex.android.shengtangfeng.ui.release.WriteArticleActivity
@@ -23,6 +24,7 @@ import com.yalantis.ucrop.UCrop
 import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.s
 import jp.wasabeef.richeditor.RichEditor
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -144,6 +146,32 @@ class PublishTest : MediaJobTest() {
         val p = server.db.posts.first { it.s("title") == title }!!
         assertEquals(listOf(1, 0, 0, video.absolutePath), listOf(p.i("type"), p.i("status"), p.i("scope"), p.s("content")))
         assertTrue(p.s("image").startsWith(base))
+    }
+
+    @Test
+    fun shortVideoForOneOfMyClasses() {
+        signUp(2)
+        val classes = runBlocking { val api = ApiServiceClient.apiService
+            val school = api.createSchool(json("provinceId" to 1, "cityId" to 2, "countyId" to 3, "schoolName" to unique("实验小学"))).data
+            val year = api.getSchoolYear().data.first().year
+            listOf("1班", "2班").map { api.createClass(json("gradeDivision" to "小学", "name" to it, "schoolId" to school.id, "schoolYear" to year)).data.classId } }
+        val rel = launch(ReleaseSmallVideoActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ReleaseSmallVideoActivity::class.java)
+            .putExtra(ReleaseSmallVideoActivity.VIDEO_URL, "http://127.0.0.1:${server.port}/files/c.mp4")).get()
+        answered(rel)
+        rel.click(R.id.rangeSelect)
+        val ranges = rel.window.decorView.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("ranges") { ranges.childCount == 4 }
+        ranges.getChildAt(2).performClick()
+        val grid = { ranges.getChildAt(2).findViewById<RecyclerView>(R.id.classRecycler) }
+        waitFor("my classes") { grid().childCount == 3 }
+        grid().getChildAt(2).performClick()
+        rel.window.decorView.findViewById<View>(R.id.close).performClick()
+        val title = unique("班级小视频")
+        rel.type(R.id.edit, title)
+        rel.click(R.id.submit)
+        waitFor("published") { rel.isFinishing }
+        val p = server.db.posts.first { it.s("title") == title }!!
+        assertEquals(listOf(2, classes[0].toString()), listOf(p.i("scope"), p.s("classes")))
     }
 
     /** The next screen started of class [cls]. */

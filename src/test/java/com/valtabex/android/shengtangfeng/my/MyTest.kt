@@ -111,6 +111,12 @@ class MyTest : MyJobTest() {
         assertEquals("互相关注", f.list(R.id.recyclerView).rowText(0, R.id.follow))
         assertEquals("设置邀请码", f.text(R.id.rightText))
         f.click(R.id.rightText)
+        val opened = System.currentTimeMillis()
+        f.layer(R.id.delete).performClick()
+        answered(f)
+        assertNotEquals("邀请码已删除", lastToast())
+        waitFor("the button's 500 ms double-click guard") { System.currentTimeMillis() - opened > 500 }
+        f.click(R.id.rightText)
         (f.layer(R.id.edit) as EditText).setText("12345")
         f.layer(R.id.ok).performClick()
         assertEquals("请输入6位邀请码", lastToast())
