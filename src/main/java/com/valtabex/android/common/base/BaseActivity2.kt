@@ -9,6 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import cn.jzvd.Jzvd
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
@@ -103,13 +104,20 @@ open class BaseActivity2: AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         // When the video player consumes the back press, videos are not released here.
         if (Jzvd.backPress()) {
             return
         }
+        super.onBackPressed()
         Jzvd.releaseAllVideos()
     }
+
+    private fun canAskPermissionsAgain(): Boolean = listOf(
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.CAMERA,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+    ).any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) }
 
     protected fun getPermissions() {
         // If phone state or camera is denied, only phone state is asked again, so the result then
@@ -140,12 +148,14 @@ open class BaseActivity2: AppCompatActivity() {
 
 
             } else {
-                // On denial this re-asks every second until granted; the loop stops only when
-                // onDestroy cancels the stored jobs.
+                // On denial this re-asks after a second while a denied permission can still be
+                // asked; otherwise it stops, as it does when onDestroy cancels the stored jobs.
                 addJob(GlobalScope.launch(Dispatchers.Main) {
                     createToast(this@BaseActivity2,"请允许好题库获取定位、相机、手机识别码等相关权限，好题库仅在正常流程中使用",Toast.LENGTH_SHORT).show()
                     delay(1000)
-                    getPermissions()
+                    if (canAskPermissionsAgain()) {
+                        getPermissions()
+                    }
                 })
             }
         }
@@ -194,11 +204,11 @@ open class BaseActivity2: AppCompatActivity() {
     protected fun setStatusBarMode(isDark: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = window
-            // Each flag is added and then cleared, so both end up cleared. Assigning
+            // The system-bar-background flag ends up set and the translucent flag ends up cleared. Assigning
             // systemUiVisibility below replaces all existing UI flags, not just the
             // light-status-bar bit.
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             if (!isDark) {
@@ -224,6 +234,8 @@ open class BaseActivity2: AppCompatActivity() {
         jobs.forEach {
             it.cancel()
         }
+        mLocationClient?.onDestroy()
+        mLocationClient = null
         unregisterEvent()
     }
 

@@ -63,14 +63,12 @@ class AuditMySpeakVideoFragment :
             false
         }
         initData()
-        onRefresh()
     }
 
     override fun onEventMessage(message: EventMessage) {
         when(message.state) {
             EventMessage.EventState.LOGIN_SUCCESS->{
                 initData()
-                onRefresh()
             }
             EventMessage.EventState.AUDIT_VIDEO_REFRESH->{
                 onRefresh()
@@ -112,7 +110,9 @@ class AuditMySpeakVideoFragment :
     }
 
     private fun getData() {
-        viewModel.getAuditVideo(categoryId,requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),++pageNo,1) {
+        val page = ++pageNo
+        viewModel.getAuditVideo(categoryId,requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),page,1) {
+            if (page != pageNo) return@getAuditVideo
             stopRefresh()
             if (pageNo == 1) {
                 adapter.setNewInstance(it.list)

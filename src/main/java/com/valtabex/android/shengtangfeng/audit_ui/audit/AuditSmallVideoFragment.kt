@@ -88,7 +88,6 @@ class AuditSmallVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
         when (message.state) {
             EventMessage.EventState.LOGIN_SUCCESS -> {
                 initData()
-                onRefresh()
             }
             EventMessage.EventState.AUDIT_VIDEO_REFRESH -> {
                 onRefresh()
@@ -138,13 +137,16 @@ class AuditSmallVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshList
      * each load-more asks for the next page.
      */
     private fun getData() {
+        if (view == null) return
         pageNo++
+        val page = pageNo
         viewModel.getAuditVideo(
             categoryId,
             requireView().findViewById<EditText>(R.id.searchEdit).text.toString(),
             pageNo,
             2
         ) {
+            if (page != pageNo) return@getAuditVideo
             stopRefresh()
             // Page 1 replaces the list (refresh or new filter); later pages append to it.
             if (pageNo == 1) {

@@ -79,16 +79,18 @@ class ArticleSearchActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
                     closeSoftKeyInput(this)
                     // Removing an existing copy before inserting at index 0 keeps each keyword
                     // once, with the latest search first.
-                    if (keywordList.contains(searchEdit.text.toString())) {
-                        keywordList.remove(searchEdit.text.toString())
+                    if (searchEdit.text.isNotBlank()) {
+                        if (keywordList.contains(searchEdit.text.toString())) {
+                            keywordList.remove(searchEdit.text.toString())
+                        }
+                        keywordList.add(0, searchEdit.text.toString())
+                        historyLayout?.visibility = View.VISIBLE
+                        keywordAdapter.notifyDataSetChanged()
+                        // The history is saved under "article_search_list" after every non-blank
+                        // search, so it is there on the next start.
+                        localCache(this, "article_search_list", CacheListEntity(keywordList).toJson())
                     }
-                    keywordList.add(0, searchEdit.text.toString())
-                    historyLayout?.visibility = View.VISIBLE
                     searchEmptyLayout?.visibility = View.VISIBLE
-                    keywordAdapter.notifyDataSetChanged()
-                    // The history is saved under "article_search_list" after every search, so it
-                    // is there on the next start.
-                    localCache(this, "article_search_list", CacheListEntity(keywordList).toJson())
                     onRefresh()
                 }
             }
@@ -176,7 +178,9 @@ class ArticleSearchActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
         // pageNo is raised before the request, so onRefresh's reset to 0 makes the first call
         // fetch page 1; load-more calls then fetch 2, 3, and so on.
         pageNo++
+        val page = pageNo
         viewModel.articleSearchPage(pageNo, searchEdit.text.toString()) {
+            if (page != pageNo) return@articleSearchPage
             stopRefresh()
             // Page 1 replaces the whole list, so a new search drops old results; later pages are
             // appended.

@@ -100,7 +100,9 @@ class DiscussListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
     private fun getData(){
         // Increments before the request: with pageNo 2, the next call asks for page 3 and appends.
         pageNo++
+        val page = pageNo
         viewModel.getQuestionComment(pageNo,intent.getIntExtra("id",0)){
+            if (page != pageNo) return@getQuestionComment
             stopRefresh()
             // Page 1 replaces the whole data set (refresh or first load); later pages append.
             if (pageNo == 1) {
@@ -212,10 +214,13 @@ class DiscussListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
                 }
             }
             // During playback the callback rewrites the duration label with the value it reports.
+            voiceLayout.tag = item
             voiceLayout.setOnClickListener { view ->
                 AudioPlayer.mediaNetPlay(item.voice,item.voiceTime, object : ((Int)-> Unit){
                     override fun invoke(times: Int) {
-                        holder.setText(R.id.voiceTime,"$times″")
+                        if (voiceLayout.tag === item) {
+                            holder.setText(R.id.voiceTime,"$times″")
+                        }
                     }
                 })
 
@@ -243,8 +248,10 @@ class DiscussListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
                             }else{
                                 images.setUrlList(mutableListOf(it))
                             }
+                            return@let
                         }
                     }
+                    images.setUrlList(mutableListOf<String>())
             }
         }
     }

@@ -70,17 +70,18 @@ class MyCommentActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefreshL
         // Incremented before the request, so after a refresh the first call asks for page 1 and
         // each load-more asks for the next page.
         pageNo++
-        viewModel.pageUserComment(pageNo) {
+        val page = pageNo
+        viewModel.pageUserComment(page) {
             stopRefresh()
             // Page 1 replaces the whole list, which drops stale rows after a refresh. Later pages
             // are appended.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Load-more is ended only when the page just fetched equals totalPage exactly.
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
@@ -147,6 +148,8 @@ class MyCommentActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefreshL
             when (holder.itemViewType) {
                 0 -> {
                     holder.getView<ShapeLinearLayout>(R.id.voiceLayout).apply {
+                        // Marks the row's current item; a recycled holder ignores the old playback.
+                        tag = item
                         setOnClickListener {
                             AudioPlayer.mediaNetPlay(
                                 item.voice,
@@ -154,7 +157,7 @@ class MyCommentActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefreshL
                             ) {
                                 // The playback callback rewrites the duration label with the value
                                 // it reports.
-                                holder.setText(R.id.voiceTime, "${it}″")
+                                if (tag === item) holder.setText(R.id.voiceTime, "${it}″")
                             }
                         }
                         // The voice bar is hidden when there is no voice URL or the duration is

@@ -54,8 +54,10 @@ class MyFansActivity : BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshListe
                     }
                     delete.setOnClickListener {
                         closeSoftKeyInput(this@MyFansActivity)
-                        viewModel.deleteInvitationCode{
-                            toast(it.message)
+                        if(!code.isNullOrBlank()){
+                            viewModel.deleteInvitationCode{
+                                toast(it.message)
+                            }
                         }
                         layer.dismiss()
                     }
@@ -103,7 +105,9 @@ class MyFansActivity : BaseActionBarActivity(),SwipeRefreshLayout.OnRefreshListe
     }
     private fun getData(){
         pageNo++
-        viewModel.getFans(pageNo){
+        val page = pageNo
+        viewModel.getFans(page){
+            if (page != pageNo) return@getFans
             stopRefresh()
             if (pageNo == 1) {
                 adapter.setNewInstance(it.list)

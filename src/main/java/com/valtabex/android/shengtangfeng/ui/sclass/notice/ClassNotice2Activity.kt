@@ -65,18 +65,18 @@ class ClassNotice2Activity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
     private fun getData() {
         // Incremented before the request, so after onRefresh resets it to 0 the first request asks
         // for page 1 and each load-more asks for the next page.
-        pageNo++
-        viewModel.getMyInform(pageNo) {
+        val page = ++pageNo
+        viewModel.getMyInform(page) {
             stopRefresh()
             // Page 1 replaces the whole list; any later page is appended to what is already shown.
-            if (pageNo == 1) {
+            if (page == 1) {
                 adapter.setNewInstance(it.list)
             } else {
                 adapter.addData(it.list)
             }
             // Reaching the last page ends load-more and shows its end footer (false keeps that
             // footer visible).
-            if (it.totalPage == pageNo) {
+            if (it.totalPage == page) {
                 adapter.loadMoreModule.loadMoreEnd(false)
             }
         }
@@ -119,7 +119,7 @@ class ClassNotice2Activity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
                     .show(draweeView)
             }
             nineGrid.setItemPosition(holder.layoutPosition)
-            // With a blank images string, setUrlList is not called for this row.
+            // With a blank images string, the grid is given an empty list for this row.
             if (item.images.isNotBlank()) {
                 val images = mutableListOf<String>()
                 // Multiple images arrive as one comma-separated string, e.g. "a.jpg,b.jpg," splits
@@ -133,10 +133,12 @@ class ClassNotice2Activity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
                     images.addAll(mutableListOf(item.images))
                 }
                 nineGrid.setUrlList(images)
+            } else {
+                nineGrid.setUrlList(mutableListOf())
             }
             contentTv.setContent(item.content)
             holder.setText(R.id.createTimeTv, item.createTime)
-            // With null tails, no class-name list is set for this row.
+            // With null tails, the class-name list is cleared for this row.
             item.tails?.let {
                 val recyclerView = holder.getView<RecyclerView>(R.id.classNameRecycler)
                 recyclerView.layoutManager =
@@ -146,6 +148,9 @@ class ClassNotice2Activity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
                         false
                     )
                 recyclerView.adapter = ClassNameAdapter(it.classNames)
+            }
+            if (item.tails == null) {
+                holder.getView<RecyclerView>(R.id.classNameRecycler).adapter = null
             }
             val deleteView = holder.getView<ImageView>(R.id.delete)
             deleteView.setOnClickListener {

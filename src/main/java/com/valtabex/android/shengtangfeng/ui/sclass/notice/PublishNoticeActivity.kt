@@ -119,7 +119,8 @@ class PublishNoticeActivity : BaseActivity() {
         imageBoxAdapter.draggableModule.setOnItemDragListener(object : OnItemDragListener {
             override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
                 // Rebinds every cell after a drop so tiles and their listeners match the reordered
-                // list.
+                // list. The "" add tile is moved back to the end.
+                if (imageBoxAdapter.data.remove("")) imageBoxAdapter.data.add("")
                 imageBoxAdapter.notifyDataSetChanged()
             }
 
@@ -167,13 +168,13 @@ class PublishNoticeActivity : BaseActivity() {
                                         .start(Constant.IMAGE_REQUEST_CODE)
                                 },
                                 {
-                                     // The album allows up to nine photos per pick.
+                                     // The album allows only as many photos as free slots remain of the nine.
                                      EasyPhotos.createAlbum(
                                         this@PublishNoticeActivity,
                                         true,
                                          GlideEngine.getInstance()
                                     )
-                                        .setPictureCount(9)
+                                        .setPictureCount(10 - data.size)
                                         .setFileProviderAuthority("com.valtabex.android.shengtangfeng.fileprovider")
                                         .start(Constant.IMAGE_REQUEST_CODE)
                                 }
@@ -202,7 +203,7 @@ class PublishNoticeActivity : BaseActivity() {
                     MNImageBrowser.with(this@PublishNoticeActivity)
                         .setCurrentPosition(holder.layoutPosition)
                         .setImageEngine(GlideImageEngine())
-                        .setImageList(this.data as ArrayList<String>)
+                        .setImageList(ArrayList(this.data.filter { it.isNotBlank() }))
                         .setFullScreenMode(true)
                         .show(image)
                 }
@@ -251,6 +252,9 @@ class PublishNoticeActivity : BaseActivity() {
                         // which is the "" placeholder while it is present.
                         imageBoxAdapter.addData(imageBoxAdapter.data.size - 1, it)
                     }
+                    if (imageBoxAdapter.data.size > 9) {
+                        imageBoxAdapter.remove("")
+                    }
                 }
             }
         } else if (requestCode == UCrop.REQUEST_CROP) {
@@ -260,6 +264,9 @@ class PublishNoticeActivity : BaseActivity() {
                 // Inserted before the last entry so the "" placeholder stays at the end of the
                 // grid.
                 imageBoxAdapter.addData(imageBoxAdapter.data.size - 1, it)
+                if (imageBoxAdapter.data.size > 9) {
+                    imageBoxAdapter.remove("")
+                }
             }
         }
     }
