@@ -392,7 +392,7 @@ fun loadImage(url: Any?, view: ImageView) {
     Glide.with(view.context).load(url ?: "").apply(options).into(view)
 }
 
-fun loadImagef(url: Any?, view: ImageView) {
+fun loadImageFitCenter(url: Any?, view: ImageView) {
     val options = RequestOptions()
         .fitCenter()
         .placeholder(R.mipmap.ic_placeholder)

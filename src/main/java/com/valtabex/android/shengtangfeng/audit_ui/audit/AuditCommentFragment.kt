@@ -19,7 +19,7 @@ import com.valtabex.android.common.base.BaseFragment
 import com.valtabex.android.common.closeSoftKeyInput
 import com.valtabex.android.common.event.EventMessage
 import com.valtabex.android.common.imageloader.GlideImageEngine
-import com.valtabex.android.common.loadImagef
+import com.valtabex.android.common.loadImageFitCenter
 import com.valtabex.android.common.utils.AudioPlayer
 import com.valtabex.android.common.widget.nine.SimpleNineGridLayout
 import com.valtabex.android.shengtangfeng.R
@@ -345,7 +345,7 @@ class AuditCommentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                     .setText(R.id.type, typeList[item.type + 1])
                 name.text = item.userName
                 content.setContent(item.content)
-                loadImagef(item.userIcon, head)
+                loadImageFitCenter(item.userIcon, head)
                 // Tapping an image opens a full-screen browser at the tapped index over the row's
                 // whole image list.
                 images.setListener { _, index, _, imageList, imageView ->

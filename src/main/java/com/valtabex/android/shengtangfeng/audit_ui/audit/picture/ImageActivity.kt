@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.valtabex.android.common.loadImagef
+import com.valtabex.android.common.loadImageFitCenter
 import com.valtabex.android.shengtangfeng.R
 
 /**
@@ -36,7 +36,7 @@ class ImageActivity : AppCompatActivity() {
                 val imageView = ImageView(container.context)
                 imageView.setOnClickListener { finish() }
                 container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                loadImagef(images[position], imageView)
+                loadImageFitCenter(images[position], imageView)
                 return imageView
             }
 

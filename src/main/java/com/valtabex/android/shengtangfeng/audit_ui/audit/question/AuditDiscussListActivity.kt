@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.allen.library.shape.ShapeLinearLayout
 import com.valtabex.android.common.base.BaseActionBarActivity
 import com.valtabex.android.common.imageloader.GlideImageEngine
-import com.valtabex.android.common.loadImagef
+import com.valtabex.android.common.loadImageFitCenter
 import com.valtabex.android.common.utils.AudioPlayer
 import com.valtabex.android.common.widget.nine.SimpleNineGridLayout
 import com.valtabex.android.shengtangfeng.R
@@ -150,7 +150,7 @@ class AuditDiscussListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnR
                     .setText(R.id.time,item.createTime)
             nameView.text = item.userName
             contentView.setContent(item.content)
-            loadImagef(item.userIcon, avatarView)
+            loadImageFitCenter(item.userIcon, avatarView)
             imageGrid.setListener { positions, position, url, urls, view ->
                 MNImageBrowser.with(this@AuditDiscussListActivity)
                         .setCurrentPosition(position)

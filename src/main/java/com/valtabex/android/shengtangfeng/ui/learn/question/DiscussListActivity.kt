@@ -13,7 +13,7 @@ import com.valtabex.android.common.Internals
 import com.valtabex.android.common.base.BaseActionBarActivity
 import com.valtabex.android.common.event.EventMessage
 import com.valtabex.android.common.imageloader.GlideImageEngine
-import com.valtabex.android.common.loadImagef
+import com.valtabex.android.common.loadImageFitCenter
 import com.valtabex.android.common.utils.AudioPlayer
 import com.valtabex.android.common.widget.nine.SimpleNineGridLayout
 import com.valtabex.android.shengtangfeng.App
@@ -229,7 +229,7 @@ class DiscussListActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefres
                     .setText(R.id.time,item.createTime)
             name.text = item.userName
             content.setContent(item.content)
-            loadImagef(item.userIcon,userIcon)
+            loadImageFitCenter(item.userIcon,userIcon)
             images.setListener { itemPosition, position, url, list, imageView ->
                 MNImageBrowser.with(this@DiscussListActivity).setCurrentPosition(position).setImageEngine(GlideImageEngine())
                         .setImageList(list as ArrayList<String>).setFullScreenMode(true).show(imageView)
