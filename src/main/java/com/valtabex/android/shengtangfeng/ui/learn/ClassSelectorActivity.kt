@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ClassSelectorActivity : WhiteActionBarActivity() {
 
-    private val viewModel: LeanHomeViewModel by viewModels()
+    private val viewModel: LearnHomeViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -18,7 +18,7 @@ import splitties.toast.toast
 
 class ExercisesActivity : WhiteActionBarActivity() {
 
-    private val viewModel: LeanHomeViewModel by viewModels()
+    private val viewModel: LearnHomeViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

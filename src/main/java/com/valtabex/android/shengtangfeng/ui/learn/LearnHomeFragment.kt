@@ -48,7 +48,7 @@ import splitties.resources.color
 import splitties.toast.toast
 
 class LearnHomeFragment : BaseFragment() {
-    private val viewModel by viewModels<LeanHomeViewModel>()
+    private val viewModel by viewModels<LearnHomeViewModel>()
     private val bannerBeanList = mutableListOf<HomeBanner>()
     private val bannerStrList = mutableListOf<String>()
     val gradeBeanList = mutableListOf<NameEntity>()

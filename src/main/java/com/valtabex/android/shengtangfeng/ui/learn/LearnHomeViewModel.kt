@@ -10,7 +10,7 @@ import com.valtabex.android.shengtangfeng.api.QuestionModule
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
-class LeanHomeViewModel : AppViewModel() {
+class LearnHomeViewModel : AppViewModel() {
     fun getHomeBanner(func: (homeBanner: List<HomeBanner>) -> Unit) {
         // Launched in viewModelScope, so the request is cancelled and func is not called once the
         // ViewModel is cleared.
