@@ -35,7 +35,7 @@ import com.valtabex.android.shengtangfeng.ui.login.LoginActivity
 import com.valtabex.android.shengtangfeng.ui.tiktok.entity.FirstLevelBean
 import com.valtabex.android.shengtangfeng.ui.tiktok.entity.SecondLevelBean
 import com.valtabex.android.shengtangfeng.ui.tiktok.util.RecyclerViewUtil
-import com.valtabex.android.shengtangfeng.ui.tiktok.widget.InputTextMsg2Dialog
+import com.valtabex.android.shengtangfeng.ui.tiktok.widget.InputTextMsgDialog
 import com.valtabex.android.shengtangfeng.ui.tiktok.widget.VerticalCommentLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -106,7 +106,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
         // Must be created before showSheetDialog, whose initListener attaches it to the comment
         // list.
         mRecyclerViewUtil = RecyclerViewUtil()
-        inputTextMsgDialog = InputTextMsg2Dialog()
+        inputTextMsgDialog = InputTextMsgDialog()
         showSheetDialog()
     }
 
@@ -464,7 +464,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
 
     private val totalCount = 30L
 
-    private lateinit var inputTextMsgDialog: InputTextMsg2Dialog
+    private lateinit var inputTextMsgDialog: InputTextMsgDialog
     private lateinit var mRecyclerViewUtil: RecyclerViewUtil
 
 
@@ -609,7 +609,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
             scrollLocation(offsetY)
         }
         inputTextMsgDialog.setOnTextSendListener(object :
-            InputTextMsg2Dialog.OnTextSendListener {
+            InputTextMsgDialog.OnTextSendListener {
             override fun onTextSend(msg: String) {
                 addComment(isReply, position, msg, commentId, commentName)
             }
@@ -676,7 +676,7 @@ class TiktokFragment : BaseFragment(R.layout.fragment_tiktok_layout),
     private fun showInputTextMsgDialog() {
         inputTextMsgDialog.show(
             requireActivity().supportFragmentManager,
-            "InputTextMsg2Dialog"
+            "InputTextMsgDialog"
         )
     }
 

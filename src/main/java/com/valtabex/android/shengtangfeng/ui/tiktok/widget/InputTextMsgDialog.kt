@@ -19,7 +19,7 @@ import splitties.toast.toast
 /**
  * 底部评论输入框
  */
-class InputTextMsg2Dialog : DialogFragment() {
+class InputTextMsgDialog : DialogFragment() {
     private var onTextSendListener: OnTextSendListener? = null
 
     interface OnTextSendListener {
