@@ -238,8 +238,8 @@ class MyClassListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
      */
     private inner class ClassJobAdapter(list: List<ClassJobDto>) :
         BaseQuickAdapter<ClassJobDto, BaseViewHolder>(R.layout.item_class_job_layout, list.toMutableList()) {
-        override fun convert(holde: BaseViewHolder, item: ClassJobDto) {
-            holde.setText(R.id.subject, item.subjectName)
+        override fun convert(holder: BaseViewHolder, item: ClassJobDto) {
+            holder.setText(R.id.subject, item.subjectName)
                 .setText(R.id.jobInfo, "${item.jobName} (${item.submit})")
                 .getView<TextView>(R.id.deadlineTime).let {
                     it.setTextColor(
@@ -249,7 +249,7 @@ class MyClassListActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLis
                     )
                 }
 
-            countdown(item, holde)
+            countdown(item, holder)
         }
 
     }
