@@ -59,13 +59,9 @@ object AudioPlayer {
                     //释放资源，并对其置空
                     mediaPlayer[0]!!.release()
                     mediaPlayer[0] = null
-                    try {
-                        // The next clip is requested after this pause, without blocking the thread
-                        // delivering completion.
-                        AndroidSchedulers.mainThread().scheduleDirect({ subscriptions[0]!!.request(1) }, 800, TimeUnit.MILLISECONDS)
-                    } catch (e: InterruptedException) {
-                        e.printStackTrace()
-                    }
+                    // The next clip is requested after this pause, without blocking the thread
+                    // delivering completion.
+                    AndroidSchedulers.mainThread().scheduleDirect({ subscriptions[0]!!.request(1) }, 800, TimeUnit.MILLISECONDS)
 
                 }
             }
@@ -216,11 +212,7 @@ object AudioPlayer {
                     //释放资源，并对其置空
                     mediaPlayer[0]!!.release()
                     mediaPlayer[0] = null
-                    try {
-                        AndroidSchedulers.mainThread().scheduleDirect({ subscriptions[0]!!.request(1) }, 800, TimeUnit.MILLISECONDS)
-                    } catch (e: InterruptedException) {
-                        e.printStackTrace()
-                    }
+                    AndroidSchedulers.mainThread().scheduleDirect({ subscriptions[0]!!.request(1) }, 800, TimeUnit.MILLISECONDS)
 
                 }
             }
