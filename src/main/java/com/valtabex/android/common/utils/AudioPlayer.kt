@@ -44,11 +44,11 @@ object AudioPlayer {
                 s.request(1)
             }
 
-            override fun onNext(rawRe: Int) {
+            override fun onNext(rawRes: Int) {
                 val mediaPlayer = arrayOfNulls<MediaPlayer?>(1)
                 // MediaPlayer.create returns null when the source can't be prepared; that clip is
                 // skipped.
-                mediaPlayer[0] = MediaPlayer.create(AppApplication.instance.applicationContext, rawRe)
+                mediaPlayer[0] = MediaPlayer.create(AppApplication.instance.applicationContext, rawRes)
                 if (mediaPlayer[0] == null) {
                     subscriptions[0]!!.request(1)
                     return
@@ -199,9 +199,9 @@ object AudioPlayer {
                 s.request(1)
             }
 
-            override fun onNext(rawRe: Int) {
+            override fun onNext(rawRes: Int) {
                 val mediaPlayer = arrayOfNulls<MediaPlayer?>(1)
-                mediaPlayer[0] = MediaPlayer.create(AppApplication.instance.applicationContext, rawRe)
+                mediaPlayer[0] = MediaPlayer.create(AppApplication.instance.applicationContext, rawRes)
                 if (mediaPlayer[0] == null) {
                     subscriptions[0]!!.request(1)
                     return
