@@ -38,7 +38,7 @@ import splitties.toast.toast
  * Instances should come from newInstance, which always sets the "id" argument that getData
  * requires.
  */
-class AuditUserArticleFragment constructor() : BaseFragment(),
+class AuditUserArticleFragment : BaseFragment(),
     SwipeRefreshLayout.OnRefreshListener {
 
     override fun onCreateView(

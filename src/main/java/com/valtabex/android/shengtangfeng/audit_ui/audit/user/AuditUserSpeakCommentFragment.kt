@@ -32,7 +32,7 @@ import com.maning.imagebrowserlibrary.MNImageBrowser
 import per.goweii.anylayer.AnyLayer
 import splitties.toast.toast
 
-class AuditUserSpeakCommentFragment constructor() : BaseFragment(R.layout.fragment_audit_user_speak_comment_layout), SwipeRefreshLayout.OnRefreshListener {
+class AuditUserSpeakCommentFragment : BaseFragment(R.layout.fragment_audit_user_speak_comment_layout), SwipeRefreshLayout.OnRefreshListener {
     companion object {
         fun newInstance(userId: Int): AuditUserSpeakCommentFragment {
             val args = Bundle()

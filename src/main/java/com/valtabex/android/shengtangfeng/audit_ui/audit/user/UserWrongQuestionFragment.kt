@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.fragment_user_wrong_question_layout.*
 /**
  *@Description 用户错题资料
  */
-class UserWrongQuestionFragment constructor() :
+class UserWrongQuestionFragment :
     BaseFragment(R.layout.fragment_user_wrong_question_layout),
     SwipeRefreshLayout.OnRefreshListener {
 

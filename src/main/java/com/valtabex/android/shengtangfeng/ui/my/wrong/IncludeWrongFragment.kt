@@ -50,7 +50,7 @@ import per.goweii.anylayer.AnyLayer
 import per.goweii.anylayer.Layer
 
 //包含错题
-class IncludeWrongFragment constructor() : BaseFragment() {
+class IncludeWrongFragment : BaseFragment() {
     companion object {
         fun newInstance() = IncludeWrongFragment().apply {}
     }

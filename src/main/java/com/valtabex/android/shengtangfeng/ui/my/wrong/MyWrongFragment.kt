@@ -28,7 +28,7 @@ import per.goweii.anylayer.Layer
 /**
  * Instances are created through newInstance; the public no-arg constructor lets the system recreate the fragment.
  */
-class MyWrongFragment constructor() : BaseFragment() {
+class MyWrongFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): MyWrongFragment {

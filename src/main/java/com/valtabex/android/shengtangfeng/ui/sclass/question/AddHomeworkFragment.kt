@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class AddHomeworkFragment constructor() :BaseFragment(R.layout.fragment_add_homework_layout), SwipeRefreshLayout.OnRefreshListener{
+class AddHomeworkFragment :BaseFragment(R.layout.fragment_add_homework_layout), SwipeRefreshLayout.OnRefreshListener{
     private var type = 0
 
     private var subjectId = 0

@@ -23,7 +23,7 @@ import splitties.toast.toast
  * Instances come from newInstance, so the arguments read with requireArguments are always
  * present; the public no-arg constructor lets the system recreate the fragment.
  */
-class LearnQuestionBankChildFragment constructor() :
+class LearnQuestionBankChildFragment :
     BaseFragment(R.layout.fragment_learn_question_bank_child_layout),
     SwipeRefreshLayout.OnRefreshListener {
 

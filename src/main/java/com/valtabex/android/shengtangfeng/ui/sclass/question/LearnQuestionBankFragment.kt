@@ -14,7 +14,7 @@ import com.valtabex.android.shengtangfeng.showSingleIndexSelector
 import com.valtabex.android.shengtangfeng.ui.sclass.ClassViewModel
 import kotlinx.android.synthetic.main.fragment_learn_question_bank_layout.*
 
-class LearnQuestionBankFragment constructor() : BaseFragment(R.layout.fragment_learn_question_bank_layout) {
+class LearnQuestionBankFragment : BaseFragment(R.layout.fragment_learn_question_bank_layout) {
 
     var gradeIndex: Int = 0
     private val titles = mutableListOf("我的收藏")

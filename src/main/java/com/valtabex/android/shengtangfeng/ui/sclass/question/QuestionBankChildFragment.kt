@@ -30,7 +30,7 @@ import splitties.toast.toast
  * Create instances through newInstance. This guarantees the
  * arguments that init reads with requireArguments.
  */
-class QuestionBankChildFragment constructor() : BaseFragment(R.layout.fragment_question_bank_child_layout), SwipeRefreshLayout.OnRefreshListener {
+class QuestionBankChildFragment : BaseFragment(R.layout.fragment_question_bank_child_layout), SwipeRefreshLayout.OnRefreshListener {
 
     private var pageNo = 0
 

@@ -22,7 +22,7 @@ import com.flyco.tablayout.SlidingTabLayout
  * Instances come from newInstance, which always sets the "type" argument read through
  * requireArguments(); the public no-arg constructor lets the system recreate the fragment.
  */
-class QuestionBankFragment constructor() : BaseFragment(R.layout.fragment_question_bank_layout) {
+class QuestionBankFragment : BaseFragment(R.layout.fragment_question_bank_layout) {
     companion object {
         fun newInstance(type: Int): QuestionBankFragment {
             val arguments = Bundle()

@@ -33,7 +33,7 @@ import splitties.toast.toast
  * Instances come from newInstance and always carry the type and subject arguments that init
  * reads; the public no-arg constructor lets the system recreate the fragment.
  */
-class SharedQuestionBankChildFragment constructor() :
+class SharedQuestionBankChildFragment :
     BaseFragment(R.layout.fragment_shared_question_bank_child_layout),
     SwipeRefreshLayout.OnRefreshListener {
 

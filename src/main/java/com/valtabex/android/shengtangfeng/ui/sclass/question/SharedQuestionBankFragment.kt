@@ -20,7 +20,7 @@ import com.flyco.tablayout.SlidingTabLayout
  * Instances come from newInstance, so the "type" argument is always set; the public no-arg
  * constructor lets the system recreate the fragment.
  */
-class SharedQuestionBankFragment constructor() : BaseFragment(R.layout.fragment_shared_question_bank_layout) {
+class SharedQuestionBankFragment : BaseFragment(R.layout.fragment_shared_question_bank_layout) {
     var gradeIndex = 0
     val titles = mutableListOf("我的收藏")
     val fragments = arrayListOf<SharedQuestionBankChildFragment>()
