@@ -16,9 +16,9 @@ internal class GetUserReportBlock(
      * Unlike the video-grade block, errors do not reach func, so a failed report load delivers
      * nothing to the caller.
      */
-    override fun invoke(p1: CoroutineBuilder<BaseResultEntity<PageEntity<UserReportEntity>>>) {
-        p1.setOnRequest { userReportRequest(keywords, pageNo, reasonId, user) }
-        p1.setOnSuccess(userReportSuccess(func))
-        p1.setOnError(GetUserReportOnError)
+    override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<PageEntity<UserReportEntity>>>) {
+        rxLaunch.setOnRequest { userReportRequest(keywords, pageNo, reasonId, user) }
+        rxLaunch.setOnSuccess(userReportSuccess(func))
+        rxLaunch.setOnError(GetUserReportOnError)
     }
 }

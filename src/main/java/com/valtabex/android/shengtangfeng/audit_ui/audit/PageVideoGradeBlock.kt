@@ -16,9 +16,9 @@ internal class PageVideoGradeBlock(
      * Success and error both feed func, so a failure shows up as an empty list with 0, not as an
      * exception.
      */
-    override fun invoke(p1: CoroutineBuilder<BaseResultEntity<PageEntity<VideoGradeEntity>>>) {
-        p1.setOnRequest(PageVideoGradeRequest(keywords, pageNo, status, userId))
-        p1.setOnSuccess(PageVideoGradeOnSuccess(func))
-        p1.setOnError(PageVideoGradeOnError(func))
+    override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<PageEntity<VideoGradeEntity>>>) {
+        rxLaunch.setOnRequest(PageVideoGradeRequest(keywords, pageNo, status, userId))
+        rxLaunch.setOnSuccess(PageVideoGradeOnSuccess(func))
+        rxLaunch.setOnError(PageVideoGradeOnError(func))
     }
 }

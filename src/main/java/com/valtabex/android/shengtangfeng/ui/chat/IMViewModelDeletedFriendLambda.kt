@@ -9,8 +9,8 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
  */
 class IMViewModelDeletedFriendLambda(var friendId: Int, var func: (it: BaseResultEntity<Any>) -> Unit):
     (CoroutineBuilder<BaseResultEntity<Any>>) -> Unit {
-    override fun invoke(p1: CoroutineBuilder<BaseResultEntity<Any>>) {
-        p1.apply {
+    override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<Any>>) {
+        rxLaunch.apply {
             onRequest = { deletedFriendRequest(friendId) }
             onSuccess = DeletedFriendSuccess(func)
             onError = DeletedFriendError;

@@ -5,10 +5,10 @@ import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 
 class IMViewModelDeletedGroupMembersLambda(var groupId: Int,var sb: StringBuilder,var func: (it: BaseResultEntity<Any>) -> Unit):
     (CoroutineBuilder<BaseResultEntity<Any>>) -> Unit {
-    override fun invoke(p1: CoroutineBuilder<BaseResultEntity<Any>>) {
+    override fun invoke(rxLaunch: CoroutineBuilder<BaseResultEntity<Any>>) {
         // Request and success objects are new on each call, but the error object is shared, and
         // the same sb instance is passed on.
-        p1.apply {
+        rxLaunch.apply {
             onRequest = IMViewModelDeletedGroupMembersRequest(groupId,sb)
             onSuccess = IMViewModelDeletedGroupMembersSuccess(func)
             onError = IMViewModelDeletedGroupMembersError

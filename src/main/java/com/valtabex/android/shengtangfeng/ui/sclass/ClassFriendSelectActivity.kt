@@ -76,8 +76,8 @@ class ClassFriendSelectActivity : BaseActionBarActivity() {
                 }
             })
         }
-        findViewById<EditText>(R.id.searchEdit).setOnEditorActionListener { p0, p1, p2 ->
-            if (p1 == EditorInfo.IME_ACTION_SEARCH) {
+        findViewById<EditText>(R.id.searchEdit).setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 closeSoftKeyInput()
                 getData()
             }

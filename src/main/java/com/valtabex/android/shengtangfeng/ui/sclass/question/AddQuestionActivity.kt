@@ -119,8 +119,8 @@ class AddQuestionActivity : BaseActionBarActivity() {
         }
         // Offline questions hide the question type, the options and the reference answer, and show
         // the grading hint instead.
-        findViewById<RadioButton>(R.id.online).setOnCheckedChangeListener { p0, p1 ->
-            if (p1) {
+        findViewById<RadioButton>(R.id.online).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 if (findViewById<RadioButton>(R.id.choice).isChecked) {
                     findViewById<LinearLayout>(R.id.choiceOption).makeVisible()
 
@@ -142,9 +142,9 @@ class AddQuestionActivity : BaseActionBarActivity() {
         }
         // Only choice questions carry options and a reference answer. Subjective ones get the
         // grading hint.
-        findViewById<RadioButton>(R.id.choice).setOnCheckedChangeListener { p0, p1 ->
+        findViewById<RadioButton>(R.id.choice).setOnCheckedChangeListener { _, isChecked ->
 
-            if (p1) {
+            if (isChecked) {
                 findViewById<LinearLayout>(R.id.choiceOption).makeVisible()
                 findViewById<TextView>(R.id.subHint).makeGone()
                 findViewById<ConstraintLayout>(R.id.referenceAnswerLayout).makeVisible()
@@ -157,15 +157,15 @@ class AddQuestionActivity : BaseActionBarActivity() {
 
         }
         findViewById<TextView>(R.id.subjectName).setOnClickListener {
-            showSingleIndexSelector(this, subjectList.map { it.name }.toMutableList()) { p0 ->
-                subjectEntity = subjectList[p0]
-                findViewById<TextView>(R.id.subjectName).text = subjectList[p0].name
+            showSingleIndexSelector(this, subjectList.map { it.name }.toMutableList()) { index ->
+                subjectEntity = subjectList[index]
+                findViewById<TextView>(R.id.subjectName).text = subjectList[index].name
             }
         }
         findViewById<TextView>(R.id.gradeName).setOnClickListener {
-            showSingleIndexSelector(this, gradeList.map { it.name }.toMutableList()) { p0 ->
-                gradeEntity = gradeList[p0]
-                findViewById<TextView>(R.id.gradeName).text = gradeList[p0].name
+            showSingleIndexSelector(this, gradeList.map { it.name }.toMutableList()) { index ->
+                gradeEntity = gradeList[index]
+                findViewById<TextView>(R.id.gradeName).text = gradeList[index].name
             }
         }
         findViewById<TextView>(R.id.score).setOnClickListener {
