@@ -48,9 +48,9 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
 
     internal val viewModel by viewModels<VideoViewModel>()
     private val adapter by lazy { AuditCommentAdapter() }
-    private val adapter1 by lazy { Adapter() }
+    private val gradeAdapter by lazy { Adapter() }
     lateinit var entity: VideoEntity
-    internal val viewModel2 by viewModels<AuditViewModel>()
+    internal val auditViewModel by viewModels<AuditViewModel>()
     override fun setRequestedOrientation(requestedOrientation: Int) {
         // translucent or floating windows keep their orientation from API 26 on
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isTranslucentOrFloating(this)) {
@@ -119,7 +119,7 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
                     layer.getView<TextView>(com.cretin.www.cretinautoupdatelibrary.R.id.contentText)
                         .setText("确定要通过吗？")
                     layer.getView<TextView>(R.id.ok).setOnClickListener {
-                        if (::entity.isInitialized) viewModel2.confirmAuditVideo(entity.id,null,1) {
+                        if (::entity.isInitialized) auditViewModel.confirmAuditVideo(entity.id,null,1) {
                             toast(it.message)
                             if (it.code == 1000) {
                                 postEvent(
@@ -148,7 +148,7 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
                     etContent.hint = "请输入拒绝原因"
                     layer.getView<TextView>(R.id.ok).setOnClickListener {
                         val string = etContent.text.toString()
-                        if (::entity.isInitialized) viewModel2.confirmAuditVideo(entity.id,string,2) {
+                        if (::entity.isInitialized) auditViewModel.confirmAuditVideo(entity.id,string,2) {
                             toast(it.message)
                             if (it.code == 1000) {
                                 postEvent(
@@ -174,7 +174,7 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
                     layer.getView<TextView>(com.cretin.www.cretinautoupdatelibrary.R.id.contentText)
                         .setText("确定要删除此篇视频吗？")
                     layer.getView<TextView>(R.id.ok).setOnClickListener {
-                        if (::entity.isInitialized) viewModel2.deletedAuditVideo(entity.id) {
+                        if (::entity.isInitialized) auditViewModel.deletedAuditVideo(entity.id) {
                             toast(it.message)
                             if (it.code == 1000) {
                                 postEvent(
@@ -194,7 +194,7 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
     }
 
     internal fun initData() {
-        viewModel2.getJyJCommentDetail(intent.getIntExtra("id", 0)) {
+        auditViewModel.getJyJCommentDetail(intent.getIntExtra("id", 0)) {
             entity = it.data
             val image = entity.image
             loadImage(image, videoPlayer.posterImageView)
@@ -217,8 +217,8 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
     }
 
     internal fun initSpeakData() {
-        viewModel2.getJyJComment(intent.getIntExtra("id", 0)) {
-            adapter1.setNewInstance(it.data.toMutableList())
+        auditViewModel.getJyJComment(intent.getIntExtra("id", 0)) {
+            gradeAdapter.setNewInstance(it.data.toMutableList())
         }
     }
 
@@ -281,9 +281,9 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
     private fun initRecyclerViewOne() {
         recyclerView1.apply {
             layoutManager = LinearLayoutManager(this@AuditSpeakCommentDetailActivity)
-            adapter = this@AuditSpeakCommentDetailActivity.adapter1
+            adapter = this@AuditSpeakCommentDetailActivity.gradeAdapter
         }
-        adapter1.setEmptyView(
+        gradeAdapter.setEmptyView(
             getEmptyView(
                 this,
                 R.mipmap.empty_discuss, hintText = "哎呀，还没有评论哟"
@@ -314,7 +314,7 @@ class AuditSpeakCommentDetailActivity : AppCompatActivity() {
                             layer.getView<TextView>(R.id.hint2)
                                 .setText("确定要删除吗?")
                             layer.getView<TextView>(R.id.ok).setOnClickListener {
-                                viewModel2.delVideoGrade(item.id){
+                                auditViewModel.delVideoGrade(item.id){
                                     this@AuditSpeakCommentDetailActivity.toast(it.message)
                                     if (it.code == 1000) {
                                         initSpeakData()

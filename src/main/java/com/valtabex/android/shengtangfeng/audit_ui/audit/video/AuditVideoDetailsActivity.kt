@@ -37,7 +37,7 @@ import splitties.toast.toast
 class AuditVideoDetailsActivity : AppCompatActivity() {
     private val adapter by lazy { AuditCommentAdapter() }
     val viewModel: VideoViewModel by viewModels()
-    val viewModel2: AuditViewModel by viewModels()
+    val auditViewModel: AuditViewModel by viewModels()
     /**
      * This is assigned only when the details request returns. Any click that reads it before then,
      * such as pass, refuse or delete, finds it uninitialized.
@@ -89,7 +89,7 @@ class AuditVideoDetailsActivity : AppCompatActivity() {
                     .bindData {
                         it.getView<TextView>(R.id.hint).text = "确定要通过吗？"
                         it.getView<TextView>(R.id.ok).setOnClickListener { _ ->
-                            viewModel2.confirmAuditVideo(entity.id, null, 1) { result ->
+                            auditViewModel.confirmAuditVideo(entity.id, null, 1) { result ->
                                 toast(result.message)
                                 // A result code of 1000 counts as success. The message is toasted
                                 // either way, but only on success are other screens told to
@@ -119,7 +119,7 @@ class AuditVideoDetailsActivity : AppCompatActivity() {
                         val input = it.getView<EditText>(R.id.input)
                         input.hint = "请输入拒绝原因"
                         it.getView<TextView>(R.id.ok).setOnClickListener { view ->
-                            viewModel2.confirmAuditVideo(entity.id, input.text.toString(), 2) { result ->
+                            auditViewModel.confirmAuditVideo(entity.id, input.text.toString(), 2) { result ->
                                 toast(result.message)
                                 if (result.code==1000){
                                     postEvent(EventMessage.EventState.AUDIT_VIDEO_REFRESH,"")
@@ -142,7 +142,7 @@ class AuditVideoDetailsActivity : AppCompatActivity() {
                     .bindData {
                         it.getView<TextView>(R.id.hint).text = "确定要删除此篇视频吗？"
                         it.getView<TextView>(R.id.ok).setOnClickListener { _ ->
-                            viewModel2.deletedAuditVideo(entity.id){ result ->
+                            auditViewModel.deletedAuditVideo(entity.id){ result ->
                                 toast(result.message)
                                 if (result.code==1000){
                                     postEvent(EventMessage.EventState.AUDIT_VIDEO_REFRESH,"")
