@@ -31,7 +31,7 @@ class ArticleChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     private val viewModel: ArticleViewModel by viewModels()
 
     private var pageNo = 0
-    private var refreshCount = 0
+    private var loadGeneration = 0
     private val adapter: Adapter by lazy { Adapter() }
 
     override fun onCreateView(
@@ -64,7 +64,7 @@ class ArticleChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
     override fun onRefresh() {
         pageNo = 0
-        refreshCount++
+        loadGeneration++
         getData()
     }
 
@@ -75,9 +75,9 @@ class ArticleChildFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     private fun getData() {
         pageNo++
         val page = pageNo
-        val count = refreshCount
+        val generation = loadGeneration
         viewModel.articlePage(page, requireArguments().getInt(TYPE, 0)) {
-            if (count != refreshCount) return@articlePage
+            if (generation != loadGeneration) return@articlePage
             stopRefresh()
             if (page == 1) {
                 adapter.setNewInstance(it.list)

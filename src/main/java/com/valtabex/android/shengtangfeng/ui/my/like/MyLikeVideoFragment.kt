@@ -44,7 +44,7 @@ import splitties.toast.toast
 class MyLikeVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private var pageNo = 0
-    private var refreshId = 0
+    private var loadGeneration = 0
     private val adapter by lazy { VideoAdapter() }
     private val viewModel by viewModels<MyLikeViewModel>()
 
@@ -77,15 +77,15 @@ class MyLikeVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     override fun onRefresh() {
         pageNo = 0
-        refreshId++
+        loadGeneration++
         getData()
     }
 
     private fun getData() {
         val page = ++pageNo
-        val id = refreshId
+        val generation = loadGeneration
         viewModel.pageAccoladeVideo(page) {
-            if (id != refreshId) return@pageAccoladeVideo
+            if (generation != loadGeneration) return@pageAccoladeVideo
             stopRefresh()
             if (page == 1) {
                 adapter.setNewInstance(it.list)
