@@ -439,7 +439,7 @@ class AddQuestionActivity : BaseActionBarActivity() {
             var text = holder.getView<EditText>(R.id.option)
             (text.tag as? TextWatcher)?.let { text.removeTextChangedListener(it) }
             text.setText(item)
-            text.tag = object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
                 }
@@ -455,7 +455,8 @@ class AddQuestionActivity : BaseActionBarActivity() {
                 }
 
             }
-            text.addTextChangedListener(text.tag as TextWatcher)
+            text.tag = watcher
+            text.addTextChangedListener(watcher)
         }
 
     }
