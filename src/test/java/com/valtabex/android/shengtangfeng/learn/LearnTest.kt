@@ -41,7 +41,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 32-39 (learning and question bank) and 91-93 (wrong-question book, overall ranking). */
+/** Learning and the question bank, the wrong-question book and the overall ranking. */
 class LearnTest : LearnJobTest() {
     @Test
     fun pickSubjectGradeAndModule() {

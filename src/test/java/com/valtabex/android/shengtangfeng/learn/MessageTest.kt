@@ -23,7 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 40-44: the message centre (notices, friend, group and class applications, interaction messages). */
+/** The message centre (notices, friend, group and class applications, interaction messages). */
 class MessageTest : LearnJobTest() {
     private val api get() = ApiServiceClient.apiService
 

@@ -38,7 +38,7 @@ class ChatTest : MyJobTest() {
 
     private fun Activity.resultIntent(): Intent { waitFor("result") { isFinishing }; return shadowOf(this).resultIntent }
 
-    /** Job 46: "+" → 发起会话 picks one friend and opens the one-to-one chat with them. */
+    /** "+" → 发起会话 picks one friend and opens the one-to-one chat with them. */
     @Test
     fun startChatWithAFriend() {
         val b = account(); val a = account(); befriend(a, b)
@@ -56,7 +56,7 @@ class ChatTest : MyJobTest() {
         assertEquals(b.id.toString(), (chat.getSerializableExtra(ChatActivity.CHAT_INFO) as ChatInfo).id)
     }
 
-    /** Job 47: "+" → 创建群聊 picks friends; the group is created with them. */
+    /** "+" → 创建群聊 picks friends; the group is created with them. */
     @Test
     fun createAGroupChat() {
         val b = account(); val c = account(); val a = account(); befriend(a, b); befriend(a, c)
@@ -76,7 +76,7 @@ class ChatTest : MyJobTest() {
         waitFor("toast") { lastToast() == "创建成功" }
     }
 
-    /** Job 50: group settings show the group; the owner sets their nickname and the join method. */
+    /** Group settings show the group; the owner sets their nickname and the join method. */
     @Test
     fun groupSettingsNicknameAndJoinMethod() {
         val b = account(); val a = account(); val g = group(a, b)
@@ -96,7 +96,7 @@ class ChatTest : MyJobTest() {
         waitFor("label") { d.text(R.id.addWay) == "不需要审核" }
     }
 
-    /** Job 50: a member quits the group; the owner dissolves it. */
+    /** A member quits the group; the owner dissolves it. */
     @Test
     fun memberQuitsOwnerDissolves() {
         val b = account(); val c = account(); val a = account(); val g = group(a, b, c)
@@ -117,7 +117,7 @@ class ChatTest : MyJobTest() {
         assertNull(server.db.t("groups")[g])
     }
 
-    /** Job 51: the owner edits the group's name and notice; a name over 8 characters is refused. */
+    /** The owner edits the group's name and notice; a name over 8 characters is refused. */
     @Test
     fun editGroupInfo() {
         val b = account(); val a = account(); val g = group(a, b)
@@ -152,7 +152,7 @@ class ChatTest : MyJobTest() {
         return (0 until l.adapter!!.itemCount).map { l.findViewHolderForAdapterPosition(it)!!.itemView }.first { name in it.texts() }
     }
 
-    /** Job 52: the owner removes a member and makes another an admin. */
+    /** The owner removes a member and makes another an admin. */
     @Test
     fun manageMembersRemoveAndSetAdmin() {
         val b = account(); val c = account(); val a = account(); val g = group(a, b, c)
@@ -171,7 +171,7 @@ class ChatTest : MyJobTest() {
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.creator, R.id.checkbox).map { owner.findViewById<View>(it).visibility })
     }
 
-    /** Job 52: the owner transfers the group to a member. */
+    /** The owner transfers the group to a member. */
     @Test
     fun transferTheGroup() {
         val b = account(); val a = account(); val g = group(a, b)
@@ -187,7 +187,7 @@ class ChatTest : MyJobTest() {
         assertEquals(0, gMember(server.db, g, a.id)!!.i("type"))
     }
 
-    /** Job 50/52: "add members" lists friends not yet in the group and adds the chosen one. */
+    /** "Add members" lists friends not yet in the group and adds the chosen one. */
     @Test
     fun addMembersFromFriends() {
         val b = account(); val c = account(); val a = account(); val g = group(a, b); befriend(a, c)
@@ -205,7 +205,7 @@ class ChatTest : MyJobTest() {
         waitFor("reloaded") { d.text(R.id.groupMemberCount) == "3人" }
     }
 
-    /** Job 54: search a user by phone number and send a friend request with a remark. */
+    /** Search a user by phone number and send a friend request with a remark. */
     @Test
     fun searchUserAndSendFriendRequest() {
         val b = account(); account()
@@ -220,7 +220,7 @@ class ChatTest : MyJobTest() {
         waitFor("toast") { lastToast() == "好友申请已发送" }
     }
 
-    /** Job 55: search a group by number and apply to join it. */
+    /** Search a group by number and apply to join it. */
     @Test
     fun searchGroupAndApplyToJoin() {
         val b = account(); val a = account(); val g = group(a, b)
@@ -237,7 +237,7 @@ class ChatTest : MyJobTest() {
         waitFor("toast") { lastToast() == "申请已发送，等待管理员审核" }
     }
 
-    /** Job 56: my groups are listed with their count. */
+    /** My groups are listed with their count. */
     @Test
     fun listMyGroups() {
         val b = account(); val a = account(); group(a, b); group(a, b)
@@ -246,7 +246,7 @@ class ChatTest : MyJobTest() {
         assertTrue(l.list(R.id.recyclerView).row(0).texts().any { userName(a) in it })
     }
 
-    /** Job 49: a group opened from my groups shows its member count; "more" opens its settings. */
+    /** A group opened from my groups shows its member count; "more" opens its settings. */
     @Test
     fun groupChatScreenOpensSettings() {
         val b = account(); val a = account(); val g = group(a, b)
@@ -262,7 +262,7 @@ class ChatTest : MyJobTest() {
         assertEquals(g, d.getIntExtra("group_id", 0))
     }
 
-    /** Job 57: the blacklist shows whom I blocked; 移除 takes them off. */
+    /** The blacklist shows whom I blocked; 移除 takes them off. */
     @Test
     fun blacklistViewAndRemove() {
         val b = account(); val a = account(); server.db.link("black", a.id, b.id)
@@ -275,7 +275,7 @@ class ChatTest : MyJobTest() {
         assertFalse(server.db.has("black", a.id, b.id))
     }
 
-    /** Job 58: a user's home page shows them (online: signed in); I follow them, ask to be friends and open the report screen. */
+    /** A user's home page shows them (online: signed in); I follow them, ask to be friends and open the report screen. */
     @Test
     fun userHomePage() {
         val b = account(); val a = account()
@@ -297,7 +297,7 @@ class ChatTest : MyJobTest() {
         assertEquals(b.id, rep.getIntExtra("user_id", 0))
     }
 
-    /** Job 59: report a user: a screenshot is required; the chosen reason, text and uploaded image are stored. */
+    /** Report a user: a screenshot is required; the chosen reason, text and uploaded image are stored. */
     @Test
     fun reportAUser() {
         val b = account(); val a = account()

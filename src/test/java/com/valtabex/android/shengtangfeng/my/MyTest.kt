@@ -69,7 +69,7 @@ class MyTest : MyJobTest() {
     private fun grantPhotos() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    /** Job 84: edit my profile: name (required), sex, parent's phone, avatar; saved on 保存. */
+    /** Edit my profile: name (required), sex, parent's phone, avatar; saved on 保存. */
     @Test
     fun editMyProfile() {
         val me = account(1); grantPhotos()
@@ -99,7 +99,7 @@ class MyTest : MyJobTest() {
 
     private fun follow(who: Rec, code: String? = null) = api { videoFollow(json("focusUserId" to who.id, "invitationCode" to code)) }
 
-    /** Job 85: my fans: follow one back, set my follow invitation code (6 digits), delete and block a fan. */
+    /** My fans: follow one back, set my follow invitation code (6 digits), delete and block a fan. */
     @Test
     fun myFans() {
         val me = account(); val fan = account(); follow(me); login(me)
@@ -130,7 +130,7 @@ class MyTest : MyJobTest() {
         waitFor("list empty") { f.list(R.id.recyclerView).adapter!!.let { it.itemCount == 1 && (it as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.isEmpty() } }
     }
 
-    /** Job 86: the people I follow: pin one to the top, unfollow, open a home page. */
+    /** The people I follow: pin one to the top, unfollow, open a home page. */
     @Test
     fun myFollows() {
         val b = account(); val c = account(); val me = account(); follow(b); follow(c)
@@ -148,7 +148,7 @@ class MyTest : MyJobTest() {
         assertEquals(b.id.toString(), home.getStringExtra("user_id"))
     }
 
-    /** Job 87: my releases: an article in review opens its preview and can be deleted; my videos are listed, and an edited one keeps its cover. */
+    /** My releases: an article in review opens its preview and can be deleted; my videos are listed, and an edited one keeps its cover. */
     @Test
     fun myReleases() {
         val me = account(); val title = unique("我的文章"); val vtitle = unique("我的视频"); val cover = "http://127.0.0.1:${server.port}/files/cover.jpg"
@@ -175,7 +175,7 @@ class MyTest : MyJobTest() {
         assertEquals(cover, server.db.posts.first { it.s("title") == vtitle + "改" }!!.s("image"))
     }
 
-    /** Job 88: articles and videos I liked are listed; unliking a video from the list. */
+    /** Articles and videos I liked are listed; unliking a video from the list. */
     @Test
     fun myLikes() {
         val me = account(); val a = post(unique("赞文")); val v = post(unique("赞视频"), video = true)
@@ -188,7 +188,7 @@ class MyTest : MyJobTest() {
         waitFor("unliked") { !server.db.has("like:video", me.id, v) }
     }
 
-    /** Job 89: my comments: listed with their article, open the article, delete. */
+    /** My comments: listed with their article, open the article, delete. */
     @Test
     fun myComments() {
         val me = account(); val a = post(unique("评文"))
@@ -204,7 +204,7 @@ class MyTest : MyJobTest() {
         waitFor("deleted") { server.db.comments.find { it.i("userId") == me.id }.isEmpty() }
     }
 
-    /** Job 90: my collections: counts; collected questions by subject (remove one); collected articles. */
+    /** My collections: counts; collected questions by subject (remove one); collected articles. */
     @Test
     fun myCollections() {
         val me = account(); val a = post(unique("藏文"))
@@ -221,7 +221,7 @@ class MyTest : MyJobTest() {
         waitFor("removed") { !server.db.has("fav:question", me.id, 1) }
     }
 
-    /** Job 94: the share screen shows the app's QR poster and saves it to the gallery. */
+    /** The share screen shows the app's QR poster and saves it to the gallery. */
     @Test
     fun shareTheApp() {
         account(); grantPhotos()
@@ -231,7 +231,7 @@ class MyTest : MyJobTest() {
         waitFor("saved") { lastToast() == "已保存到相册" }
     }
 
-    /** Job 95: 使用教程 plays the guide video the server names, a file the project holds. */
+    /** 使用教程 plays the guide video the server names, a file the project holds. */
     @Test
     fun watchTheTutorial() {
         account(); App.USER_GUIDE = ""; agreeOnce()
@@ -240,7 +240,7 @@ class MyTest : MyJobTest() {
         assertArrayEquals(File("src/main/assets/video/gold1.mp4").readBytes(), java.net.URL(v.intent.getStringExtra("url")).readBytes())
     }
 
-    /** Job 96 (and 14 from settings): settings show my phone; the sound switch is remembered; the agreements and the password change open from labelled rows; logging out forgets the token. */
+    /** Settings show my phone; the sound switch is remembered; the agreements and the password change open from labelled rows; logging out forgets the token. */
     @Test
     fun settingsSoundAndLogout() {
         val me = account()
@@ -264,7 +264,7 @@ class MyTest : MyJobTest() {
         assertEquals("" to false, Constant.TOKEN to Constant.IS_LOGIN)
     }
 
-    /** Job 97: change my phone: verify the old number by code, then bind a new one by code. */
+    /** Change my phone: verify the old number by code, then bind a new one by code. */
     @Test
     fun changeMyPhone() {
         val me = account()
@@ -299,7 +299,7 @@ class MyTest : MyJobTest() {
         assertEquals(phone, App.mobile)
     }
 
-    /** Job 98: feedback needs text; it is stored with the platform. */
+    /** Feedback needs text; it is stored with the platform. */
     @Test
     fun sendFeedback() {
         val me = account()
@@ -316,7 +316,7 @@ class MyTest : MyJobTest() {
         assertEquals(listOf("希望增加夜间模式", "Android"), listOf(r.s("content"), r.s("os")))
     }
 
-    /** Job 99: deleting my account removes it on the server and logs me out. */
+    /** Deleting my account removes it on the server and logs me out. */
     @Test
     fun deleteMyAccount() {
         val me = account()

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 
 class ClassesTest : ClassJobTest() {
-    /** Job 61 and 62: a teacher creates the school found nowhere, then a class in it, and opens it. */
+    /** A teacher creates the school found nowhere, then a class in it, and opens it. */
     @Test
     fun teacherCreatesSchoolAndClass() {
         val t = login(2)
@@ -73,7 +73,7 @@ class ClassesTest : ClassJobTest() {
         assertEquals(c.id, started(ClassDetailsActivity::class.java).getIntExtra("id", 0))
     }
 
-    /** Job 61 (find by keyword) and 62: a class already made elsewhere is offered for joining instead. */
+    /** Finding a class by keyword: a class already made elsewhere is offered for joining instead. */
     @Test
     fun existingClassIsOfferedToJoin() {
         val school = unique("育才小学")
@@ -94,7 +94,7 @@ class ClassesTest : ClassJobTest() {
         assertEquals(0, server.db.t("applies").first { it.i("userId") == t2.id && it.i("toId") == cid }!!.i("status"))
     }
 
-    /** Job 63 and the teacher's approval (class messages): a student finds the school and class, applies, the teacher agrees. */
+    /** A student finds the school and class and applies; the teacher agrees in the class messages. */
     @Test
     fun studentAppliesAndTeacherApproves() {
         val school = unique("光明小学")
@@ -121,7 +121,7 @@ class ClassesTest : ClassJobTest() {
         assertEquals(1, server.db.t("members").first { it.i("circleId") == cid && it.i("userId") == s.id }!!.i("type"))
     }
 
-    /** Job 63: a student who starts at 初中 is offered the junior-high entry years on the class list. */
+    /** A student who starts at 初中 is offered the junior-high entry years on the class list. */
     @Test
     fun juniorHighStartOffersJuniorYears() {
         val school = unique("光明中学")
@@ -142,7 +142,7 @@ class ClassesTest : ClassJobTest() {
         assertEquals(runBlocking { api.getSchoolYear().data1.map { it.name } }, classes.layer<WheelView>(R.id.wheelView1)!!.displayedValues.toList())
     }
 
-    /** Job 60: my classes, each with its homework and a running countdown; the teacher's entries to notices, reminders and the question bank. */
+    /** My classes, each with its homework and a running countdown; the teacher's entries to notices, reminders and the question bank. */
     @Test
     fun myClassesShowHomeworkCountdown() {
         val t = login(2)
@@ -170,7 +170,7 @@ class ClassesTest : ClassJobTest() {
         started(QuestionBankActivity::class.java)
     }
 
-    /** Job 64: the class home shows the class, its members and its homework, which opens the overview. */
+    /** The class home shows the class, its members and its homework, which opens the overview. */
     @Test
     fun classHomeShowsMembersAndHomework() {
         val t = login(2)
@@ -189,7 +189,7 @@ class ClassesTest : ClassJobTest() {
         assertEquals(jid, started(OperationDetailsActivity::class.java).getIntExtra("job_id", 0))
     }
 
-    /** Job 65: a student renames himself in the class and leaves it; the creator dissolves his class. */
+    /** A student renames himself in the class and leaves it; the creator dissolves his class. */
     @Test
     fun settingsRenameExitAndDissolve() {
         val t = login(2)
@@ -224,7 +224,7 @@ class ClassesTest : ClassJobTest() {
         assertEquals(null, server.db.t("classes")[cid])
     }
 
-    /** Job 66: the members list marks the creator; the teacher invites a friend and removes a student. */
+    /** The members list marks the creator; the teacher invites a friend and removes a student. */
     @Test
     fun membersInvitedAndRemoved() {
         val t = login(2)
@@ -263,7 +263,7 @@ class ClassesTest : ClassJobTest() {
         assertEquals(null, server.db.t("members").first { it.i("circleId") == cid && it.i("userId") == s.id })
     }
 
-    /** Job 69 and 67: a teacher publishes a notice with two photos and a third one cropped to two classes; a student of one reads it. */
+    /** A teacher publishes a notice with two photos and a third one cropped to two classes; a student of one reads it. */
     @Test
     fun noticePublishedWithPhotosAndRead() {
         val t = login(2)
@@ -298,7 +298,7 @@ class ClassesTest : ClassJobTest() {
         assertTrue(read.list().row(0)!!.texts().contains("明天春游"))
     }
 
-    /** Job 68: the teacher's own notices, with the classes they went to, and deleting one. */
+    /** The teacher's own notices, with the classes they went to, and deleting one. */
     @Test
     fun myNoticesListedAndDeleted() {
         val t = login(2)

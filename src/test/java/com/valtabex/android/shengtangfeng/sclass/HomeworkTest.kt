@@ -55,7 +55,7 @@ class HomeworkTest : ClassJobTest() {
     private fun studentResult(userId: Int, classId: Int, jobId: Int) = launch(ClassStudentActivity::class.java, Intent().putExtra("user_id", userId)
         .putExtra("class_id", classId).putExtra("job_id", jobId).putExtra("job_name", "作业")).get()
 
-    /** Job 71: my bank counts my questions per type and filters them; the shared bank's type filter narrows its list; the 淘学 bank filters by what I did: 未做, 错题. */
+    /** My bank counts my questions per type and filters them; the shared bank's type filter narrows its list; the 淘学 bank filters by what I did: 未做, 错题. */
     @Test
     fun myQuestionBankCountsAndFilters() {
         val t = login(2)
@@ -92,7 +92,7 @@ class HomeworkTest : ClassJobTest() {
         waitFor("wrong") { titles() == listOf("3 + 4 = ?") }
     }
 
-    /** Job 72: another teacher's shared question is favoured; my own is opened for editing and deleted. */
+    /** Another teacher's shared question is favoured; my own is opened for editing and deleted. */
     @Test
     fun questionFavouredEditedDeleted() {
         val shared = question(login(2), 0, unique("共享题"), share = 1)
@@ -118,7 +118,7 @@ class HomeworkTest : ClassJobTest() {
     private fun AddQuestionActivity.dictionariesLoaded() =
         waitFor("subjects, grades, scores") { subjectList.isNotEmpty() && gradeList.isNotEmpty() && (field("scoreList") as List<*>).isNotEmpty() }
 
-    /** Job 73: a teacher writes a choice question (options and the reference answer are required) and a subjective one. */
+    /** A teacher writes a choice question (options and the reference answer are required) and a subjective one. */
     @Test
     fun teacherWritesChoiceAndSubjectiveQuestions() {
         val t = login(2)
@@ -152,7 +152,7 @@ class HomeworkTest : ClassJobTest() {
         waitFor("subjective stored") { server.db.t("questions").first { it.s("title") == "$title 简述理由" }?.i("type") == 1 }
     }
 
-    /** Job 73, editing: the screen opens filled in and saves the question, here turned into an offline one. */
+    /** Editing a question: the screen opens filled in and saves the question, here turned into an offline one. */
     @Test
     fun teacherEditsQuestion() {
         val t = login(2)
@@ -171,7 +171,7 @@ class HomeworkTest : ClassJobTest() {
         assertEquals(listOf("新题干", 2) + before, server.db.t("questions")[id]!!.let { listOf(it.s("title"), it.i("type"), it.i("subjectId"), it.i("gradeId")) })
     }
 
-    /** Job 73, editing: a choice question already at six options gets no seventh. */
+    /** Editing a question: a choice question already at six options gets no seventh. */
     @Test
     fun editedQuestionKeepsSixOptionsAtMost() {
         val id = question(login(2), 0, options = listOf("1", "2", "3", "4", "5", "6"))
@@ -181,7 +181,7 @@ class HomeworkTest : ClassJobTest() {
         assertEquals(6, edit.list(R.id.optionRecycler).adapter!!.itemCount)
     }
 
-    /** Job 74: a teacher picks a question, confirms it and assigns it to a class with a name, subject and deadline. */
+    /** A teacher picks a question, confirms it and assigns it to a class with a name, subject and deadline. */
     @Test
     fun teacherAssignsHomework() {
         val t = login(2)
@@ -221,7 +221,7 @@ class HomeworkTest : ClassJobTest() {
     private fun View.tree(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).tree() } else emptyList()
     private inline fun <reified V : View> View.all(): List<V> = tree().filterIsInstance<V>()
 
-    /** Job 75: the overview counts submissions, ranks the students and lists the questions; a late student is reminded. */
+    /** The overview counts submissions, ranks the students and lists the questions; a late student is reminded. */
     @Test
     fun overviewCountsAndRemindsLateStudent() {
         val t = login(2)
@@ -249,7 +249,7 @@ class HomeworkTest : ClassJobTest() {
         assertEquals(jid, server.db.t("messages").first { it.s("kind") == "remind" && it.i("userId") == s2.id }!!.i("objectId"))
     }
 
-    /** Job 75: rows 4 and 5 of the overview's ranking, hidden while few have handed in, show once more have and the page is refreshed. */
+    /** Rows 4 and 5 of the overview's ranking, hidden while few have handed in, show once more have and the page is refreshed. */
     @Test
     fun overviewRankingRowsComeBackOnRefresh() {
         val t = login(2)
@@ -267,7 +267,7 @@ class HomeworkTest : ClassJobTest() {
         assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(R.id.no4Layout, R.id.no5Layout).map { o.findViewById<View>(it).visibility })
     }
 
-    /** Job 76: the teacher scores a subjective answer question by question. */
+    /** The teacher scores a subjective answer question by question. */
     @Test
     fun teacherScoresSubjectiveAnswer() {
         val t = login(2)
@@ -293,7 +293,7 @@ class HomeworkTest : ClassJobTest() {
         assertEquals(listOf(8, true), listOf(a.i("score"), a.b("marked")))
     }
 
-    /** Job 79: after a written answer, the next written question opens with an empty box. */
+    /** After a written answer, the next written question opens with an empty box. */
     @Test
     fun nextWrittenQuestionStartsEmpty() {
         val t = login(2)
@@ -309,7 +309,7 @@ class HomeworkTest : ClassJobTest() {
         assertEquals("", hw.text(R.id.edit))
     }
 
-    /** Job 77: the teacher reads a student's result and adds a remark, which the student then reads. */
+    /** The teacher reads a student's result and adds a remark, which the student then reads. */
     @Test
     fun teacherRemarksOnStudentResult() {
         val t = login(2)
@@ -333,7 +333,7 @@ class HomeworkTest : ClassJobTest() {
         assertEquals(1, started(StudentHomeworkActivity::class.java).getIntExtra("index", -1))
     }
 
-    /** Job 78: the score ranking puts the better student first and shows a student his own place. */
+    /** The score ranking puts the better student first and shows a student his own place. */
     @Test
     fun rankingByScore() {
         val t = login(2)
@@ -351,7 +351,7 @@ class HomeworkTest : ClassJobTest() {
         assertEquals(listOf("20分", s1.user.name, "2", "10分"), listOf(R.id.no1Score, R.id.no2Name, R.id.myRank, R.id.myScore).map { v!!.findViewById<TextView>(it).text.toString() })
     }
 
-    /** Job 79: a student opens the homework from the class home, answers a choice and a written question and hands it in. */
+    /** A student opens the homework from the class home, answers a choice and a written question and hands it in. */
     @Test
     fun studentDoesHomework() {
         val t = login(2)

@@ -28,7 +28,7 @@ class TalkTest : ClassJobTest() {
         return server.db.posts.first { it.s("title") == title }!!.id.also { approveVideo(it) }
     }
 
-    /** Job 81: a student in two classes publishes a talk video to one of them. */
+    /** A student in two classes publishes a talk video to one of them. */
     @Test
     fun studentPublishesTalkVideoToOneClass() {
         val t = login(2)
@@ -59,7 +59,7 @@ class TalkTest : ClassJobTest() {
         assertEquals(true, p.s("content").startsWith("http"))
     }
 
-    /** Job 80: a class's talk videos are listed, also under 我的 whose "+" publishes to the class; only the author may delete one. */
+    /** A class's talk videos are listed, also under 我的 whose "+" publishes to the class; only the author may delete one. */
     @Test
     fun talkVideosListedAndDeletedByAuthor() {
         val t = login(2)
@@ -85,7 +85,7 @@ class TalkTest : ClassJobTest() {
         assertEquals(null, server.db.posts[vid])
     }
 
-    /** Job 82: the teacher watches a talk video and grades it with four ratings and a remark. */
+    /** The teacher watches a talk video and grades it with four ratings and a remark. */
     @Test
     fun teacherGradesTalkVideo() {
         val t = login(2)
