@@ -9,7 +9,6 @@ import com.valtabex.android.shengtangfeng.api.ArticleEntity
 import com.valtabex.android.shengtangfeng.api.ArticleTypeEntity
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import okhttp3.RequestBody
@@ -53,22 +52,16 @@ class ArticleViewModel : AppViewModel() {
         keyword: String,
         func: (PageEntity<ArticleEntity>) -> Unit
     ) {
-        viewModelScope.launch {
-            try {
-                // Search reuses the article page endpoint, with a keyword in place of categoryId.
-                ApiServiceClient.apiService.articlePage(
-                    mapOf(
-                        "pageNo" to pageNo,
-                        "pageSize" to 10,
-                        "keyword" to keyword
-                    ).toRequestBody()
-                ).let {
-                    func(it.data)
-                }
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                // The request failed; the callback is skipped.
+        viewModelScope.launch(requestErrorHandler) {
+            // Search reuses the article page endpoint, with a keyword in place of categoryId.
+            ApiServiceClient.apiService.articlePage(
+                mapOf(
+                    "pageNo" to pageNo,
+                    "pageSize" to 10,
+                    "keyword" to keyword
+                ).toRequestBody()
+            ).let {
+                func(it.data)
             }
         }
     }

@@ -14,7 +14,6 @@ import com.valtabex.android.shengtangfeng.api.VideoEntity
 import com.valtabex.android.shengtangfeng.audit_ui.audit.AuditViewModel
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
-import kotlin.coroutines.cancellation.CancellationException
 
 class AuditUserViewModel : AuditViewModel() {
 
@@ -68,20 +67,15 @@ class AuditUserViewModel : AuditViewModel() {
         userId: Int,
         func: (PageEntity<VideoEntity>) -> Unit
     ) {
-        viewModelScope.launch {
-            try {
-                val response = ApiServiceClient.auditApiService.getUserVideo(
-                    type,
-                    keywords,
-                    page,
-                    pageSize,
-                    userId
-                )
-                func(response.data)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-            }
+        viewModelScope.launch(requestErrorHandler) {
+            val response = ApiServiceClient.auditApiService.getUserVideo(
+                type,
+                keywords,
+                page,
+                pageSize,
+                userId
+            )
+            func(response.data)
         }
     }
 
