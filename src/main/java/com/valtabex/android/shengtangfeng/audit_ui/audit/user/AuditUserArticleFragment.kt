@@ -80,9 +80,9 @@ class AuditUserArticleFragment : BaseFragment(),
         // pageNo is raised before each request, so after onRefresh resets it to 0 the first
         // request asks for page 1 and each load-more asks for the next page.
         pageNo++
-        val requestGeneration = loadGeneration
+        val generation = loadGeneration
         viewModel.getUserArticle(searchEdit1.text.toString(), pageNo, 10, requireArguments().getInt("id")){
-            if (requestGeneration != loadGeneration) return@getUserArticle
+            if (generation != loadGeneration) return@getUserArticle
             stopRefresh()
             // Page 1 replaces the whole list, for a refresh or a new search; later pages are
             // appended.
