@@ -94,6 +94,17 @@ class ClassesTest : ClassJobTest() {
         assertEquals(0, server.db.t("applies").first { it.i("userId") == t2.id && it.i("toId") == cid }!!.i("status"))
     }
 
+    /** The student's path to a class: searches [school], picks it and waits for the entry years. */
+    private fun yearsOfSchool(school: String): StudentSelectClassActivity {
+        val sel = launch(StudentSelectSchoolActivity::class.java).get()
+        sel.type(R.id.searchEdit, school)
+        waitFor("school found") { sel.list().rowText(0, R.id.text) == school }
+        sel.list().row(0)!!.performClick()
+        val years = follow(StudentSelectClassActivity::class.java)
+        waitFor("years") { years.list(R.id.yearRecycler).adapter!!.itemCount > 0 }
+        return years
+    }
+
     /** A student finds the school and class and applies; the teacher agrees in the class messages. */
     @Test
     fun studentAppliesAndTeacherApproves() {
@@ -101,12 +112,7 @@ class ClassesTest : ClassJobTest() {
         val t = login(2)
         val cid = newClass(t, school)
         val s = login(1)
-        val sel = launch(StudentSelectSchoolActivity::class.java).get()
-        sel.type(R.id.searchEdit, school)
-        waitFor("school found") { sel.list().rowText(0, R.id.text) == school }
-        sel.list().row(0)!!.performClick()
-        val years = follow(StudentSelectClassActivity::class.java)
-        waitFor("years") { years.list(R.id.yearRecycler).adapter!!.itemCount > 0 }
+        val years = yearsOfSchool(school)
         years.click(R.id.next)
         val classes = follow(StudentSelectSchool2Activity::class.java)
         waitFor("class listed") { classes.list().rowText(0, R.id.title)?.endsWith("1班(1)人") == true }
@@ -127,12 +133,7 @@ class ClassesTest : ClassJobTest() {
         val school = unique("光明中学")
         newClass(login(2), school)
         login(1)
-        val sel = launch(StudentSelectSchoolActivity::class.java).get()
-        sel.type(R.id.searchEdit, school)
-        waitFor("school found") { sel.list().rowText(0, R.id.text) == school }
-        sel.list().row(0)!!.performClick()
-        val years = follow(StudentSelectClassActivity::class.java)
-        waitFor("years") { years.list(R.id.yearRecycler).adapter!!.itemCount > 0 }
+        val years = yearsOfSchool(school)
         years.list(R.id.levelRecycler).row(1)!!.performClick()
         years.click(R.id.next)
         val classes = follow(StudentSelectSchool2Activity::class.java)
