@@ -61,12 +61,12 @@ abstract class JobTest {
             .forEach { g.removeView(it, true) }
     }
 
-    /** Runs the main looper until [done] holds: the server answers on OkHttp's threads. */
+    /** Runs the main looper until [done] holds: the server answers on OkHttp's threads, so [done] reads its data under its lock. */
     fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+            if (synchronized(server.db) { done() }) return
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)
         }
