@@ -24,7 +24,7 @@ open class AppViewModel : ViewModel() {
     /**
      * A request that throws ends its coroutine here, before func runs, instead of crashing the app.
      */
-    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
+    protected open val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * 上传单个文件

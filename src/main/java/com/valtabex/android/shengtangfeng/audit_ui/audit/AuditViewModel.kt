@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  */
 open class AuditViewModel : ViewModel() {
 
-    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
+    protected val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * 获取审核评论

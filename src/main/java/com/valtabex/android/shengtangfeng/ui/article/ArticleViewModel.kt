@@ -9,13 +9,11 @@ import com.valtabex.android.shengtangfeng.api.ArticleEntity
 import com.valtabex.android.shengtangfeng.api.ArticleTypeEntity
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import okhttp3.RequestBody
 
 class ArticleViewModel : AppViewModel() {
 
-    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * The callback runs only if the request returns. It is skipped if the call throws or

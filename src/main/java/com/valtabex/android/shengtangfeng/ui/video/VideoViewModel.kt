@@ -10,13 +10,10 @@ import com.valtabex.android.shengtangfeng.api.MusicEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
 import com.valtabex.android.shengtangfeng.api.VideoEntity
 import com.valtabex.android.shengtangfeng.ui.sclass.ClassViewModel
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import okhttp3.RequestBody
 
 class VideoViewModel : ClassViewModel() {
-
-    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
 
     fun getUserVideoTypes(type: Int, func: (List<ArticleTypeEntity>) -> Unit) {

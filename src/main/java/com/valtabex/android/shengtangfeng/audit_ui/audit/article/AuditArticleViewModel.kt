@@ -6,12 +6,9 @@ import com.valtabex.android.shengtangfeng.api.ArticleEntity
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.audit_ui.audit.AuditViewModel
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class AuditArticleViewModel : AuditViewModel() {
-
-    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * 获取文章详情（含评论）

@@ -7,12 +7,9 @@ import com.valtabex.android.shengtangfeng.api.CommentEntity
 import com.valtabex.android.shengtangfeng.api.QuestionEntity
 import com.valtabex.android.shengtangfeng.audit_ui.audit.AuditViewModel
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class AuditQuestionViewModel : AuditViewModel() {
-
-    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * The callback receives only the result's data, not the wrapper. It runs on the main thread of

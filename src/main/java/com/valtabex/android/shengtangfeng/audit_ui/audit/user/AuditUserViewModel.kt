@@ -12,12 +12,9 @@ import com.valtabex.android.shengtangfeng.api.PageEntity
 import com.valtabex.android.shengtangfeng.api.UserEntity
 import com.valtabex.android.shengtangfeng.api.VideoEntity
 import com.valtabex.android.shengtangfeng.audit_ui.audit.AuditViewModel
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class AuditUserViewModel : AuditViewModel() {
-
-    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     fun getUserComment(
         keywords: String,

@@ -24,7 +24,7 @@ import okhttp3.RequestBody
  */
 class QuestionViewModel : AppViewModel() {
 
-    private val requestErrorHandler = CoroutineExceptionHandler { _, e ->
+    override val requestErrorHandler = CoroutineExceptionHandler { _, e ->
         Log.w("QuestionViewModel", "request failed", e)
     }
 

@@ -12,12 +12,9 @@ import com.valtabex.android.shengtangfeng.api.QuestionEntity
 import com.valtabex.android.shengtangfeng.api.SubjectEntity
 import com.valtabex.android.shengtangfeng.api.VideoEntity
 
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class CollectionViewModel : AppViewModel() {
-
-    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * func runs on the main thread because viewModelScope dispatches there. It is skipped if the

@@ -7,12 +7,10 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.ArticleEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
 import com.valtabex.android.shengtangfeng.api.VideoEntity
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class MyLikeViewModel : AppViewModel() {
 
-    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * Fetches one page of liked articles, 10 items each, and passes its data to func. Clearing the

@@ -8,12 +8,9 @@ import com.valtabex.android.shengtangfeng.api.ArticleEntity
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.api.PageEntity
 import com.valtabex.android.shengtangfeng.api.VideoEntity
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 class MyReleaseViewModel : AppViewModel() {
-
-    private val requestErrorHandler = CoroutineExceptionHandler { _, _ -> }
 
     /**
      * Pages hold 10 items. pageNo is sent to the server unchanged, so the caller chooses where
