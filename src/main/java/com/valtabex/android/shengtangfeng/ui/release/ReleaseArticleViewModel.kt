@@ -6,7 +6,6 @@ import com.valtabex.android.shengtangfeng.api.ArticleTypeEntity
 import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.common.toRequestBody
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -17,14 +16,9 @@ class ReleaseArticleViewModel:AppViewModel() {
      * 获取爱看文章的类型
      */
     fun getArticleTypes(func:(data:List<ArticleTypeEntity>)->Unit){
-        viewModelScope.launch {
-            try {
-                val result = ApiServiceClient.apiService.getArticleType()
-                func(result.data)
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                e.printStackTrace()
-            }
+        viewModelScope.launch(requestErrorHandler) {
+            val result = ApiServiceClient.apiService.getArticleType()
+            func(result.data)
         }
     }
 
@@ -40,14 +34,9 @@ class ReleaseArticleViewModel:AppViewModel() {
         }
         // The request runs in viewModelScope, so clearing this ViewModel cancels it and func is
         // never called.
-        viewModelScope.launch {
-            try {
-                val result = ApiServiceClient.apiService.saveArticle(requestMap.toRequestBody())
-                func(result)
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                e.printStackTrace()
-            }
+        viewModelScope.launch(requestErrorHandler) {
+            val result = ApiServiceClient.apiService.saveArticle(requestMap.toRequestBody())
+            func(result)
         }
     }
 }

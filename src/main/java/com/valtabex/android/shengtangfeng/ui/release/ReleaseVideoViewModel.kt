@@ -7,7 +7,6 @@ import com.valtabex.android.shengtangfeng.api.ApiServiceClient
 import com.valtabex.android.shengtangfeng.api.ArticleTypeEntity
 import com.valtabex.android.shengtangfeng.api.BaseResultEntity
 import com.valtabex.android.shengtangfeng.ui.sclass.ClassViewModel
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class ReleaseVideoViewModel: ClassViewModel() {
@@ -17,14 +16,9 @@ class ReleaseVideoViewModel: ClassViewModel() {
     fun getVideoCategory(func:(data: List<ArticleTypeEntity>)->Unit){
         // The request runs in viewModelScope, so clearing the ViewModel cancels it and func is
         // skipped.
-        viewModelScope.launch {
-            try {
-                val result = ApiServiceClient.apiService.getVideoCategory()
-                func(result.data)
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                e.printStackTrace()
-            }
+        viewModelScope.launch(requestErrorHandler) {
+            val result = ApiServiceClient.apiService.getVideoCategory()
+            func(result.data)
         }
     }
 
@@ -37,14 +31,9 @@ class ReleaseVideoViewModel: ClassViewModel() {
         if (id!=0){
             requestMap.put("id",id)
         }
-        viewModelScope.launch {
-            try {
-                val result = ApiServiceClient.apiService.saveVideo(requestMap.toRequestBody())
-                func(result)
-            } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                e.printStackTrace()
-            }
+        viewModelScope.launch(requestErrorHandler) {
+            val result = ApiServiceClient.apiService.saveVideo(requestMap.toRequestBody())
+            func(result)
         }
     }
 
