@@ -90,7 +90,8 @@ class AuditPeopleTest : AuditJobTest() {
         val u = screen(AuditUserActivity::class.java, open)
         u.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem = 2
         waitFor("user's articles") { u.supportFragmentManager.fragments.filterIsInstance<AuditUserArticleFragment>().firstOrNull()?.view != null }
-        row(u.supportFragmentManager.fragments.filterIsInstance<AuditUserArticleFragment>().first().requireView(), title)
+        val pending = row(u.supportFragmentManager.fragments.filterIsInstance<AuditUserArticleFragment>().first().requireView(), title)
+        assertEquals(View.VISIBLE, pending.findViewById<View>(R.id.pass).visibility)
         waitFor("status") { u.findViewById<View>(R.id.ban).visibility == View.VISIBLE }
         u.click(R.id.ban); u.dialogClick()
         waitFor("banned") { u.findViewById<View>(R.id.unblock).visibility == View.VISIBLE }

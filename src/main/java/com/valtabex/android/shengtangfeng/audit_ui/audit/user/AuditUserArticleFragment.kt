@@ -122,10 +122,10 @@ class AuditUserArticleFragment : BaseFragment(),
         }
 
         override fun convert(holder: BaseViewHolder, item: ArticleEntity) {
-            // Only items of type 0 show the pass and reject buttons; every other type shows the
+            // Only items of status 0 show the pass and reject buttons; every other status shows the
             // status row instead. The same rule sets the "delete" extra when opening the details
             // screen.
-            if (item.type != 0) {
+            if (item.status != 0) {
                 holder.getView<ShapeTextView>(R.id.pass).visibility = View.GONE
                 holder.getView<ShapeTextView>(R.id.reject).visibility = View.GONE
                 holder.getView<ShapeLinearLayout>(R.id.statusLay).visibility = View.VISIBLE
@@ -244,7 +244,7 @@ class AuditUserArticleFragment : BaseFragment(),
             }
 
             holder.itemView.setOnClickListener {
-                startActivity<AuditArticleDetailsActivity>("id" to item.id, "delete" to (item.type != 0))
+                startActivity<AuditArticleDetailsActivity>("id" to item.id, "delete" to (item.status != 0))
             }
 
         }
