@@ -195,7 +195,8 @@ interface AuditApiService {
     suspend fun updateAuditComment(
         @Query("commentId") commentId: Int,
         @Query("status") status: Int,
-        @Query("type") type: Int
+        @Query("type") type: Int,
+        @Query("remark") remark: String? = null
     ): BaseResultEntity<Any>
 
     //视频评论查询

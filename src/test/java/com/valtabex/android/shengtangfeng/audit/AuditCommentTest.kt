@@ -2,6 +2,7 @@ package com.valtabex.android.shengtangfeng.audit
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.audit_ui.AuditMainActivity
 import com.valtabex.android.shengtangfeng.audit_ui.audit.AuditCommentFragment
@@ -33,8 +34,10 @@ class AuditCommentTest : AuditJobTest() {
         val (main, list) = commentsTab()
         assertEquals(View.GONE, row(list, text).findViewById<View>(R.id.voiceLayout).visibility) // a text comment: no play button
         row(list, text).findViewById<View>(R.id.rejectText).performClick()
+        main.window.decorView.findViewById<EditText>(R.id.edit).setText("广告")
         main.dialogClick()
         waitFor("rejection") { comment(text).i("status") == 2 }
+        assertEquals("广告", comment(text).s("remark"))
         assertFalse(api { getArticleDetail(id) }.data.comment!!.any { it.content == text })
     }
 

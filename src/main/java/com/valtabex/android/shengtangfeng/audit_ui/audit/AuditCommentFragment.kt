@@ -208,11 +208,12 @@ class AuditCommentFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                             edit.hint = "请输入拒绝原因"
                             layer.getView<TextView>(R.id.ok).setOnClickListener {
                                 val reason = edit.text.toString()
-                                // Status 2 rejects the comment.
+                                // Status 2 rejects the comment, with the reason typed.
                                 this@AuditCommentFragment.viewModel.updateAuditComment(
                                     item.commentId,
                                     2,
-                                    item.type
+                                    item.type,
+                                    reason
                                 ) {
                                     this@AuditCommentFragment.toast(it.message)
                                     if (it.code == 1000) {

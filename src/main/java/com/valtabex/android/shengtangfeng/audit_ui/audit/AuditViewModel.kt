@@ -83,11 +83,12 @@ open class AuditViewModel : ViewModel() {
         commentId: Int,
         status: Int,
         type: Int,
+        remark: String? = null,
         func: (BaseResultEntity<Any>) -> Unit
     ) {
         viewModelScope.launch(requestErrorHandler) {
             func(
-                ApiServiceClient.auditApiService.updateAuditComment(commentId, status, type)
+                ApiServiceClient.auditApiService.updateAuditComment(commentId, status, type, remark)
             )
         }
     }

@@ -99,7 +99,7 @@ fun registerAudit(r: Router, db: Store) {
     r.put("admin/auditComment/updateComment") { q ->
         q.admin(); val c = commentOf(q, "commentId"); val st = q.int("status")
         if (st != 1 && st != 2) fail("参数错误")
-        db.comments.update(c, "status" to st); Msg(if (st == 1) "审核通过" else "已驳回")
+        db.comments.update(c, "status" to st, "remark" to if (st == 2) q.str("remark") ?: "" else ""); Msg(if (st == 1) "审核通过" else "已驳回")
     }
     r.delete("admin/auditComment/deleteComment") { q -> q.admin(); db.comments.del(commentOf(q, "commentId").id); Msg("删除成功") }
     r.delete("admin/checkUserComment/deleteArticleCommentById") { q -> q.admin(); db.comments.del(commentOf(q, "commentId", "article").id); Msg("删除成功") }
