@@ -24,6 +24,8 @@ class StudentHeadImageAdapter(private val score: Double) :
             visibility =
                 if (item.tails?.userAnswer.isNullOrBlank()) View.GONE else View.VISIBLE
             text = item.tails?.userAnswer
+            // Reset here, as a recycled row keeps the colour of the score it showed before.
+            setTextColor(context.color(R.color.color333))
         }
         holder.getView<CircleTextView>(R.id.headColor).apply {
             // With score 10, a result of 10 turns green and 5 up to below 10 turns blue. Below 5

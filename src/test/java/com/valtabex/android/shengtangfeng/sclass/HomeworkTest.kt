@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -12,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.contrarywind.view.WheelView
+import com.google.gson.Gson
+import com.valtabex.android.shengtangfeng.StudentHeadImageAdapter
 import com.valtabex.android.shengtangfeng.api.QuestionEntity
+import com.valtabex.android.shengtangfeng.api.Student
 import com.valtabex.android.shengtangfeng.R
 import com.valtabex.android.shengtangfeng.ui.sclass.ClassDetailsActivity
 import com.valtabex.android.shengtangfeng.ui.sclass.ClassQuestionDetailsActivity
@@ -37,12 +41,12 @@ import com.valtabex.android.stubserver.i
 import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.ints
 import com.valtabex.android.stubserver.s
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 class HomeworkTest : ClassJobTest() {
@@ -55,14 +59,13 @@ class HomeworkTest : ClassJobTest() {
     private fun studentResult(userId: Int, classId: Int, jobId: Int) = launch(ClassStudentActivity::class.java, Intent().putExtra("user_id", userId)
         .putExtra("class_id", classId).putExtra("job_id", jobId).putExtra("job_name", "作业")).get()
 
-    /** My bank counts my questions per type and filters them; the shared bank's type filter narrows its list; the 淘学 bank filters by what I did: 未做, 错题. */
+    /** My bank counts my questions per type and filters them; the shared bank's type filter narrows its list; the 淘学 bank's type filter too. */
     @Test
     fun myQuestionBankCountsAndFilters() {
         val t = login(2)
         val choice = unique("选择题干")
         val sub = unique("主观题干")
         question(t, 0, choice, share = 1); question(t, 1, sub, share = 1)
-        runBlocking { api.addIncorrectQuestion(2, 1) }
         val bank = launch(QuestionBankActivity::class.java).get()
         var all: View? = null
         waitFor("my bank") { all = bank.page<QuestionBankChildFragment> { it.getInt("type") == 0 && it.getInt("subject") == 0 }?.view
@@ -86,10 +89,10 @@ class HomeworkTest : ClassJobTest() {
         waitFor("淘学 数学") { learn = bank.page<LearnQuestionBankChildFragment> { it.getInt("type") == 1 && it.getInt("subject") == 2 }?.view; learn != null }
         val titles = { (learn!!.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data.map { (it as QuestionEntity).title } }
         waitFor("all") { titles().isNotEmpty() }
-        learn!!.findViewById<RadioButton>(R.id.noDoNum).performClick()
-        waitFor("not done") { titles().isNotEmpty() && "3 + 4 = ?" !in titles() }
-        learn!!.findViewById<RadioButton>(R.id.wrongNum).performClick()
-        waitFor("wrong") { titles() == listOf("3 + 4 = ?") }
+        learn!!.findViewById<RadioButton>(R.id.subjectiveNum).performClick()
+        waitFor("no subjective 淘学 question") { titles().isEmpty() }
+        learn!!.findViewById<RadioButton>(R.id.choiceNum).performClick()
+        waitFor("choice") { "3 + 4 = ?" in titles() }
     }
 
     /** Another teacher's shared question is favoured; my own is opened for editing and deleted. */
@@ -291,6 +294,17 @@ class HomeworkTest : ClassJobTest() {
         assertEquals("未打分（0）", d.text(R.id.notScoreNum))
         val a = server.db.t("answers").first { it.i("jobId") == jid && it.i("userId") == s.id }!!
         assertEquals(listOf(8, true), listOf(a.i("score"), a.b("marked")))
+    }
+
+    /** A low score shown in a row reused from a full score's loses its green answer colour. */
+    @Test
+    fun reusedStudentRowDropsTheFullScoresColour() {
+        fun student(score: Double) = Gson().fromJson("""{"name":"学生","headImage":"","tails":{"userAnswer":"答","score":$score}}""", Student::class.java)
+        val adapter = StudentHeadImageAdapter(10.0).apply { setList(listOf(student(10.0), student(2.0))) }
+        val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertNotEquals(RuntimeEnvironment.getApplication().getColor(R.color.color_61C565), holder.getView<TextView>(R.id.questionName).currentTextColor)
     }
 
     /** After a written answer, the next written question opens with an empty box. */

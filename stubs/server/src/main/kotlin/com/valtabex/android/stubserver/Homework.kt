@@ -144,11 +144,7 @@ fun registerHomework(r: Router, db: Store) {
     }
     r.post("api/classTeacher/getQuestionPage", PAGE0) { q ->
         val me = q.me(); val st = q.int("status")?.takeIf { it in 0..2 }
-        // The question bank's 淘学 tab (type 1, no search title) filters by my practice: 1 not done, 2 done (its module committed,
-        // or answered wrong), 0 wrong; the other lists (and homework's 淘学收藏, which sends a title) by question type.
-        val wrong = db.targets("wrong", me.id); val done = db.t("records").find { it.i("userId") == me.id }.map { it.i("moduleId") }
-        fun practised(x: Rec) = x.id in wrong || x.i("moduleId") in done
-        page(q, newest(bank(q, me).filter { x -> st == null || if (q.int("type") != 1 || "title" in q.params) x.i("type") == st else when (st) { 0 -> x.id in wrong; 1 -> !practised(x); else -> practised(x) } })) { bankQuestion(db, it, me) }
+        page(q, newest(bank(q, me).filter { x -> st == null || x.i("type") == st })) { bankQuestion(db, it, me) }
     }
     fun counts(qs: List<Rec>) = shape("QuestionCountEntity", mapOf("allNum" to qs.size, "choiceNum" to qs.count { it.i("type") == 0 },
         "subjectiveNum" to qs.count { it.i("type") == 1 }, "offlineNum" to qs.count { it.i("type") == 2 }))

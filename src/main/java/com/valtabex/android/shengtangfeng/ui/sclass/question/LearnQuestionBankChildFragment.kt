@@ -104,9 +104,9 @@ class LearnQuestionBankChildFragment :
         allNum.isChecked = true
         radioGroup.setOnCheckedChangeListener { _, checkedId ->
             status = when (checkedId) {
-                R.id.noDoNum -> 1
-                R.id.haveDoneNum -> 2
-                R.id.wrongNum -> 0
+                R.id.choiceNum -> 0
+                R.id.subjectiveNum -> 1
+                R.id.offlineNum -> 2
                 else -> 3
             }
             onRefresh()
