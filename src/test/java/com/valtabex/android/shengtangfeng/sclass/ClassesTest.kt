@@ -31,7 +31,9 @@ import com.valtabex.android.stubserver.id
 import com.valtabex.android.stubserver.ints
 import com.valtabex.android.stubserver.s
 import kotlinx.coroutines.runBlocking
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.contrarywind.view.WheelView
+import com.valtabex.android.common.base.BaseActivity
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
@@ -50,6 +52,10 @@ class ClassesTest : ClassJobTest() {
         val sel = launch(SelectSchoolActivity::class.java, Intent().putExtra("type", 0)).get()
         sel.locate("广东省", "深圳市", "南山区")
         waitFor("area") { sel.text(R.id.area) == "广东省·深圳市·南山区" }
+        waitFor("picker data") { sel.options3Items.size == 5 }
+        sel.pickCityWithoutDistricts(sel.citySelectPicker, R.id.areaLayout)
+        assertEquals("广东省·东莞市·", sel.text(R.id.area))
+        sel.locate("广东省", "深圳市", "南山区")
         sel.type(R.id.searchEdit, name)
         val footer = (sel.list().adapter as BaseQuickAdapter<*, *>)
         waitFor("create footer") { footer.hasFooterLayout() }
@@ -92,6 +98,24 @@ class ClassesTest : ClassJobTest() {
         result.click(R.id.submit)
         assertToast("申请已发送，等待班主任审核")
         assertEquals(0, server.db.t("applies").first { it.i("userId") == t2.id && it.i("toId") == cid }!!.i("status"))
+    }
+
+    /** Picks 广东省·东莞市, a city without districts, in the area picker that [opener] shows once the place is known. */
+    private fun BaseActivity.pickCityWithoutDistricts(picker: OptionsPickerView<String>, opener: Int) {
+        click(opener)
+        picker.setSelectOptions(2, 2, 0)
+        arrayListOf<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, "确定", View.FIND_VIEWS_WITH_TEXT) }[0].performClick()
+    }
+
+    /** A student's area picker takes a city without districts. */
+    @Test
+    fun studentPicksCityWithoutDistricts() {
+        login(1)
+        val sel = launch(StudentSelectSchoolActivity::class.java).get()
+        sel.locate("广东省", "深圳市", "南山区")
+        waitFor("place and picker data") { sel.text(R.id.districtText) == "南山区" && sel.options3Items.size == 5 }
+        sel.pickCityWithoutDistricts(sel.citySelectPicker, R.id.districtLayout)
+        assertEquals("", sel.text(R.id.districtText))
     }
 
     /** The student's path to a class: searches [school], picks it and waits for the entry years. */

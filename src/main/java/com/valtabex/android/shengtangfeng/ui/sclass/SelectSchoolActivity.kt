@@ -146,7 +146,7 @@ class SelectSchoolActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
             //返回的分别是三个级别的选中位置
             province = provinceList[options1].name
             city = provinceList[options1].city[option2].name
-            region = provinceList[options1].city[option2].area[options3]
+            region = options3Items[options1][option2][options3]
             area.text = "$province·$city·$region"
             // Keeps the picker reopening at the option just confirmed.
             citySelectPicker.setSelectOptions(options1, option2, options3)
@@ -221,9 +221,9 @@ class SelectSchoolActivity : BaseActionBarActivity(), SwipeRefreshLayout.OnRefre
             if (location != null) {
                 locationLayout.makeGone()
             }
-            this@SelectSchoolActivity.province = it?.province.toString()
-            this@SelectSchoolActivity.city = it?.city.toString()
-            this@SelectSchoolActivity.region = it?.district.toString()
+            this@SelectSchoolActivity.province = it?.province.orEmpty()
+            this@SelectSchoolActivity.city = it?.city.orEmpty()
+            this@SelectSchoolActivity.region = it?.district.orEmpty()
             area.text = "$province·$city·$region"
             // Only preselect when the located area exists in the loaded picker data
             val options1 = options1Items.indexOf(province)

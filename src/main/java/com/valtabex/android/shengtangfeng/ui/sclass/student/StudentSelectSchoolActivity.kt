@@ -101,13 +101,14 @@ class StudentSelectSchoolActivity : BaseActionBarActivity(),SwipeRefreshLayout.O
 
 
 
-        // Picker indices select into provinceList, so the chosen names come from the same entries
-        // the options were built from. The choice is kept as the picker's default, and the list
-        // reloads from page 1.
+        // Picker indices select into provinceList, and the district into options3Items, so the
+        // chosen names come from the same entries the options were built from (a city without
+        // districts gives the empty entry). The choice is kept as the picker's default, and the
+        // list reloads from page 1.
         citySelectPicker = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v ->
             province =  provinceList[options1].name
             city =  provinceList[options1].city[options2].name
-            region =  provinceList[options1].city[options2].area[options3]
+            region =  options3Items[options1][options2][options3]
 
 
             districtText.text = region
@@ -194,12 +195,11 @@ class StudentSelectSchoolActivity : BaseActionBarActivity(),SwipeRefreshLayout.O
             if(this.location != null){
                 this.relocation.makeGone()
             }
-            // When the location is null, toString turns each of these into the text "null", and
-            // that text is sent to the school query.
-            this.districtText.text = it?.district.toString()
-            this.province = it?.province.toString()
-            this.city = it?.city.toString()
-            this.region = it?.district.toString()
+            // When the location is null, these are empty, and so is the school query's area.
+            this.districtText.text = it?.district.orEmpty()
+            this.province = it?.province.orEmpty()
+            this.city = it?.city.orEmpty()
+            this.region = it?.district.orEmpty()
             // The located names are matched exactly against the picker names. The selection is set
             // only when both the province and the city are found.
             val opt1Index =  this.options1Items.indexOf(this.province)
