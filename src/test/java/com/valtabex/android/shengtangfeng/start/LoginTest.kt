@@ -4,6 +4,7 @@ import android.content.Intent
 import cn.jpush.android.api.JPushInterface
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.valtabex.android.common.Constant
+import org.robolectric.shadows.ShadowDialog
 import com.valtabex.android.common.getLocalCache
 import com.valtabex.android.shengtangfeng.App
 import com.valtabex.android.shengtangfeng.JobTest
@@ -56,6 +57,11 @@ class LoginTest : JobTest() {
         waitFor("error shown") { lastToast() == "密码错误" }
         assertFalse(login.isFinishing)
         assertFalse(Constant.IS_LOGIN)
+        val url = Constant.BASE_URL
+        Constant.BASE_URL = "http://127.0.0.1:${java.net.ServerSocket(0).use { it.localPort }}/"
+        login.click(R.id.login)
+        waitFor("loading closed after a network failure") { ShadowDialog.getLatestDialog()?.isShowing == false }
+        Constant.BASE_URL = url
 
         var resumed = false
         App.loginFunc = { resumed = true }

@@ -39,8 +39,9 @@ class LoginViewModel : ViewModel() {
         viewModelScope.rxLaunch<BaseResultEntity<LoginEntity>> {
             onRequest = { ApiServiceClient.loginApiService.passwordLogin(requestBody) }
             onSuccess = { func(it.data) }
-            // Login errors are ignored here
+            // A failed login closes the loading dialog its caller showed.
             onError = {
+                loading(AppApplication.getInstance(), false)
             }
         }
     }
