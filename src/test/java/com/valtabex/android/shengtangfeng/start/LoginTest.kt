@@ -4,7 +4,6 @@ import android.content.Intent
 import cn.jpush.android.api.JPushInterface
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.valtabex.android.common.Constant
-import org.robolectric.shadows.ShadowDialog
 import com.valtabex.android.common.getLocalCache
 import com.valtabex.android.shengtangfeng.App
 import com.valtabex.android.shengtangfeng.JobTest
@@ -29,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 class LoginTest : JobTest() {
     private fun codeSentTo(phone: String) = server.db.t("codes").find { it.s("mobile") == phone }.last().s("code")
